@@ -1,0 +1,12 @@
+package com.cynono.android.guba4pad.util;
+
+import com.elveza.android.bean.stock.StockInfo;
+
+import java.util.HashMap;
+
+/**
+ * One map shared process-wide through a static field, keyed by String.
+ */
+public class StockData {
+	public static HashMap<String, StockInfo> mHashStockData = new HashMap<String, StockInfo>();
+}

@@ -1,0 +1,120 @@
+package com.cynono.android.network.req;
+
+/**
+ * 定义所有请求的变量,包括消息ID,消息体
+ * 
+ * 
+ */
+public interface ReqConst {
+	/**
+	 * Not a message id. The login requests write this 100 as the user-code int field.
+	 */
+	int iFlashTime = 100;
+	int COMM_INIT_DATA = 1000;
+	int COMM_MACH_LIST = 2000;// 多股图
+	int COMM_MACH_LISTEX = 2001;
+	int COMM_INDEXCONTRIBUTION_DATA = 2002;
+	int COMM_GZQH_LIST = 2102;
+	int COMM_GZQH_INFO_DATA = 3204;
+	int COMM_GZQH_DETAIL = 3205;
+	int COMM_MONEYFLOW_RANK = 2105;// 资金流向
+	int COMM_MONEYFLOW_RANK_NEW = 5001;
+	int COMM_MONEYFLOW_DETAIL = 2106;// 单只股票资金流向详情
+	int COMM_MONEYFLOW_DETAIL_NEW = 5002;
+	int COMM_MONEYFLOW_STOCK_DETAIL = 2109;// 综合排名
+	int COMM_MONEYFLOW_STOCK_DETAIL_NEW = 5004;
+	int COMM_ORDER_STATISTICS = 2107;// 大单情况
+	int COMM_ORDER_STATISTICS_DATA = 5025;
+	int COMM_MINUTE_DEAL = 2108;
+	int COMM_MIN_NEWDATA = 2110;
+	int COMM_BK_INFO = 5010;
+	int COMM_BK_DETAIL = 2114;
+	int COMM_QUOTATION_LIST = 2113;
+	int COMM_SERVER_TIME = 2116;
+	int COMM_GLOBAL_STOCK_TIME = 2118;
+	int COMM_BASE_DATA = 2200;
+	int COMM_PRICECOUNT_DATA = 2203;
+	int COMM_BUYANDSALE_DATA = 2204;
+	int COMM_BUYANDSALE_LEVEL2_DATA = 2304;
+	int COMM_KLINE_DATA = 2202;
+	int COMM_UPANDDOWN_DATA = 2206;
+	int COMM_BOTTOM_SCROLL = 2208;
+	int COMM_NEW_WINDOWS_KLINE = 2209;
+	int COMM_MINUTE_DATA = 2117;
+	int COMM_TODAY_KLINE = 5013;
+	int COMM_NEW_TODAY_KLINE = 5029;
+	int DDE_DATA = 5012;
+	int COMM_BELONG_BANKUAI_INFO = 5008;
+	int COMM_KINDEX_TODAY_DDX = 5014;
+	int COMM_KINDEX_TODAY_DDY = 5015;
+	int COMM_KINDEX_TODAY_DDZ = 5016;
+	int COMM_KINDEX_TODAY_ZJQS = 5017;
+	int COMM_KINDEX_HISTORY_ZJQS = 6000;
+	int COMM_KINDEX_HISTORY_DDX = 6001;
+	int COMM_KINDEX_HISTORY_DDY = 6002;
+	int COMM_KINDEX_HISTORY_DDZ = 6003;
+	int COMM_NEW_HISTORY_KLINE = 6006;
+	int COMM_UPDATE_STOCK_TABLE = 2500;// 更新我的股池
+	int COMM_REQ_VALIDATION_CODE = 999;// 获取验证码
+	/**
+	 * Shared by createReq354's struct request and the msg_id of the URL-based trial request.
+	 */
+	int COMM_REQ_SERVER_OPENEXP = 354;
+	int COMM_REQ_NOLOGIN_OPENEXP = 1021;// 用户开通体验（未登录）
+	int COMM_REQ_FIRSTLOGIN_VALIDATE = 351;
+	int COMM_REQ_LOGIN_VALIDATE = 352;
+	int COMM_REQ_MOBILE_LOGIN_OPENEXP = 1019;
+	int COMM_REQ_NOMOBILE_LOGIN_OPENEXP = 1020;
+	int COMM_REQ_BIND_MOBILE = 1022;
+	int COMM_REQ_SELLDECISION = 1070;// 卖出点 
+	int COMM_INFO_LIST = 2700;
+	int COMM_INFO_NEXT_LIST = 2701;
+	int COMM_INFO_DETAIL_DATA = 2710;
+	int COMM_INFO_FUNDFLOW_DATA = 2801;
+	int COMM_INFO_BIGCONTRAT = 5027;
+	int COMM_INFO_BIGCONTRAT_DATA = 2804;
+	int COMM_INFO_MATRIX_DATA = 2802;
+	int COMM_INFO_USER_INFO = 2906;
+	int COMM_INFO_USER_KICK = 2908;// 指定清除个人资料
+	int COMM_INFO_USER_REVISE_PASSWORD = 2910;// 修改个人密码
+	int COMM_MY_STOCK_INFO_LANDMINE = 2901;// 获取地雷排序股票列表
+	int MSG_PUSH_MEMO = 27;
+	int MSG_PUSH_DETAIL = 28;
+	int COMM_INFO_F10_DATA = 2600;// f10资料
+	int COMM_FEEDBACK = 2111;
+	int COMM_TRADE_PUBLIC = 8000;
+	int COMM_TRADE_KEY = 8010;
+	int COMM_TRADE_BROKER_LIST = 8020;
+	int COMM_TRADE_YYBM_LIST = 8021;
+	int COMM_TRADE_LOGIN = 8100;
+	int COMM_TRADE_ASSETS_QUERY = 8101;
+	int COMM_TRADE_STOCK_DETAIL = 8102;
+	int COMM_TRADE_NEW_STOCK_CHECK = 8103;
+	int COMM_TRADE_HISTORY = 8114;
+	/**
+	 * Both mobile ids equal 5028, so dispatching on the id matches both.
+	 */
+	int COMM_MOBILE_LIST = 5028;
+	int COMM_MOBILE_FIELDS = 5028;
+	int COMM_SERVERTIME = 5023;
+	int COMM_WARNING_INFO = 5022;
+	/**
+	 * The ids from 1050 to 1052 are set as SpecialRequest.msg_id by the red/blue rank-list URL
+	 * builders.
+	 */
+	int COMM_REQ_RB_STOCKPOOL = 1050;// 消息id，表示查询精选股票池
+	int COMM_REQ_RB_OPTIONALSTOCKPOOL = 1051;// 消息id，表示查询优选股票池
+	int COMM_REQ_RB_HEROSTOCKLIST = 1052;// 消息id，表示查询英雄榜股票池
+	/**
+	 * The ids from 1060 to 1063 tag the stock alarm URL requests, so each response can be routed
+	 * by id.
+	 */
+	int COMM_REQ_SALARM_QUERY_STOCKLIST = 1060;// 消息id，表示查询提醒股票列表
+	int COMM_REQ_SALARM_INSERT_STOCK = 1061;// 消息id，表示插入提醒股票
+	int COMM_REQ_SALARM_DELETE_STOCK = 1062;// 消息id，表示删除提醒股票
+	int COMM_REQ_SALARM_UPDATE_STOCK = 1063;// 消息id，表示更新提醒股票
+	
+	//登录功能标记
+	int COMM_REQ_LOGIN = 1088;// 登录
+	int COMM_REQ_LOGIN_CONFIRM = 1089;// 登录确认
+}

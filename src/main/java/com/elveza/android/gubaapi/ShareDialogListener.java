@@ -1,0 +1,6 @@
+package com.elveza.android.gubaapi;
+
+public interface ShareDialogListener {
+	
+	public void onClick(int which);
+}

@@ -1,0 +1,34 @@
+package com.elveza.android.network.req;
+
+import com.elveza.android.network.http.SpecialRequest;
+
+public class ReqInsertStockAlarm {
+
+	private static final String URL = "203.0.113.10/interface/insertStockInfo";
+
+	public static SpecialRequest queryInsertStockAlarm(final String iStockId,
+			final String iTelNum, final String version, final String iCookie1,
+			final String iCookie2, final String iHighPrice,
+			final String iLowPrice) {
+		// Only the stock id is lowercased. A null iStockId throws NullPointerException here.
+		String appendString = "?stock_id=" + iStockId.toLowerCase() + "&tel="
+				+ iTelNum + "&cookie1=" + iCookie1 + "&cookie2=" + iCookie2
+				+ "&version=" + version;
+		StringBuffer sb = new StringBuffer(URL);
+		sb.append(appendString);
+		// A null or whitespace-only price leaves that parameter out of the URL entirely.
+		if (!isBlank(iHighPrice)) {
+			sb.append("&high_price=").append(iHighPrice);
+		}
+		if (!isBlank(iLowPrice)) {
+			sb.append("&low_price=").append(iLowPrice);
+		}
+		SpecialRequest req = new SpecialRequest(sb.toString());
+		req.msg_id = ReqConst.COMM_REQ_SALARM_INSERT_STOCK;
+		return req;
+	}
+
+	private static boolean isBlank(final String str) {
+		return (str == null || str.trim().equals("")) ? true : false;
+	}
+}

@@ -1,0 +1,10 @@
+package com.elveza.android.stockdetail.kline.index;
+
+/**
+ * Holds the CCI value for one bar.
+ */
+class CCIValue {
+
+	public double dCCI;
+	
+}
