@@ -1,6 +1,6 @@
 package com.elveza.android;
 
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;

@@ -22,7 +22,7 @@ import com.elveza.android.network.manager.NetWorkNtfyManager;
 import com.elveza.android.network.net.EmNetManager;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.ui.GubaTitleBar;
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 /**
  * Base screen that listens for HTTP responses and shows request progress, either in a title bar or

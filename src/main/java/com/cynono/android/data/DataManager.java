@@ -18,9 +18,9 @@ import com.cynono.android.guba.model.GubaHotChannel;
 import com.cynono.android.guba.model.GubaItem;
 import com.cynono.android.guba.model.GubaReplyInfo;
 import com.cynono.android.gubaproj.guba.util.GubaReplyParser;
-import com.cynono.android.network.HttpRequest;
+import com.elveza.android.network.HttpRequest;
 import com.cynono.android.network.HttpRequester;
-import com.cynono.android.network.Request;
+import com.elveza.android.network.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -230,7 +230,7 @@ public class DataManager extends Service {
 	public void onCreate() {
 		// Publishing _dh statically routes every Request to this service. The handler was built on
 		// the service's creating thread, so parsing runs on that thread's looper.
-		com.cynono.android.network.Request.dmHandler = _dh;
+		com.elveza.android.network.Request.dmHandler = _dh;
 	}
 
 	@Override

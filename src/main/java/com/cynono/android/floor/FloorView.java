@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cynono.android.guba.model.GubaArticleChildReplyData;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.list.GubaListAdapter;
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.elveza.android.berlin.EastmoneyBridger;
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -21,7 +21,7 @@ import com.cynono.android.guba4pad.util.OpenFragUtils;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.gubaproj.guba.util.GubaInfoUtil;
 import com.cynono.android.list.pic.AsynImageLoader;
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
-import com.cynono.android.util.BSPatch;
+import com.elveza.android.util.BSPatch;
 import com.cynono.android.util.log.LoggerFile;
 
 import java.io.ByteArrayOutputStream;

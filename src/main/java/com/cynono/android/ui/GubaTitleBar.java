@@ -24,7 +24,7 @@ import com.elveza.android.network.util.Logger;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.gubaproj.guba.activity.GubaProjSearchActivity;
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 /**
  * Title bar that inflates guba_gtitlebar into itself. It holds a back button, a title (one or two

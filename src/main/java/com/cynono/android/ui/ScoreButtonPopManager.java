@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 public class ScoreButtonPopManager {
 	

@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import com.elveza.android.global.TimeManager;
 import com.elveza.android.network.bean.PackageMoreApps;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

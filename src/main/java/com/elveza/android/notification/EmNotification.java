@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.network.pm.xmpp.bean.EmPMbean;
 import com.elveza.android.stockquery.StockNameQuery;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 /**
  * Builds and posts status-bar notices for push messages and links. Each notice opens its own

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.SGroup;
 import com.elveza.android.network.server.EmServerInfo;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.infocollection.PhoneInfo;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.elveza.android.network.net.EmNetHelper;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;

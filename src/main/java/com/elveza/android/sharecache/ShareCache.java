@@ -3,7 +3,7 @@ package com.elveza.android.sharecache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.elveza.android.data.manager.StockManager;
+import com.cynono.android.data.manager.StockManager;
 import com.elveza.android.util.BlowfishUtil;
 import com.elveza.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;

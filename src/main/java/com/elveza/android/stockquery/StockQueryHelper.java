@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.eastmoneyforandroidsdk.R;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.File;
 import java.io.FileOutputStream;

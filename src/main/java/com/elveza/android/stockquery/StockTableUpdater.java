@@ -19,7 +19,7 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
 import com.elveza.android.util.BSPatch;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

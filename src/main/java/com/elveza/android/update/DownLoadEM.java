@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.elveza.android.network.http.Connector;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 import com.cynono.android.berlin.MyApp;

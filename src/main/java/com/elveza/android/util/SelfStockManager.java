@@ -3,7 +3,7 @@ package com.elveza.android.util;
 import android.content.Context;
 
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.File;
 import java.io.InputStream;

@@ -13,7 +13,7 @@ import com.elveza.android.bean.user.User;
 import com.elveza.android.nsm.NetworkSpeedMeasurement;
 import com.elveza.android.sharecache.ShareCache;
 import com.elveza.android.util.Functions;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.cynono.android.global.crashhandler.CrashHandler;
 
 import java.util.Vector;

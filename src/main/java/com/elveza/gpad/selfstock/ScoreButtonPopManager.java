@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 /**
  * 自选股选择评分 controller

@@ -32,7 +32,7 @@ import com.elveza.android.stocksync.manager.AddorDelDialog;
 import com.elveza.android.stocksync.manager.StockSyncManager;
 import com.elveza.android.stocksync.manager.SyncStockUtil;
 import com.elveza.android.util.TextFileOperation;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;

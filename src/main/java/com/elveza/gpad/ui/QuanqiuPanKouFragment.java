@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.data.manager.StockManager;
+import com.cynono.android.data.manager.StockManager;
 import com.elveza.android.network.bean.Package2200;
 import com.elveza.android.network.bean.Package2203;
 import com.elveza.android.network.bean.Package5048;

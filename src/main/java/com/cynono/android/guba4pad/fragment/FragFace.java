@@ -20,7 +20,7 @@ import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
 import com.cynono.android.guba4pad.activity.GubaBasefragment;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.ui.GubaInputView;
-import com.cynono.android.util.Utils;
+import com.elveza.android.util.Utils;
 
 /**
  * Face picker panel. A tapped face is handed to the host activity, which must be

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.bean.stocktable.SelfStockHelp;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.network.http.CommonResponse;

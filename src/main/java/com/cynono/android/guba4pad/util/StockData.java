@@ -1,6 +1,6 @@
 package com.cynono.android.guba4pad.util;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 
 import java.util.HashMap;
 

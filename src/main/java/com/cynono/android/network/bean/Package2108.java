@@ -2,7 +2,7 @@ package com.cynono.android.network.bean;
 
 import android.graphics.Color;
 
-import com.cynono.android.util.Formattion;
+import com.elveza.android.util.Formattion;
 
 /**
  * @note 交易和分笔的数据临时保存到这个类里面

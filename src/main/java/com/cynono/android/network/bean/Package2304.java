@@ -2,7 +2,7 @@ package com.cynono.android.network.bean;
 
 import android.graphics.Color;
 
-import com.cynono.android.util.Formattion;
+import com.elveza.android.util.Formattion;
 
 /**
  * @note 行情界面的买卖十档

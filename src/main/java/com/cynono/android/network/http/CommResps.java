@@ -7,7 +7,7 @@ import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.cynono.android.activity.GubaBaseActivity;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.elveza.android.bean.info;
 
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.StringReader;
 import java.util.ArrayList;

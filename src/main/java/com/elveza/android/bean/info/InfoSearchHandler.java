@@ -1,7 +1,7 @@
 package com.elveza.android.bean.info;
 
 import com.elveza.android.util.SdkVersion;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.StringReader;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.elveza.android.bean.stocktable;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.bean.stock.StockSort;
 import com.elveza.android.network.http.CommResps;
 import com.elveza.android.network.http.CommonResponse;
@@ -12,7 +12,7 @@ import com.elveza.android.network.http.StructResponse;
 import com.elveza.android.network.req.ReqPackage5028;
 import com.elveza.android.network.util.ReqChoose;
 import com.elveza.android.util.log.Logger;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.util.ArrayList;
 import java.util.HashMap;

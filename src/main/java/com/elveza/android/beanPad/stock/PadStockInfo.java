@@ -2,9 +2,9 @@ package com.elveza.android.beanPad.stock;
 
 import android.graphics.Color;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
-import com.elveza.android.beanPad.stocktable.IAnnouncementInfo;
+import com.cynono.android.stocktable.bean.IAnnouncementInfo;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package com.elveza.android.network.bean;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.util.Formattion;
 

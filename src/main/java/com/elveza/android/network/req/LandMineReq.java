@@ -1,6 +1,6 @@
 package com.elveza.android.network.req;
 
-import com.elveza.android.bean.stocktable.IAnnouncementInfo;
+import com.cynono.android.stocktable.bean.IAnnouncementInfo;
 import com.elveza.android.global.TimeManager;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.util.log.Logger;

@@ -1,6 +1,6 @@
 package com.elveza.android.network.resp;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.network.bean.Package2113;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;

@@ -3,7 +3,7 @@ package com.elveza.android.network.resp;
 import com.elveza.android.network.bean.Package4118;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 /**
  * resolve the response's 4118 package

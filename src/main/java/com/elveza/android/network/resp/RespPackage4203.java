@@ -2,7 +2,7 @@ package com.elveza.android.network.resp;
 
 import android.graphics.Color;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.network.bean.Package4203;
 import com.elveza.android.network.http.CommonResponse;

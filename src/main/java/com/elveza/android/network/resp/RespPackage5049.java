@@ -1,6 +1,6 @@
 package com.elveza.android.network.resp;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 import app.util.Functions;
 
 import com.elveza.android.network.bean.Package5049;

@@ -1,6 +1,6 @@
 package com.elveza.android.network.resp;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.network.bean.Package5050;
 import com.elveza.android.network.http.CommonResponse;

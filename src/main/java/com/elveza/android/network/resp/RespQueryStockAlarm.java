@@ -1,6 +1,6 @@
 package com.elveza.android.network.resp;
 
-import com.elveza.android.network.bean.PackageStockAlarm;
+import com.cynono.android.network.bean.PackageStockAlarm;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialResponse;
 

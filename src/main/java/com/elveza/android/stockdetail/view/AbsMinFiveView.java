@@ -11,7 +11,7 @@ import android.graphics.Paint.FontMetrics;
 import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.stockdetail.bean.MinuteFiveViewData;
 import com.elveza.android.util.log.Logger;

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.quote.fragment.KLineFragment;

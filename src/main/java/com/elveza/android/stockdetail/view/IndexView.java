@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.kline.DKIndex;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.quote.fragment.KLineFragment;

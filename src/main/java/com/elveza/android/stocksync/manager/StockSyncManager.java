@@ -1,6 +1,6 @@
 package com.elveza.android.stocksync.manager;
 
-import com.elveza.android.data.manager.LoginManager;
+import com.cynono.android.data.manager.LoginManager;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.RequestInterface;

@@ -19,7 +19,7 @@ import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 /**
  * Fragment 请求网络基类

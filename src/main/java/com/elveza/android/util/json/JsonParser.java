@@ -1,6 +1,6 @@
 package com.elveza.android.util.json;
 
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import org.json.JSONObject;
 

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.util.RobotiumLogMessage;
 import com.elveza.android.util.log.Logger;
-import com.elveza.gpad.bean.stocktable.RankingStockInfo;
+import com.cynono.android.stocktable.bean.RankingStockInfo;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 

@@ -3,7 +3,7 @@ package com.elveza.gpad.news.handler;
 import android.os.Build;
 
 import com.elveza.android.bean.info.InfoContent;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.StringReader;
 import java.util.ArrayList;

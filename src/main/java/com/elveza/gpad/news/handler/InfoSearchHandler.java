@@ -2,7 +2,7 @@ package com.elveza.gpad.news.handler;
 
 import com.elveza.android.bean.info.InfoModel;
 import com.elveza.android.util.SdkVersion;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.io.StringReader;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.elveza.gpad.bean.stocktable.RankingStockInfo;
+import com.cynono.android.stocktable.bean.RankingStockInfo;
 import com.elveza.gpad.mocha.R;
 
 import java.util.List;

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.data.manager.StockManager;
+import com.cynono.android.data.manager.StockManager;
 import com.elveza.android.network.bean.Package2200;
 import com.elveza.android.network.bean.Package5033;
 import com.elveza.android.network.bean.Package5036;
@@ -28,7 +28,7 @@ import com.elveza.android.network.req.ReqPackage5033;
 import com.elveza.android.network.req.ReqPackage5036;
 import com.elveza.android.network.req.ReqPackage5050;
 import com.elveza.android.network.resp.RespPackage2200;
-import com.elveza.android.network.resp.RespPackage5028;
+import com.cynono.android.network.resp.RespPackage5028;
 import com.elveza.android.network.resp.RespPackage5033;
 import com.elveza.android.network.resp.RespPackage5036;
 import com.elveza.android.network.resp.RespPackage5050;

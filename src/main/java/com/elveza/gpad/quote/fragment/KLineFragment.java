@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.TimeManager;
@@ -38,10 +38,10 @@ import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
 import com.elveza.android.network.req.ReqPackage2110;
 import com.elveza.android.network.req.ReqPackage2203;
-import com.elveza.android.network.req.ReqPackage5014;
-import com.elveza.android.network.req.ReqPackage5015;
-import com.elveza.android.network.req.ReqPackage5016;
-import com.elveza.android.network.req.ReqPackage5017;
+import com.cynono.android.network.req.ReqPackage5014;
+import com.cynono.android.network.req.ReqPackage5015;
+import com.cynono.android.network.req.ReqPackage5016;
+import com.cynono.android.network.req.ReqPackage5017;
 import com.elveza.android.network.req.ReqPackage5036;
 import com.elveza.android.network.req.ReqPackage5048;
 import com.elveza.android.network.req.ReqPackage5049;

@@ -19,7 +19,7 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.req.ReqPackage4118;
 import com.elveza.android.network.resp.RespPackage4118;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.ui.fragment.AbsBaseQuoteFragment;
 

@@ -25,7 +25,7 @@ import com.elveza.android.network.http.SpecialResponse;
 import com.elveza.android.ui.fragment.HttpListenerFragment;
 import com.elveza.android.util.BlowfishUtil;
 import com.elveza.android.util.MD5;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 

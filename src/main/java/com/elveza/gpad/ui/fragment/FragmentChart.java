@@ -28,7 +28,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.bean.info.LMInfo;
 import com.elveza.android.berlin.Stock;

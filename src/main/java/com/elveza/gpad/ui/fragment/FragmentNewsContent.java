@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.analyse.LogEvent;
 import com.elveza.android.bean.info.InfoContent;
@@ -38,7 +38,7 @@ import com.elveza.android.util.HtmlToStr;
 import com.elveza.android.util.RobotiumLogMessage;
 import com.elveza.android.util.SdkVersion;
 import com.elveza.android.util.log.Logger;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.news.handler.InfoContentHandler;

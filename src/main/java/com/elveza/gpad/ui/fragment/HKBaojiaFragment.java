@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.data.manager.StockManager;
+import com.cynono.android.data.manager.StockManager;
 import com.elveza.android.network.bean.Package2200;
 import com.elveza.android.network.bean.Package2203;
 import com.elveza.android.network.bean.Package5048;

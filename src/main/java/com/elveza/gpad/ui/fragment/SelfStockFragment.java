@@ -20,11 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.analyse.LogEvent;
 import com.elveza.android.beanPad.stock.PadStockInfo;
-import com.elveza.android.beanPad.stocktable.SelfStockHelp;
+import com.elveza.android.bean.stocktable.SelfStockHelp;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.NearStockManager;
 import com.elveza.android.global.TimeManager;
@@ -38,7 +38,7 @@ import com.elveza.android.stockquery.StockTableUpdater;
 import com.elveza.android.ui.fragment.HttpListenerFragment;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.CustomFragmentManger;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.bean.stocktable.SelfStockHelp;
 import com.elveza.android.berlin.EastmoneyBridger;
 import com.elveza.android.berlin.Stock;

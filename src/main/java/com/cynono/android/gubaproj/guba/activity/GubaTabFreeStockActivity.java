@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.bean.stocktable.SelfStockHelp;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.GoBack;

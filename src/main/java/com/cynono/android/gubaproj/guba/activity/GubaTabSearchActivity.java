@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.elveza.android.bean.stock.StockInfo;
+import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.bean.stocktable.SelfStockHelp;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.GoBack;

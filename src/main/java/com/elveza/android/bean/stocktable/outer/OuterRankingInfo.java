@@ -2,7 +2,7 @@ package com.elveza.android.bean.stocktable.outer;
 
 import android.graphics.Color;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import java.util.Hashtable;
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 import app.util.Functions;
 
 import com.elveza.android.util.log.Logger;

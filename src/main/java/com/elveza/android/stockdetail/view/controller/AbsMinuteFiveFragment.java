@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.TimeManager;
@@ -32,7 +32,7 @@ import com.elveza.android.stockdetail.bean.StockGroupPriceData;
 import com.elveza.android.stockdetail.view.MinFiveGroupView;
 import com.elveza.android.util.RobotiumLogMessage;
 import com.elveza.android.util.log.Logger;
-import com.elveza.android.util.log.LoggerFile;
+import com.cynono.android.util.log.LoggerFile;
 
 import java.text.DecimalFormat;
 import java.util.Hashtable;

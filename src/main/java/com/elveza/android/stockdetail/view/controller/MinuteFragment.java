@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.stockdetail.bean.StockGroupPriceData;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.util.Drawer;
+import com.cynono.android.app.Drawer;
 
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.network.bean.Package2203;
