@@ -3,7 +3,7 @@ package com.cynono.android.list;
 import android.content.Context;
 import android.os.Handler;
 
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.gubaproj.guba.util.GubaInfoUtil;
 import com.cynono.android.gubaproj.guba.util.GubaTimeFormat;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.EastmoneyBridger;
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.guba.model.GubaAccountInfo;
 import com.cynono.android.guba4pad.fragment.FragImageDialog;
 import com.cynono.android.guba4pad.util.OpenFragUtils;

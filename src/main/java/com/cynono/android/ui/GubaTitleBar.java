@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.elveza.android.global.GoBack;
 import com.elveza.android.global.GoBackable;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.gubaproj.guba.activity.GubaProjSearchActivity;

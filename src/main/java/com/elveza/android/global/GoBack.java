@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

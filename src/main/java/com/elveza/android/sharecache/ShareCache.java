@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cynono.android.data.manager.StockManager;
 import com.elveza.android.util.BlowfishUtil;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 
 /**

@@ -13,7 +13,7 @@ import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 public class StockNameQuery
 {

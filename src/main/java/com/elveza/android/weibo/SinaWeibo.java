@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;

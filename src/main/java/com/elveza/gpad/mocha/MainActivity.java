@@ -78,7 +78,7 @@ import com.elveza.android.stockquery.StockQueryHelper.QueryResult;
 import com.elveza.android.stockquery.StockTableUpdater;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.CustomFragmentManger;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.setting.SettingActivity;
 import com.elveza.gpad.speed.NSMInPadActivity;

@@ -1,6 +1,6 @@
 package com.cynono.android.bean.user;
 
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 
 /**
  * One account's login data. String fields start empty rather than null, and mIsLogon starts false.

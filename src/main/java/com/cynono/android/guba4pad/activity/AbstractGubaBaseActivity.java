@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.elveza.android.analyse.PageDurationManager;
 import com.elveza.android.analyse.SessionManager;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.cynono.android.guba4pad.fragment;
 
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.global.GlobalFunction;
 import com.cynono.android.global.GubaApiConstants;

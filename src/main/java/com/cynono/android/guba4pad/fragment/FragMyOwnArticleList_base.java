@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elveza.android.analyse.LogEvent;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialResponse;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.guba.model.GubaArticle;
 import com.cynono.android.guba4pad.activity.GubaBasefragment;

@@ -18,7 +18,7 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialRequest;
 import com.elveza.android.network.http.SpecialResponse;
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.global.GubaApiConstants;
 import com.cynono.android.guba4pad.activity.GubaBasefragment;
 import com.cynono.android.guba4pad.util.OpenFragUtils;

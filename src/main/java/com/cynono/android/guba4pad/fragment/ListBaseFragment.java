@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.SpecialRequest;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.guba4pad.activity.GubaBasefragment;
 import com.cynono.android.guba4pad.activity.GubaPMainTabsActivity;

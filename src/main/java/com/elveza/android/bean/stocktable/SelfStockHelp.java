@@ -11,7 +11,7 @@ import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
 import com.elveza.android.network.req.ReqPackage5028;
 import com.elveza.android.network.util.ReqChoose;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.util.log.LoggerFile;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.elveza.android.beanPad.stock;
 
 import android.util.Log;
 
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

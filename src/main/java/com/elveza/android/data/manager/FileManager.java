@@ -3,7 +3,7 @@ package com.elveza.android.data.manager;
 import android.content.Context;
 import android.os.Environment;
 
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.elveza.android.network.http;
 
 import com.elveza.android.decode.MD5;
 import com.elveza.android.network.net.EmNetHelper;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

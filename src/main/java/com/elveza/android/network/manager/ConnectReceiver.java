@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 public class ConnectReceiver extends BroadcastReceiver{
 	

@@ -3,7 +3,7 @@ package com.elveza.android.network.req;
 import com.cynono.android.stocktable.bean.IAnnouncementInfo;
 import com.elveza.android.global.TimeManager;
 import com.elveza.android.network.http.StructRequest;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.elveza.android.network.req;
 
 import com.elveza.android.network.http.StructRequest;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 public class ReqNews24 {
 

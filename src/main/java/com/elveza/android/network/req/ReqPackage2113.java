@@ -2,7 +2,7 @@ package com.elveza.android.network.req;
 
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.util.ReqChoose;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

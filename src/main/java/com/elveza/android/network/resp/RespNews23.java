@@ -4,7 +4,7 @@ import com.elveza.android.network.bean.NewsPacakge21;
 import com.elveza.android.network.http.NewInfoResponse;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructResponse;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.elveza.android.network.resp;
 import com.elveza.android.network.bean.Package2304;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 public class RespPackage2304 {
 	private final static String TAG = "RespPackage2304";

@@ -4,7 +4,7 @@ import com.elveza.android.network.bean.Package5008;
 import com.elveza.android.network.bean.Package5008New;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 /**
  * Parses the 5008 block into a quote bean. The two methods here read the same block in two

@@ -3,7 +3,7 @@ package com.elveza.android.network.resp;
 import com.elveza.android.network.bean.PassAttrGetResult;
 import com.elveza.android.network.bean.PassAttrSetResult;
 import com.elveza.android.network.http.SpecialResponse;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

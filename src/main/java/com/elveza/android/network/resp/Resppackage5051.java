@@ -2,7 +2,7 @@ package com.elveza.android.network.resp;
 
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 public class Resppackage5051 {
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import com.cynono.android.app.Drawer;
 
 import com.elveza.android.stockdetail.bean.MinuteFiveViewData;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 

@@ -8,7 +8,7 @@ import android.graphics.Paint.FontMetrics;
 import android.util.AttributeSet;
 
 import com.elveza.android.stockdetail.bean.MinuteViewData;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.R;
 
 /**

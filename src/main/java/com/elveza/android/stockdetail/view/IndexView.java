@@ -22,7 +22,7 @@ import com.elveza.android.stockdetail.kline.index.IndexDDY;
 import com.elveza.android.stockdetail.kline.index.IndexDDZ;
 import com.elveza.android.stockdetail.kline.index.IndexFactory;
 import com.elveza.android.stockdetail.kline.index.IndexZJQS;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.quote.fragment.KLineFragment;
 

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.network.req.SyncRequest.SyncOP;
 import com.elveza.android.util.TextFileOperation;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 
 /**

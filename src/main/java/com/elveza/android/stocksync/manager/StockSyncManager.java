@@ -8,7 +8,7 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialResponse;
 import com.elveza.android.network.req.SyncRequest;
 import com.elveza.android.network.req.SyncRequest.SyncOP;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 
 import org.json.JSONObject;

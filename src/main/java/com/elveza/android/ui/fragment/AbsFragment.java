@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.elveza.android.analyse.PageDurationManager;
 import com.elveza.android.eastmoneyforandroidsdk.R;
 import com.elveza.android.network.manager.NetWorkNtfyManager;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 /**
  * Fragment基类　

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cynono.android.app.Drawer;
 
 import com.elveza.android.util.RobotiumLogMessage;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.stocktable.bean.RankingStockInfo;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;

@@ -25,7 +25,7 @@ import com.elveza.android.analyse.SessionManager;
 import com.elveza.android.global.GoBack;
 import com.elveza.android.network.manager.NetWorkNtfyManager;
 import com.elveza.android.util.CustomFragmentManger;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;

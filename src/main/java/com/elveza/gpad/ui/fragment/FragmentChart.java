@@ -50,7 +50,7 @@ import com.elveza.android.ui.fragment.HttpListenerFragment;
 import com.elveza.android.util.Cacher;
 import com.elveza.android.util.CustomFragmentManger;
 import com.elveza.android.util.Utils;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.news.adapter.StockAdapter;

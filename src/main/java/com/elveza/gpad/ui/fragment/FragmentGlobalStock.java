@@ -33,7 +33,7 @@ import com.elveza.android.network.resp.RespPackage4113;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.CustomFragmentManger;
 import com.elveza.android.util.RobotiumLogMessage;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.adapter.stocktable.GlobalStockAdapter;
 import com.cynono.android.stocktable.bean.RankingStockInfo;

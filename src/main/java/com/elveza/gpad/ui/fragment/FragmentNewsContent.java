@@ -37,7 +37,7 @@ import com.elveza.android.ui.fragment.HttpListenerFragment;
 import com.elveza.android.util.HtmlToStr;
 import com.elveza.android.util.RobotiumLogMessage;
 import com.elveza.android.util.SdkVersion;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;

@@ -20,7 +20,7 @@ import com.elveza.android.stockquery.StockQueryHelper;
 import com.elveza.android.stockquery.StockTableUpdater;
 import com.elveza.android.ui.fragment.HttpListenerFragment;
 import com.elveza.android.util.CustomFragmentManger;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.R;
 
 import java.util.Locale;

@@ -12,7 +12,7 @@ import android.widget.TabHost;
 import com.elveza.android.berlin.EastmoneyBridger;
 import com.elveza.android.global.GoBack;
 import com.elveza.android.global.GoBackable;
-import com.elveza.android.network.util.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.gubaproj.R;
 

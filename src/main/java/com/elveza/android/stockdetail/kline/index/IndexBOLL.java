@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.cynono.android.app.Drawer;
 import app.util.Functions;
 
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 
 import java.text.DecimalFormat;
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.elveza.android.stockdetail.util.IndexHelper;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 

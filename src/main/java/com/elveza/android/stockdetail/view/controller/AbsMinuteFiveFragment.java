@@ -31,7 +31,7 @@ import com.elveza.android.stockdetail.bean.MinuteRespData;
 import com.elveza.android.stockdetail.bean.StockGroupPriceData;
 import com.elveza.android.stockdetail.view.MinFiveGroupView;
 import com.elveza.android.util.RobotiumLogMessage;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.util.log.LoggerFile;
 
 import java.text.DecimalFormat;

@@ -30,7 +30,7 @@ import com.elveza.android.stockdetail.bean.MinuteViewData;
 import com.elveza.android.stockdetail.bean.StockGroupPriceData;
 import com.elveza.android.stockdetail.view.MinGroupView;
 import com.elveza.android.util.RobotiumLogMessage;
-import com.elveza.android.util.log.Logger;
+import com.cynono.android.util.log.Logger;
 import com.cynono.android.util.log.LoggerFile;
 import com.elveza.gpad.ui.base.AbstractBaseActivity;
 
