@@ -131,6 +131,15 @@ public class Drawer {
 			return 0xFF00CC00;
 	}
 
+	public static int getColor(long ov) {
+		if (ov == 0)
+			return 0xFFFFFFFF;
+		else if (ov > 0)
+			return 0xFFFF0000;
+		else
+			return 0xFF00CC00;
+	}
+
 	public static int getColor(int v1, int v2) {
 		int retValue = 0;
 
@@ -189,6 +198,29 @@ public class Drawer {
 		return nVol;
 	}
 
+	/**
+	 * 海外行情价格：原值有 priceScale 位小数，按 displayDecimal 位四舍五入显示，如 (123456, 3, 2) 为 "123.46"
+	 */
+	public static String formatOuterPrice(long price, int priceScale, int displayDecimal) {
+		if (price == 0)
+			return "\u2014";
+		return BigDecimal.valueOf(price, priceScale).setScale(displayDecimal, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	/**
+	 * 成交额（元），不足1万原样显示，不足1亿以万为单位，其余以亿为单位，保留两位小数
+	 */
+	public static String formatTotalMoney2(long money) {
+		if (money <= 0)
+			return "\u2014";
+		if (money < 10000)
+			return String.valueOf(money);
+		DecimalFormat df = new DecimalFormat("#0.00");
+		if (money < 100000000)
+			return df.format(money / 10000d) + "万";
+		return df.format(money / 100000000d) + "亿";
+	}
+
 	public static String formatDelta(int ov, int op, int allZero) {
 
 		return ov != 0 && op != 0 ? "" + format((ov - op), allZero) : "\u2014";
@@ -227,6 +259,16 @@ public class Drawer {
 		}
 		return time;
 
+	}
+
+	/**
+	 * HHmmss 格式化为 HH:mm:ss，如 93015 为 "09:30:15"
+	 */
+	public static String formatNewTime(int value) {
+		String tStr = String.valueOf(value);
+		while (tStr.length() < 6)
+			tStr = "0" + tStr;
+		return tStr.substring(0, 2) + ":" + tStr.substring(2, 4) + ":" + tStr.substring(4, 6);
 	}
 
 	/**

@@ -14,10 +14,10 @@ import com.elveza.android.berlin.Stock;
 import com.elveza.android.weibo.HttpsUtil;
 import com.cynono.android.activity.GubaBaseActivity;
 import com.cynono.android.global.GubaApiConstants;
-import com.cynono.android.network.req.SyncRequest;
+import com.elveza.android.network.req.SyncRequest;
 import com.cynono.android.stocksync.manager.StockSyncManager;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
-import com.cynono.android.util.TextFileOperation;
+import com.elveza.android.util.TextFileOperation;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,11 +11,11 @@ import android.util.Log;
 
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.GoBack;
-import com.cynono.android.network.req.SyncRequest;
+import com.elveza.android.network.req.SyncRequest;
 import com.cynono.android.stocksync.manager.StockSyncManager;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
 import com.cynono.android.util.FileOperation;
-import com.cynono.android.util.TextFileOperation;
+import com.elveza.android.util.TextFileOperation;
 
 import java.util.HashMap;
 

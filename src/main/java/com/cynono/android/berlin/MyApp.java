@@ -20,7 +20,7 @@ import com.cynono.android.global.crashhandler.CrashHandler;
 import com.cynono.android.guba.model.GubaHotChannel;
 import com.cynono.android.stocksync.manager.StockSyncManager;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
-import com.cynono.android.util.BlowfishUtil;
+import com.elveza.android.util.BlowfishUtil;
 import com.cynono.android.util.ScreenReceiver;
 import com.cynono.android.util.StrUtils;
 import com.cynono.android.util.log.Logger;
@@ -853,8 +853,7 @@ public class MyApp extends ContextWrapper {
 			public void run() {
 
 					try {
-						File later_file = new File(
-								"/data/data/com.elveza.gpad.mocha/files/",
+						File later_file = new File(self.getFilesDir(),
 								GUBA_LATER_STOCK_XML);// 股吧最近浏览文件
 						if (self.getVecLaterStock().size() == 0) {
 							if (later_file.exists()) {
@@ -881,9 +880,9 @@ public class MyApp extends ContextWrapper {
 								ArrayList<Stock> stockNumList = myExampleHandler
 										.getList();
 
-								// addToVecLaterStock() puts each entry in front. The last entry
-								// parsed ends up first, and only the last 20 parsed survive.
-								for (int i = 0; i < stockNumList.size(); i++) {
+								// addToVecLaterStock() puts each entry in front, so the file
+								// (newest first) is added from its end to keep its order.
+								for (int i = stockNumList.size() - 1; i >= 0; i--) {
 									self.addToVecLaterStock(stockNumList.get(i)
 											.getStockNum(), stockNumList.get(i)
 											.getStockName());

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.cynono.android.global.TimeManager;
+import com.elveza.android.global.TimeManager;
 import com.cynono.android.guba.model.GubaHotChannel;
 import com.cynono.android.network.bean.PackageMoreApps;
 import com.cynono.android.util.log.Logger;

@@ -20,7 +20,7 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
 import com.cynono.android.data.manager.StockManager;
-import com.cynono.android.global.TimeManager;
+import com.elveza.android.global.TimeManager;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.network.manager.HttpManager;
 import com.cynono.android.util.log.Logger;

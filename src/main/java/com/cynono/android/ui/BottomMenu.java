@@ -175,7 +175,7 @@ public class BottomMenu extends LinearLayout{
 		} else {
 			// With Gravity.BOTTOM, a y offset equal to the bar height places the popup directly
 			// above the bar.
-			pw.showAtLocation(this.findViewById(R.id.menubar), Gravity.BOTTOM, 0, menuBar.getHeight()); //设置layout在PopupWindow中显示的位置			
+			pw.showAtLocation((View) this.findViewById(R.id.menubar), Gravity.BOTTOM, 0, menuBar.getHeight()); //设置layout在PopupWindow中显示的位置			
 		}
 	}
 	

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.elveza.android.berlin.Stock;
-import com.cynono.android.util.TextFileOperation;
+import com.elveza.android.util.TextFileOperation;
 
 public class GubaAddorDelDialog {
 

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.elveza.android.global.TimeManager;
-import com.elveza.android.network.bean.PackageMoreApps;
+import com.cynono.android.network.bean.PackageMoreApps;
 import com.cynono.android.util.log.LoggerFile;
 
 import java.io.File;

@@ -209,7 +209,7 @@ public class ServerListReader {
 			int iStat = 0;
 			int iNetModel = 0;
 
-			String[] apw = str.split("\\n");
+			String[] apw = str.split("\\r?\\n");
 			for (int j = 0; j < apw.length; j++) {
 				String str2 = apw[j];
 				if (str2.matches("\\[(.+)\\]")) {

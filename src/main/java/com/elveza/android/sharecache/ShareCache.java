@@ -19,11 +19,11 @@ public class ShareCache {
 		Logger.i("","get PassAuLoginFlag value"+settings.getBoolean("PassFlag", false));
 		// A null decrypt result becomes "", so setUserName never gets null. The value is decrypted
 		// twice: once for the test, once for use.
-		String UserName = new BlowfishUtil("eastmoney_sync_login").decryptString(settings.getString("PassUsrName", "")) ==null? "" :new BlowfishUtil("eastmoney_sync_login").decryptString(settings.getString("PassUsrName", ""));
+		String UserName = new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").decryptString(settings.getString("PassUsrName", "")) ==null? "" :new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").decryptString(settings.getString("PassUsrName", ""));
 		PadApplication.mUser.setUserName(UserName);
-		String s = new BlowfishUtil("eastmoney_sync_login").decryptString(
+		String s = new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").decryptString(
 				settings.getString("PassUsrPswd", "")) == null ? ""
-				: new BlowfishUtil("eastmoney_sync_login")
+				: new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER")
 						.decryptString(settings.getString("PassUsrPswd", ""));
 		PadApplication.mUser.setUserPswd(s);
 		// mPassFlag must be set before initFreeStock below, which is passed this value.

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.elveza.android.bean.user.User;
 import com.elveza.android.network.http.Connector;
+import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
-import com.cynono.android.berlin.MyApp;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -318,7 +318,7 @@ public class EmDownloader extends Thread {
 	private EmDownloader() {
 		fileVersionPathOnServer = fileAddress + versionInfoName;
 		fileContentPathOnserver = fileAddress + fileNameOnServer;
-		ctx = MyApp.getMyApp();
+		ctx = PadApplication.getMyApp();
 		isCompleted = false;
 		isFailing = true;
 		isTest = false;
@@ -562,7 +562,7 @@ public class EmDownloader extends Thread {
 	}
 
 	private void showAskDialog() {
-		final Activity activity = MyApp.lastActivity;
+		final Activity activity = PadApplication.lastActivity;
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -594,7 +594,7 @@ public class EmDownloader extends Thread {
 	}
 	
 	private void showInstallDialog(){
-		final Activity activity = MyApp.lastActivity;
+		final Activity activity = PadApplication.lastActivity;
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -624,7 +624,7 @@ public class EmDownloader extends Thread {
 	}
 
 	private void alertNoEnoughStorage() {
-		final Activity activity = MyApp.lastActivity;
+		final Activity activity = PadApplication.lastActivity;
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -647,7 +647,7 @@ public class EmDownloader extends Thread {
 	}
 	
 	private void alertNoSdCardAvailable(){
-		final Activity activity = MyApp.lastActivity;
+		final Activity activity = PadApplication.lastActivity;
 		if (activity.isFinishing()) {
 			return;
 		}

@@ -3,6 +3,7 @@ package com.elveza.android.util;
 import android.content.Context;
 
 import com.elveza.android.berlin.Stock;
+import com.cynono.android.berlin.StockListParserHandler;
 import com.cynono.android.util.log.LoggerFile;
 
 import java.io.File;
@@ -134,17 +135,21 @@ public class SelfStockManager {
 	public void initStockList(int flag)
 	{
 	}
+
+	public Vector<String[]> getStocks()
+	{
+		return stocks;
+	}
 	
 	public void ReadTextFile(Context context, String iFileName)
 	{
 		Vector<String[]> selfStockList = new Vector<String[]>();
 		Vector<String> vecFreeStock = new Vector<String>();
 		String content = TextFileOperation.readFile(iFileName, context);
-		if(content!=null)
+		if(content!=null && content.length()>0)
 		{
 			// Records are split on ';' and fields on ','; field 0 is the code. The first record
-			// per code wins: "a,x;a,y;b,z" keeps [a,x] and [b,z]. Trailing ';' yields nothing, but
-			// "" yields one entry [""].
+			// per code wins: "a,x;a,y;b,z" keeps [a,x] and [b,z]. Trailing ';' yields nothing.
 			String[] strs = content.split(";");
 			for(String codeStr:strs)
 			{
@@ -156,7 +161,7 @@ public class SelfStockManager {
 			}
 			
 		}
-		// If the read returns null, stocks is replaced with an empty list.
+		// If the read returns null or nothing, stocks is replaced with an empty list.
 		this.stocks = selfStockList;
 		
 	}

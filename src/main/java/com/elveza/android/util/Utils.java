@@ -1,6 +1,9 @@
 package com.elveza.android.util;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class Utils {
 
@@ -69,6 +72,24 @@ public class Utils {
         }
 
         return color;
+    }
+
+    /**
+     * dip转px，四舍五入
+     */
+    public static int dip2px(Context context, float dipValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+
+    /**
+     * 是否有已连接的网络
+     */
+    public static boolean isConnect(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
 }

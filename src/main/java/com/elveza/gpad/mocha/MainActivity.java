@@ -76,6 +76,7 @@ import com.elveza.android.stockquery.ChooseServer;
 import com.elveza.android.stockquery.StockQueryHelper;
 import com.elveza.android.stockquery.StockQueryHelper.QueryResult;
 import com.elveza.android.stockquery.StockTableUpdater;
+import com.elveza.android.update.EmDownloader;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.CustomFragmentManger;
 import com.cynono.android.util.log.Logger;
@@ -120,7 +121,7 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
     private TabHost mHost;
     private RadioButton[] mRadioButtons;
     private Context mContext = this;
-    public static MainActivity instance, mSelf;
+    public static MainActivity instance, mSelf, A;
 
     private Intent mHomeIntent;
     private Intent mSelfstockIntent;
@@ -218,7 +219,11 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
 
     final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-
+            if (clickedUpdate) {
+                clickedUpdate = false;
+                closeProgress();
+                EmDownloader.newInstance().start();
+            }
             super.handleMessage(msg);
         }
     };
@@ -254,7 +259,7 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSelf = this;
+        A = mSelf = this;
         setContentView(R.layout.ui_maintab);
         ShareCache.intLocalSelfStock(this);
         EastmoneyBridger.setEastmoneyApi(new StockQuoteAPI());

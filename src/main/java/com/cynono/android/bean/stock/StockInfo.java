@@ -107,6 +107,17 @@ public class StockInfo implements InfoInterface,StockManager.Comparable,IAnnounc
 	}
 	
 
+	/**
+	 * 带成交额 iAmount 的行情行；成交额不在本行的显示列中。
+	 */
+	public StockInfo(String code,String name,byte decPlaces,int currentPrice,int rate,int delta,
+	      int change,int totalTradeVolume,int iAmount,int highPrice,int lowPrice,int m5_M5_speed,
+	      int P_E,Integer previousPrice,long iTotalShiZhi,long iLiuTongShiZhi)
+	{
+		this(code, name, decPlaces, currentPrice, rate, delta, change, totalTradeVolume, highPrice,
+				lowPrice, m5_M5_speed, P_E, previousPrice, iTotalShiZhi, iLiuTongShiZhi);
+	}
+
 	@Override
 	public String getName()
 	{
@@ -291,11 +302,23 @@ public class StockInfo implements InfoInterface,StockManager.Comparable,IAnnounc
 	public String getCurrentPrice() {
 		return currentPrice;
 	}
+	public void setCurrentPrice(String currentPrice) {
+		this.currentPrice = currentPrice;
+		this.info[1] = currentPrice;
+	}
 	public String getDelta() {
 		return delta;
 	}
+	public void setDelta(String delta) {
+		this.delta = delta;
+		this.info[3] = delta;
+	}
 	public String getRate() {
 		return rate;
+	}
+	public void setRate(String rate) {
+		this.rate = rate;
+		this.info[2] = rate;
 	}
 	public String getTotalTradeVolume() {
 		return totalTradeVolume;

@@ -25,7 +25,7 @@ import com.cynono.android.guba.model.GubaHotChannel;
 import com.cynono.android.guba.model.GubaPI;
 import com.cynono.android.guba.model.GubaSearchStock;
 import com.cynono.android.network.bean.Package351;
-import com.cynono.android.network.req.SyncRequest;
+import com.elveza.android.network.req.SyncRequest;
 import com.cynono.android.network.resp.RespFirstLoginValid;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
 import com.cynono.android.util.StrUtils;
@@ -97,6 +97,8 @@ public class LoginManager implements HttpListener{
      * 捞取自选股代码--请求入口
      */
     public void Login(Handler mHandler) {
+        // The tablet keeps its login in PadApplication; MyApp's fields are loaded from it first.
+        MyApp.getMyApp().initLoginData();
         // Does nothing unless MyApp.fPassAuLogin is set, so mHandler stays as it was on that path.
         if (MyApp.fPassAuLogin) {
             this.mHandler = mHandler;

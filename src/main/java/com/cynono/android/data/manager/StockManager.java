@@ -6,9 +6,12 @@ import com.elveza.android.berlin.Stock;
 import com.cynono.android.bean.stock.StockInfo;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.network.bean.Package2113;
-import com.cynono.android.util.TextFileOperation;
+import com.elveza.android.util.SelfStockManager;
+import com.elveza.android.util.TextFileOperation;
 import com.cynono.android.util.log.Logger;
+import com.elveza.gpad.mocha.PadApplication;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -49,16 +52,27 @@ public class StockManager {
 		return instance;
 	}
 
+	/**
+	 * 按登录状态读本地自选股文件（syncstock.txt，或 blog.xml/blog.txt）到应用的自选股列表，没有文件时为空表
+	 */
 	public void initFreeStock(boolean iSyncFlag) {
+		SelfStockManager manager = new SelfStockManager();
+		manager.initFreeStock(iSyncFlag, getContext());
+		PadApplication.getMyApp().setSelfStockList(manager.getStocks());
 	}
 
 	public void SyncStockList(String stockStream) {
 	}
 
 	public void initStockList(int iType) {
+		PadApplication.getMyApp().initSelfStockList();
 	}
 
+	/**
+	 * 退出同步登录后换回本地（未登录）的自选股
+	 */
 	public void reset2LocalStockList() {
+		initFreeStock(false);
 	}
 
 	public void sortStockInfo(List<StockInfo> copyList, String filedName,
@@ -95,13 +109,45 @@ public class StockManager {
 		return (Vector<String>[]) vectors;
 	}
 
+	/**
+	 * 与 getNewOldServerVector 同一划分：SH、SZ、BI 开头为 1（新服务器），其余为 2
+	 */
+	public static byte getServerTypeNew(String code) {
+		if (code != null && (code.startsWith("SH") || code.startsWith("SZ") || code.startsWith("BI"))) {
+			return 1;
+		}
+		return 2;
+	}
+
 	public void ReadXMLFile() {
+		SelfStockManager manager = new SelfStockManager();
+		manager.ReadXMLFile(getContext());
+		PadApplication.getMyApp().setSelfStockList(manager.getStocks());
 	}
 
 	public void ReadTextFile(String iFileName) {
+		SelfStockManager manager = new SelfStockManager();
+		manager.ReadTextFile(getContext(), iFileName);
+		PadApplication.getMyApp().setSelfStockList(manager.getStocks());
 	}
 
+	/**
+	 * 把应用的自选股列表写到本地文件（"代码,名称;"），登录时 syncstock.txt，否则 blog.txt；写完才返回
+	 */
 	public void writeToFile() {
+		StringBuffer sb = new StringBuffer();
+		for (String[] stock : PadApplication.getMyApp().getSelfStockList()) {
+			sb.append(stock[0]).append(',').append(stock[1]).append(';');
+		}
+		try {
+			TextFileOperation.save(PadApplication.mPassFlag ? "syncstock.txt" : "blog.txt", sb.toString());
+		} catch (IOException e) {
+			Logger.e(TAG, "writeToFile: " + e);
+		}
+	}
+
+	private Context getContext() {
+		return mContext != null ? mContext : PadApplication.getMyApp();
 	}
 
 	/**

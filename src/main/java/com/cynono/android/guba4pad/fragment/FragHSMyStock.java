@@ -28,7 +28,7 @@ import com.cynono.android.util.log.Logger;
 import com.cynono.android.app.Drawer;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.global.GubaApiConstants;
-import com.cynono.android.global.TimeManager;
+import com.elveza.android.global.TimeManager;
 import com.cynono.android.guba4pad.activity.GubaBasefragment;
 import com.cynono.android.guba4pad.activity.GubaFragTabActivity1;
 import com.cynono.android.guba4pad.activity.GubaFragTabActivity2;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.elveza.android.berlin.EastmoneyBridger;
 import com.cynono.android.guba4pad.activity.BaseFragActivity;
 import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
 import com.cynono.android.guba4pad.fragment.FragGubaStockHome;
@@ -72,6 +73,7 @@ public class OpenFragUtils {
 		if (StrUtils.isEmpty(stockId)) {
 			return;
 		}
+		EastmoneyBridger.getApi().openStockActivity(EastmoneyBridger.getApi().getMyAppContext(), stockId, name);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.cynono.android.network.http;
 
-import app.program.GameConst;
+import com.cynono.android.app.GameConst;
 
 import com.elveza.android.network.http.CommonRequest;
 import com.elveza.android.network.http.CommonResponse;

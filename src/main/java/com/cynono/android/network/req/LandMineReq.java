@@ -1,7 +1,7 @@
 package com.cynono.android.network.req;
 
 import com.elveza.android.network.http.StructRequest;
-import com.cynono.android.global.TimeManager;
+import com.elveza.android.global.TimeManager;
 import com.cynono.android.stocktable.bean.IAnnouncementInfo;
 import com.cynono.android.util.log.Logger;
 

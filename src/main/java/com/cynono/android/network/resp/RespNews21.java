@@ -1,5 +1,7 @@
 package com.cynono.android.network.resp;
 
+import android.os.Handler;
+
 import com.elveza.android.network.http.NewInfoResponse;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructResponse;
@@ -55,6 +57,26 @@ public class RespNews21 {
 
 				result.add(pacakge21);
 			}
+		}
+		return result;
+	}
+
+	/**
+	 * 同 getNewsPackage21(re)，给出主程序的 NewsPacakge21；uihandler 可为 null（不使用）
+	 */
+	public static List<com.elveza.android.network.bean.NewsPacakge21> getNewsPackage21(ResponseInterface re, Handler uihandler) {
+		List<com.elveza.android.network.bean.NewsPacakge21> result = new ArrayList<com.elveza.android.network.bean.NewsPacakge21>();
+		for (NewsPacakge21 p : getNewsPackage21(re)) {
+			com.elveza.android.network.bean.NewsPacakge21 n = new com.elveza.android.network.bean.NewsPacakge21();
+			n.setFileId(p.getFileId());
+			n.setStockString(p.getStockString());
+			n.setTitle(p.getTitle());
+			n.setRes(p.getRes());
+			n.setAuthor(p.getAuthor());
+			n.setPubDate(p.getPubDate());
+			n.setPubTime(p.getPubTime());
+			n.setVisible(p.getVisible());
+			result.add(n);
 		}
 		return result;
 	}

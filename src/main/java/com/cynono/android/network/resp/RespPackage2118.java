@@ -2,7 +2,7 @@ package com.cynono.android.network.resp;
 
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;
-import com.cynono.android.network.bean.Package2118;
+import com.elveza.android.network.bean.Package2118;
 
 public class RespPackage2118 {
 

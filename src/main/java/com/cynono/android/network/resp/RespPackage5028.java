@@ -320,4 +320,37 @@ public class RespPackage5028 {
 		return list;
 	}
 
+
+	/**
+	 * 期货分时页的 5028 应答（字段 183 均价、179 仓差、15 量比、10 现手、16 昨收）：返回
+	 * {小数位数, 均价, 仓差, 量比, 现手, 昨收}，取第一条；没有数据时全为 0。
+	 */
+	public static int[] getPadTSVDetail(CommonResponse resp) {
+		int[] result = new int[6];
+		byte[] data = resp.getData(5028);
+		if (data != null) {
+			StructResponse in = new StructResponse(data);
+			in.readByte();
+			int idKind = in.readByte();
+			int idLen = in.readByte();
+			for (int i = 0; i < idLen; i++) {
+				if (idKind == 0) {
+					in.readByte();
+				} else {
+					in.readShort();
+				}
+			}
+			in.readShort();
+			int count = in.readShort();
+			if (count > 0) {
+				result[0] = in.readByte();
+				in.readString();
+				in.readString();
+				for (int i = 1; i < result.length && i <= idLen; i++) {
+					result[i] = in.readInt();
+				}
+			}
+		}
+		return result;
+	}
 }

@@ -7,7 +7,7 @@ import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.SpecialResponse;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.data.manager.LoginManager;
-import com.cynono.android.network.req.SyncRequest;
+import com.elveza.android.network.req.SyncRequest;
 import com.cynono.android.util.log.Logger;
 
 /**

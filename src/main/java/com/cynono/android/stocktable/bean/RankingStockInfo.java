@@ -23,6 +23,8 @@ public class RankingStockInfo implements IAnnouncementInfo
 	private int[] colors;
 	private String[] info;
 	private boolean hasChanged;
+	private String totalShiZhi, liuTongShiZhi;// 总市值,流通市值
+	private int priceColor, highPriceColor, lowPriceColor;
 
 	/**
 	 * This constructor has no earlier price, so hasChanged stays false and no column is
@@ -47,6 +49,147 @@ public class RankingStockInfo implements IAnnouncementInfo
 		}
 		
 		init(code, name, zs, hasMsg, currentPrice, rate, delta, change, volume, highPrice, lowPrice, changeSpeed, pe);
+	}
+
+	/**
+	 * 全球指数（4113）：最新、涨幅、涨跌、最高、最低、开盘、昨收七列
+	 */
+	public RankingStockInfo(String code, String name, byte zs, byte hasMsg, int currentPrice, int rate, int delta,
+			int highPrice, int lowPrice, int openingPrice, int lastClosingPrice, Integer oldLastSellPrice) {
+		initQuote(code, name, zs, hasMsg, currentPrice, rate, delta, highPrice, lowPrice, lastClosingPrice, oldLastSellPrice);
+		this.colors = new int[] { Color.WHITE, priceColor, priceColor, priceColor, highPriceColor, lowPriceColor,
+				Drawer.getColor(openingPrice, lastClosingPrice), Color.WHITE };
+		this.info = new String[] { this.name, this.currentPrice, this.rate, this.delta, this.highPrice, this.lowPrice,
+				Drawer.formatPrice(openingPrice, zs), Drawer.formatPrice(lastClosingPrice, zs) };
+	}
+
+	/**
+	 * 港股（4113）：最新、涨幅、涨跌、总量、现量、金额、昨收、最高、最低、开盘十列
+	 */
+	public RankingStockInfo(String code, String name, byte zs, byte hasMsg, int currentPrice, int rate, int delta,
+			int totalHand, int currentHand, int amount, int lastClosingPrice, int highPrice, int lowPrice,
+			int openingPrice, Integer oldLastSellPrice) {
+		initQuote(code, name, zs, hasMsg, currentPrice, rate, delta, highPrice, lowPrice, lastClosingPrice, oldLastSellPrice);
+		this.totalTradeVolume = formatVol(code, totalHand);
+		this.colors = new int[] { Color.WHITE, priceColor, priceColor, priceColor, Color.YELLOW, Color.YELLOW, Color.CYAN,
+				Color.WHITE, highPriceColor, lowPriceColor, Drawer.getColor(openingPrice, lastClosingPrice) };
+		this.info = new String[] { this.name, this.currentPrice, this.rate, this.delta, this.totalTradeVolume,
+				formatVol(code, currentHand), formatTotalMoney(amount), Drawer.formatPrice(lastClosingPrice, zs),
+				this.highPrice, this.lowPrice, Drawer.formatPrice(openingPrice, zs) };
+	}
+
+	/**
+	 * 按字段号取的一行（5028）：第 i + 1 列显示字段 ids[i] 的值 values[i]。
+	 */
+	public RankingStockInfo(String code, String name, byte zs, byte hasMsg, int[] ids, long[] values,
+			Integer oldLastSellPrice) {
+		int currentPrice = (int) valueOf(ids, values, 3);
+		int delta = (int) valueOf(ids, values, 5);
+		int lastClosingPrice = currentPrice - delta;
+		initQuote(code, name, zs, hasMsg, currentPrice, (int) valueOf(ids, values, 4), delta,
+				(int) valueOf(ids, values, 18), (int) valueOf(ids, values, 19), lastClosingPrice, oldLastSellPrice);
+		this.totalTradeVolume = formatVol(code, valueOf(ids, values, 9));
+		this.change = Drawer.formatWithTwoDecimal((int) valueOf(ids, values, 14), zs);
+		this.PE = Drawer.formatWithTwoDecimal((int) valueOf(ids, values, 12), zs);
+		this.totalShiZhi = formatTotalMoney((int) valueOf(ids, values, 23));
+		this.liuTongShiZhi = formatTotalMoney((int) valueOf(ids, values, 25));
+		this.colors = new int[ids.length + 1];
+		this.info = new String[ids.length + 1];
+		colors[0] = Color.WHITE;
+		info[0] = this.name;
+		for (int i = 0; i < ids.length; i++) {
+			colors[i + 1] = fieldColor(ids[i], values[i], lastClosingPrice);
+			info[i + 1] = formatField(code, ids[i], values[i], zs);
+		}
+	}
+
+	private void initQuote(String code, String name, byte zs, byte hasMsg, int currentPrice, int rate, int delta,
+			int highPrice, int lowPrice, int lastClosingPrice, Integer oldLastSellPrice) {
+		if (oldLastSellPrice != null && oldLastSellPrice != currentPrice) {
+			hasChanged = true;
+		}
+		this.code = code;
+		this.name = name.trim();
+		this.price = currentPrice;
+		this.hasAnnouncement = hasMsg != 0;
+		this.currentPrice = Drawer.formatPrice(currentPrice, zs);
+		this.rate = Drawer.formatWithTwoDecimal(rate, zs);
+		this.delta = Drawer.format(delta, zs);
+		this.highPrice = Drawer.formatPrice(highPrice, zs);
+		this.lowPrice = Drawer.formatPrice(lowPrice, zs);
+		this.priceColor = Drawer.getColor(delta);
+		this.highPriceColor = Drawer.getColor(highPrice, lastClosingPrice);
+		this.lowPriceColor = Drawer.getColor(lowPrice, lastClosingPrice);
+	}
+
+	/** 字段号对应的值，没有请求该字段时为 0 */
+	private static long valueOf(int[] ids, long[] values, int id) {
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == id) {
+				return values[i];
+			}
+		}
+		return 0;
+	}
+
+	/** 价格类字段（小数位数同价格） */
+	private static final int[] PRICE_FIELDS = { 3, 6, 7, 16, 17, 18, 19, 32, 38, 39, 144, 183 };
+	/** 涨跌额类字段 */
+	private static final int[] DELTA_FIELDS = { 5, 174 };
+	/** 百分比、比率类字段（小数位数同价格） */
+	private static final int[] RATE_FIELDS = { 4, 12, 13, 14, 15, 20, 21, 33, 36, 37, 41, 42, 43, 62, 65, 66, 69, 70,
+			73, 74, 77, 83, 87, 91, 170, 173, 176 };
+	/** 量类字段（手、万股） */
+	private static final int[] VOLUME_FIELDS = { 9, 10, 22, 24, 26, 27, 47, 52, 53, 61 };
+	/** 金额类字段（万元） */
+	private static final int[] MONEY_FIELDS = { 11, 23, 25, 35, 44, 45, 46, 48, 50, 51, 56, 58, 59, 60, 78, 79, 80, 81,
+			82, 84, 85, 86, 88, 89, 90, 167, 168, 169, 189, 190, 191, 192 };
+	/** 按正负着色的字段 */
+	private static final int[] SIGNED_FIELDS = { 4, 5, 13, 65, 69, 73, 77, 78, 79, 82, 83, 86, 87, 90, 91, 169, 170,
+			173, 174, 176 };
+
+	private static boolean in(int[] fields, int id) {
+		for (int f : fields) {
+			if (f == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String formatField(String code, int id, long value, byte zs) {
+		if (id == 10) {
+			value &= 0x3FFFFFFF;// 高两位为买卖方向
+		}
+		if (in(PRICE_FIELDS, id)) {
+			return Drawer.formatPrice((int) value, zs);
+		} else if (in(DELTA_FIELDS, id)) {
+			return Drawer.format((int) value, zs);
+		} else if (in(RATE_FIELDS, id)) {
+			return Drawer.formatWithTwoDecimal((int) value, zs);
+		} else if (in(VOLUME_FIELDS, id)) {
+			return formatVol(code, value);
+		} else if (in(MONEY_FIELDS, id)) {
+			return value < 0 ? "-" + formatTotalMoney((int) -value) : formatTotalMoney((int) value);
+		}
+		return value == 0 ? "—" : String.valueOf(value);
+	}
+
+	private static int fieldColor(int id, long value, int lastClosingPrice) {
+		if (in(SIGNED_FIELDS, id)) {
+			return Drawer.getColor(value);
+		} else if (id == 3 || id == 6 || id == 7 || id == 17 || id == 18 || id == 19 || id == 183) {
+			return Drawer.getColor((int) value, lastClosingPrice);
+		} else if (id == 9 || id == 10) {
+			return Color.YELLOW;
+		} else if (id == 11) {
+			return Color.CYAN;
+		} else if (id == 26) {
+			return Color.RED;
+		} else if (id == 27) {
+			return Color.GREEN;
+		}
+		return Color.WHITE;
 	}
 	
 	public void init(String code, String name, byte zs, byte hasMsg, int currentPrice, int rate, int delta, int change,
@@ -79,6 +222,9 @@ public class RankingStockInfo implements IAnnouncementInfo
 		colors[7] = Color.YELLOW;
 		colors[8] = Color.WHITE;
 		colors[9] = Drawer.getColor(changeSpeed);
+		priceColor = colors[1];
+		highPriceColor = colors[5];
+		lowPriceColor = colors[6];
 
 		info[0] = this.name;
 		info[1] = this.currentPrice;
@@ -123,6 +269,58 @@ public class RankingStockInfo implements IAnnouncementInfo
 
 	public int getPrice() {
 		return price;
+	}
+
+	public String getCurrentPrice() {
+		return currentPrice;
+	}
+
+	public String getDelta() {
+		return delta;
+	}
+
+	public String getRate() {
+		return rate;
+	}
+
+	public String getmMaxPrice() {
+		return highPrice;
+	}
+
+	public String getmMinPrice() {
+		return lowPrice;
+	}
+
+	public String getmChangeHand() {
+		return change;
+	}
+
+	public String getmTotalHand() {
+		return totalTradeVolume;
+	}
+
+	public String getPE() {
+		return PE;
+	}
+
+	public String getmTotalShiZhi() {
+		return totalShiZhi;
+	}
+
+	public String getmLiuTongShiZhi() {
+		return liuTongShiZhi;
+	}
+
+	public int getPriceColor() {
+		return priceColor;
+	}
+
+	public int getHighPriceColor() {
+		return highPriceColor;
+	}
+
+	public int getLowPriceColor() {
+		return lowPriceColor;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.elveza.android.bean.stocktable;
 
 import com.cynono.android.bean.stock.StockInfo;
-import com.elveza.android.bean.stock.StockSort;
+import com.elveza.android.beanPad.stock.StockSort;
 import com.elveza.android.network.http.CommResps;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.HttpListener;
@@ -50,11 +50,11 @@ public abstract class SelfStockHelp {
 	private List<String> lastSendLinuxReqList = new ArrayList<String>();
 	private List<String> lastSendWindowsReqList = new ArrayList<String>();
 	private Map<String, CommonResponse> respMaps = new HashMap<String, CommonResponse>();
-	private CommResps resps = new CommResps();
+	protected CommResps resps = new CommResps();
 	/**
 	 * Becomes false when a whole reply part was absent and at least one placeholder row was used.
 	 */
-	boolean needCloseProgress = true;
+	protected boolean needCloseProgress = true;
 
 
 	public SelfStockHelp(boolean b) {

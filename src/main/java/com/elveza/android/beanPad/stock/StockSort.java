@@ -2,6 +2,8 @@ package com.elveza.android.beanPad.stock;
 
 import android.util.Log;
 
+import com.cynono.android.bean.stock.StockInfo;
+import com.cynono.android.data.manager.StockManager;
 import com.cynono.android.util.log.Logger;
 
 import java.util.ArrayList;
@@ -119,6 +121,17 @@ public class StockSort {
 					isDesc);
 		}
 		return _list;
+	}
+
+	/**
+	 * StockInfo 行的合并，同 StockManager.mergeList：isResetOrderedByListNow 时按 order 的代码顺序，
+	 * 否则按 sortIndex 列归并两个已排好序的集合。
+	 */
+	public static List<StockInfo> mergeList(List<StockInfo> list_1,
+			List<StockInfo> list_2, boolean isResetOrderedByListNow,
+			int sortIndex, boolean isDesc, Vector<String> order) {
+		return StockManager.getInstance().mergeList(list_1, list_2,
+				isResetOrderedByListNow, sortIndex, isDesc, order);
 	}
 
 	public static List<PadStockInfo> getInitalOrderList(

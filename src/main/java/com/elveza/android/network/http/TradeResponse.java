@@ -1,6 +1,6 @@
 package com.elveza.android.network.http;
 
-import com.elveza.android.decode.MD5;
+import com.elveza.android.util.MD5;
 import com.elveza.android.network.net.EmNetHelper;
 import com.cynono.android.util.log.Logger;
 

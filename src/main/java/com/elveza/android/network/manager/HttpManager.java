@@ -2,8 +2,8 @@ package com.elveza.android.network.manager;
 
 import android.os.Handler;
 
-import com.elveza.android.network.bean.InfoPackage20;
-import com.elveza.android.network.bean.InfoPackage22;
+import com.cynono.android.network.bean.InfoPackage20;
+import com.cynono.android.network.bean.InfoPackage22;
 import com.elveza.android.network.bean.NewsPacakge21;
 import com.elveza.android.network.bean.Package2002;
 import com.elveza.android.network.bean.Package2110;

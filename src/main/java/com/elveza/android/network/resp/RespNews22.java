@@ -1,6 +1,6 @@
 package com.elveza.android.network.resp;
 
-import com.elveza.android.network.bean.InfoPackage22;
+import com.cynono.android.network.bean.InfoPackage22;
 import com.elveza.android.network.http.NewInfoResponse;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructResponse;

@@ -1,7 +1,7 @@
 package com.elveza.android.network.resp;
 
 import com.cynono.android.app.Drawer;
-import app.util.Functions;
+import com.elveza.android.util.Functions;
 
 import com.elveza.android.network.bean.Package5049;
 import com.elveza.android.network.http.CommonResponse;

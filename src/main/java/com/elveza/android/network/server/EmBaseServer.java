@@ -132,6 +132,10 @@ public class EmBaseServer extends AP {
 	}
 
 	
+	public int getOperator() {
+		return this.operator;
+	}
+
 	/**
 	 * 获取运营商的 名
 	 * @param operator

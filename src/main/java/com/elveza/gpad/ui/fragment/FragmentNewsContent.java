@@ -218,6 +218,15 @@ public class FragmentNewsContent extends HttpListenerFragment {
         }
         mBtnFont.setText(bNormalFontSize ? "A+" : "A-");
 
+        View.OnClickListener pageListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeNewPage(v.getId() == R.id.btnNext ? 1 : 0);
+            }
+        };
+        getView().findViewById(R.id.btnPrev).setOnClickListener(pageListener);
+        getView().findViewById(R.id.btnNext).setOnClickListener(pageListener);
+
         mBtnFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

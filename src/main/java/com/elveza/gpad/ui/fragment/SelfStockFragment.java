@@ -24,7 +24,7 @@ import com.cynono.android.app.Drawer;
 
 import com.elveza.android.analyse.LogEvent;
 import com.elveza.android.beanPad.stock.PadStockInfo;
-import com.elveza.android.bean.stocktable.SelfStockHelp;
+import com.elveza.android.beanPad.stocktable.SelfStockHelp;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.NearStockManager;
 import com.elveza.android.global.TimeManager;

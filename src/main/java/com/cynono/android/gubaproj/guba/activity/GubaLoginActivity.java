@@ -38,12 +38,12 @@ import com.cynono.android.guba.model.GubaSearchStock;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.network.bean.Package351;
 import com.cynono.android.network.req.ReqFirstLoginValid;
-import com.cynono.android.network.req.SyncRequest;
+import com.elveza.android.network.req.SyncRequest;
 import com.cynono.android.network.resp.RespFirstLoginValid;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
 import com.cynono.android.ui.GubaTitleBar;
-import com.cynono.android.util.BlowfishUtil;
-import com.cynono.android.util.Functions;
+import com.elveza.android.util.BlowfishUtil;
+import com.elveza.android.util.Functions;
 import com.cynono.android.util.StrUtils;
 import com.cynono.android.util.log.Logger;
 

@@ -21,7 +21,7 @@ import com.cynono.android.berlin.MyApp;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.network.req.Soap;
 import com.cynono.android.ui.GubaTitleBar;
-import com.cynono.android.util.BlowfishUtil;
+import com.elveza.android.util.BlowfishUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

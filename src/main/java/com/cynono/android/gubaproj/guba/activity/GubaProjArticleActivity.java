@@ -59,7 +59,7 @@ import com.cynono.android.ui.GubaArticleBottomView;
 import com.cynono.android.ui.GubaTitleBar;
 import com.cynono.android.ui.pullToRefreshListView.GubaWebRefreshListView;
 import com.cynono.android.ui.pullToRefreshListView.GubaWebRefreshListView.OnGetDownListener;
-import com.cynono.android.util.MD5;
+import com.elveza.android.util.MD5;
 import com.cynono.android.util.PostPamams;
 import com.cynono.android.util.StrUtils;
 import com.cynono.android.util.log.Logger;

@@ -32,7 +32,7 @@ import com.cynono.android.activity.GubaBaseActivity;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.global.GlobalFunction;
 import com.cynono.android.global.GubaApiConstants;
-import com.cynono.android.global.TimeManager;
+import com.elveza.android.global.TimeManager;
 import com.cynono.android.guba.model.GubaAccountInfo;
 import com.cynono.android.guba.model.GubaArticle;
 import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
@@ -467,6 +467,16 @@ public class GubaStockHome extends GubaBaseActivity implements
 				.setBackgroundResource(R.drawable.guba_btn_titlebar_xml);
 		mGubaTitleBar.mRightButton.setVisibility(View.GONE);
 		mGubaTitleBar.mSecondToRightButton.setVisibility(View.GONE);
+		iniHeadView();
+		// 帖子列表：本页类型 0/1/2 对应列表的个人/股吧/话题
+		mlvInstance = new FragGubaDataListInstance();
+		Bundle bd = new Bundle();
+		bd.putString(FragGubaDataListInstance.STR_CODE, UID);
+		bd.putInt(FragGubaDataListInstance.STR_TYPE, new int[] { FragGubaDataListInstance.TYPE_LIST_PERSON,
+				FragGubaDataListInstance.TYPE_LIST_STOCK, FragGubaDataListInstance.TYPE_LIST_TOPIC }[type]);
+		mlvInstance.setArguments(bd);
+		mlvInstance.setListener(this);
+		getSupportFragmentManager().beginTransaction().add(R.id.rlGubaHomeList, mlvInstance).commit();
 	}
 
 	@Override

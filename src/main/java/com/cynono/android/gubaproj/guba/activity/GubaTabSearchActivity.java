@@ -40,7 +40,7 @@ import com.cynono.android.app.Drawer;
 import com.cynono.android.app.PixelFormat;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.global.GubaApiConstants;
-import com.cynono.android.global.TimeManager;
+import com.elveza.android.global.TimeManager;
 import com.cynono.android.guba.model.GubaAccountInfo;
 import com.cynono.android.guba.model.GubaHotChannel;
 import com.cynono.android.guba.model.GubaSearchStock;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.cynono.android.app.Drawer;
-import app.util.Functions;
+import com.elveza.android.util.Functions;
 
 import com.cynono.android.util.log.Logger;
 

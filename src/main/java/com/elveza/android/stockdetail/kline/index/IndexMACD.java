@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.util.Functions;
+import com.elveza.android.util.Functions;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

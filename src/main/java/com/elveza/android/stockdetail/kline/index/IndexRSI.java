@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.util.Functions;
+import com.elveza.android.util.Functions;
 
 import java.text.DecimalFormat;
 

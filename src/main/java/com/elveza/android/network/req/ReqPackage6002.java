@@ -1,0 +1,19 @@
+package com.elveza.android.network.req;
+
+import com.elveza.android.network.http.StructRequest;
+
+/**
+ * 历史DDY(6002)
+ */
+public class ReqPackage6002 {
+
+	public static StructRequest createReq6002(String iCode, int iPosition, int iRequestCount, byte iServerType) {
+		// Same body as the today form ReqPackage5017: code, int position, short count.
+		StructRequest output = new StructRequest(6002);
+		output.writeString(iCode);
+		output.writeInt(iPosition);
+		output.writeShort(iRequestCount);
+		output.setServerType(iServerType);
+		return output;
+	}
+}
