@@ -129,8 +129,10 @@ public class QuoteServer implements StandInServer.Handler {
 		case 24:
 			news24(in, w);
 			return type;
-		case 38:
-			news38(in.stock(), w);
+		case 38: // short type mask, three ints, stock
+			int mask38 = in.u16();
+			in.bytes(12);
+			news38(in.stock(), mask38, w);
 			return type;
 		}
 		Sec s = md.find(in.string());
@@ -1012,11 +1014,11 @@ public class QuoteServer implements StandInServer.Handler {
 	}
 
 	/**
-	 * 38, the items about one stock, newest first: stock -> int n, n x {long id, int type, title, source,
-	 * author, date, time, byte, stock}
+	 * 38, the items of some types about one stock, newest first: short type mask, int, int, int, stock ->
+	 * int n, n x {long id, int type, title, source, author, date, time, byte, stock}
 	 */
-	private void news38(String code, Writer w) {
-		List<News> list = page(newsOf(code, 0), 0, 20);
+	private void news38(String code, int mask, Writer w) {
+		List<News> list = page(newsOf(code, mask), 0, 20);
 		w.s32(list.size());
 		for (News n : list) {
 			w.s64(n.id).s32(n.type).fixed(n.title, 60).fixed(n.source, 30).fixed(n.author, 30).ints(n.date, n.time).u8(1).stock(code);

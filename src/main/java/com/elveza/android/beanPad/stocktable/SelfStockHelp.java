@@ -51,7 +51,7 @@ public abstract class SelfStockHelp extends com.elveza.android.bean.stocktable.S
 	 * @param pressedIndex
 	 *            按下的表头下标，-1 为不排序
 	 */
-	public void sendFreeStockList(Vector<String> reqVector, List<StructRequest> structList, HttpListener fvadapter,
+	public synchronized void sendFreeStockList(Vector<String> reqVector, List<StructRequest> structList, HttpListener fvadapter,
 			byte pressedIndex, byte sortType, int[][] headerSortField) {
 		setHeaderSortField(headerSortField);
 		lastSendLinuxReqList.clear();

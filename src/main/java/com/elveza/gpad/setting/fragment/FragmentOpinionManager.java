@@ -222,6 +222,8 @@ public class FragmentOpinionManager extends HttpListenerFragment {
 			conn.getOutputStream().write(builder.toString().getBytes());
 			conn.getOutputStream().flush();
 			conn.getOutputStream().close();
+			// the request goes out only when its reply is read
+			conn.getResponseCode();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}catch (Exception e) {
