@@ -182,7 +182,7 @@ public class ForumApiServer implements StandInServer.Handler {
 	}
 
 	private Object barArticles(Map<String, String> q) {
-		String code = q.containsKey("code") ? q.get("code") : "";
+		String code = barCode(q.get("code"));
 		int type = num(q.get("type"), 0);
 		List<Post> l = new ArrayList<Post>();
 		for (Post p : d.posts()) {
@@ -501,7 +501,7 @@ public class ForumApiServer implements StandInServer.Handler {
 			done = d.followUser(uid, target, on);
 		} else if (name.equals("followguba.aspx")) {
 			for (String code : target.split(",")) {
-				done |= d.followBar(uid, code.trim(), on);
+				done |= d.followBar(uid, barCode(code), on);
 			}
 		} else if (name.equals("collectguba.aspx")) {
 			done = d.collectTheme(uid, target.trim(), on);
@@ -543,13 +543,12 @@ public class ForumApiServer implements StandInServer.Handler {
 			int sourceId = source.source != 0 ? source.source : source.id;
 			p = d.addPost(uid, source.bar, "转发", text, "", sourceId);
 		} else {
-			String code = q.containsKey("code") ? q.get("code").trim() : "";
+			String code = barCode(q.get("code"));
 			String title = q.containsKey("title") ? q.get("title").trim() : "";
 			if (code.isEmpty() || title.isEmpty() && text.trim().isEmpty()) {
 				return error(0, code.isEmpty() ? "请选择股吧" : "内容不能为空", "10002");
 			}
-			p = d.addPost(uid, code.length() == 8 && code.substring(2).matches("\\d{6}") ? code.substring(2) : code, title, text,
-					q.get("pic"), 0);
+			p = d.addPost(uid, code, title, text, q.get("pic"), 0);
 		}
 		Map<String, Object> o = error(1, "发表成功", "");
 		o.put("main_post_id", p.id);
@@ -895,6 +894,12 @@ public class ForumApiServer implements StandInServer.Handler {
 			from = (Math.max(1, num(q.get("p"), 1)) - 1) * ps;
 		}
 		return new ArrayList<T>(l.subList(Math.min(from, l.size()), Math.min(from + ps, l.size())));
+	}
+
+	/** a bar's code: a stock's code loses its market prefix ("SH600519" is the bar 600519) */
+	private static String barCode(String code) {
+		code = code == null ? "" : code.trim();
+		return code.length() == 8 && code.substring(2).matches("\\d{6}") ? code.substring(2) : code;
 	}
 
 	private static int num(String s, int otherwise) {

@@ -180,6 +180,9 @@ public class StandInServer {
 		new NewsServer(MarketData.load()).registerOn(server);
 		new ForumApiServer(ForumData.load()).registerOn(server);
 		new SyncServer().registerOn(server);
+		new StatsServer().registerOn(server);
+		new PushServer().registerOn(server);
+		new CompanyPageServer(MarketData.load()).registerOn(server);
 		return server.start(port);
 	}
 

@@ -22,11 +22,11 @@ public class EmNotification {
 
     private static int sDefaultId = 0;
     private static final String NOTIFICATION_TITLE = "东方财富通";
-    private static final String SHARE_CONTENT_ACTIVITY = "com.elveza.android.info.activity.PushContentActivity";
+    private static final String SHARE_CONTENT_ACTIVITY = "com.elveza.gpad.mocha.NewsInfoActivity";
     private static final String GUBA_ACTIVITY = "com.cynono.android.gubaproj.guba.activity.GubaProjArticleActivity";
-    private static final String STOCK_ACTIVITY = "com.elveza.android.activity.StockActivity";
-    private static final String MESSAGE_CENTER = "com.elveza.android.activity.CallCenterActivity";
-    private static final String LINK_ACTIVITY = "com.elveza.android.berlin.HomeActivity";
+    private static final String STOCK_ACTIVITY = "com.elveza.gpad.mocha.MainActivity";
+    private static final String MESSAGE_CENTER = "com.elveza.gpad.mocha.MainActivity";
+    private static final String LINK_ACTIVITY = "com.elveza.gpad.mocha.MainActivity";
 
     private NotificationManager notificationManager;
     private Context context;

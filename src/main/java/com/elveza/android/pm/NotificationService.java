@@ -247,7 +247,7 @@ public class NotificationService extends Service {
 		return sharedPrefs;
 	}
 
-	public String getDeviceId() {
+	public String getPushDeviceId() {
 		return sDeviceId;
 	}
 

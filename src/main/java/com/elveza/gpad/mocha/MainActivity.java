@@ -317,6 +317,22 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
 
         ViewConfiguration set = ViewConfiguration.get(this);
         mMaxVelocity = set.getScaledMaximumFlingVelocity();
+        openPushedStock(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushedStock(intent);
+    }
+
+    /**
+     * 个股提醒的通知带着 "stock"：打开该股页面
+     */
+    private void openPushedStock(Intent intent) {
+        Stock stock = (Stock) intent.getSerializableExtra("stock");
+        if (stock != null)
+            CustomFragmentManger.openChartFragment(true, getSupportFragmentManager(), "chart", stock);
     }
 
     @Override

@@ -281,6 +281,10 @@ public class SelfStockActivity extends HttpListenerActivity implements View.OnCl
 		// existing one. Closing it refreshes the current table.
 		if (sc == null || sc.isShowing() == false) {
 			LayoutInflater inflater = LayoutInflater.from(this); // 加载布局
+			// 布局里的管理 fragment 只能有一个：先去掉上一次的，再建新的
+			Fragment manage = mFragmentManager.findFragmentById(R.id.selfstock_manage_fragment);
+			if (manage != null) mFragmentManager.beginTransaction().remove(manage).commit();
+			mFragmentManager.executePendingTransactions();
 			layoutIndex[0] = inflater.inflate(R.layout.frag_self_manage, null);// 添加view
 			sc = new ScoreButtonPopManager(layoutIndex[i], this, popUpWidth[i], popUpHeight[i]);
 			sc.setOnDismissListener(new PopupWindow.OnDismissListener() {

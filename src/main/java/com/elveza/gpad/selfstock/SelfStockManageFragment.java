@@ -479,8 +479,6 @@ public class SelfStockManageFragment extends Fragment implements HttpListener, G
 						.getItem(IconicAdapter.mSelectItemIndex);
 				adapter.remove(b);
 				adapter.insert(b, IconicAdapter.mSelectItemIndex - 1);
-				global.changeVecFreeStockSeq(IconicAdapter.mSelectItemIndex - 1,
-						IconicAdapter.mSelectItemIndex);
 				global.changeSelfStockListSeq(
 						IconicAdapter.mSelectItemIndex - 1,
 						IconicAdapter.mSelectItemIndex);
@@ -501,8 +499,6 @@ public class SelfStockManageFragment extends Fragment implements HttpListener, G
 				adapter.insert(b, IconicAdapter.mSelectItemIndex + 1);
 				adapter.setSelectItem(IconicAdapter.mSelectItemIndex);
 				adapter.notifyDataSetChanged();
-				global.changeVecFreeStockSeq(IconicAdapter.mSelectItemIndex,
-						IconicAdapter.mSelectItemIndex + 1);
 				global.changeSelfStockListSeq(IconicAdapter.mSelectItemIndex,
 						IconicAdapter.mSelectItemIndex + 1);
 				IconicAdapter.mSelectItemIndex++;

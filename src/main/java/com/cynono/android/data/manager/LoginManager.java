@@ -30,6 +30,7 @@ import com.cynono.android.network.resp.RespFirstLoginValid;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
 import com.cynono.android.util.StrUtils;
 import com.cynono.android.util.log.Logger;
+import com.elveza.gpad.mocha.PadApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -737,11 +738,11 @@ public class LoginManager implements HttpListener{
      * 自选股同步  错误返回的地址处理
      */
     public void setGoBack() {
-        // needClean is set to true and back2 is set from lastActivity; lastActivity must not be
-        // null.
+        // needClean is set to true and back2 is set from the tablet's last activity (every tablet
+        // activity records itself there; MyApp.lastActivity is set by forum screens only).
         Bundle gobackBundle = new Bundle();
         gobackBundle.putBoolean("needClean", true);
-        gobackBundle.putString("back2", MyApp.lastActivity.toString());
+        gobackBundle.putString("back2", PadApplication.lastActivity.toString());
         GoBack.push(gobackBundle);
     }
 }

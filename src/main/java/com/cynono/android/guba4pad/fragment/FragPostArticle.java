@@ -55,7 +55,6 @@ public class FragPostArticle extends GubaBasefragment {
 
 	public static final String TAG_ID = "mainpostid";
 	public static final String TAG_SOURCE_ID = "sourceid";
-	public static final String TAG_SOURCE_TITLE = "sourceTitle";
 	public static final String TAG_IS_COMMENT = "isComment";
 	public static final String TAG_IS_COLLECTED = "isCollected";
 

@@ -38,7 +38,6 @@ import com.cynono.android.list.GubaListView;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
 import com.cynono.android.ui.pullToRefreshListView.NewsRefreshListener;
 import com.cynono.android.util.DataOperation;
-import com.cynono.android.util.StrUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

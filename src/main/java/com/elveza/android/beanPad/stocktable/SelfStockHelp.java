@@ -80,7 +80,7 @@ public abstract class SelfStockHelp extends com.elveza.android.bean.stocktable.S
 	/**
 	 * 取不到应答时返回 null。isSort 为 true 时按 myAppVector 的顺序排列，否则按 pressedIndex 列合并两路已排好序的行。
 	 */
-	public List<PadStockInfo> compelete(ResponseInterface re, Vector<String> myAppVector, boolean isSort, byte sortType,
+	public synchronized List<PadStockInfo> compelete(ResponseInterface re, Vector<String> myAppVector, boolean isSort, byte sortType,
 			byte pressedIndex, int[][] headerSortField) {
 		needCloseProgress = true;
 		CommonResponse resp = dealTogether ? resps.getResps(re) : resps.getResps2(re);

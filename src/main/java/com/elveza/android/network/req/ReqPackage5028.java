@@ -12,7 +12,7 @@ import java.util.Vector;
  * 再写代码表（short 个数，每个代码一个字符串）。
  * <p>
  * 应答：byte 0，byte 编号类型，byte 编号个数，各编号，short 起始行，short 条数；每条为
- * byte 小数位数，字符串代码，字符串名称，再按请求的编号顺序各一个值（int，编号 24 为 long）。
+ * byte 小数位数，字符串代码，字符串名称，再按请求的编号顺序各一个值（int，编号 24 为 long）；最后 short 总条数。
  */
 public class ReqPackage5028 {
 

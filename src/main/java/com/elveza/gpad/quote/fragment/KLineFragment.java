@@ -793,9 +793,11 @@ public class KLineFragment extends HttpListenerFragment {
         StructRequest iPriceCountOutput = ReqPackage2203.createReq2203(code);
         structList.add(iPriceCountOutput);
 
+        synchronized (autoHash) {
         Map<String, RequestInterface> map = resps.sendReqs(structList.toArray(new StructRequest[0]), this);
         autoHash.clear();
         autoHash.putAll(map);
+        }
 
     }
 
@@ -1448,9 +1450,11 @@ public class KLineFragment extends HttpListenerFragment {
             structList.add(iBaseDataOutput);
 
             // autoHash is replaced, so acceptResponse matches only this batch.
+            synchronized (autoHash) {
             Map<String, RequestInterface> map = resps.sendReqs(structList.toArray(new StructRequest[0]), this);
             autoHash.clear();
             autoHash.putAll(map);
+            }
 
         } else {
             int mTodayRequestSize = mCycleType > 7 ? 1 : requestSize;
@@ -1563,21 +1567,25 @@ public class KLineFragment extends HttpListenerFragment {
             StructRequest iReqPackage2110 = ReqPackage2110.createReq2110(code, (byte) 1);
             structList.add(iReqPackage2110);
 
+            synchronized (autoHash) {
             Map<String, RequestInterface> map = resps.sendReqs(structList.toArray(new StructRequest[0]), this);
             autoHash.clear();
             autoHash.putAll(map);
+            }
         }
     }
 
     @Override
     public boolean acceptResponse(RequestInterface request) {
-
+        // A reply can come back before its batch is stored in autoHash: wait for the send to finish.
+        synchronized (autoHash) {
         if (isToWindowsServer(code)) {
             // Only requests from the latest batch, stored in autoHash by the last send, are
             // accepted. Answers to earlier batches are not.
             return request.equals(autoHash.get("1")) || autoHash.get("3").equals(request);
         }
         return request.equals(autoHash.get("2")) || autoHash.get("3").equals(request);
+        }
     }
 
     @Override

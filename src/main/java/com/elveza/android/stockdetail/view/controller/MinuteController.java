@@ -174,7 +174,11 @@ public class MinuteController {
 		return RespPackage2204.getWuDangData(resp);
 	}
 
+	/**
+	 * 分时, 横轴两端的时间取应答里的开收市时间
+	 */
 	public MinuteRespData getMinLineData(CommonResponse resp) {
+		setSessionTime(resp);
 		return parse2117(resp);
 	}
 
@@ -182,7 +186,7 @@ public class MinuteController {
 	 * 期货的分时与个股同一格式, 第 5 列为持仓量
 	 */
 	public MinuteRespData getGZQHMinLineData(CommonResponse resp) {
-		return parse2117(resp);
+		return getMinLineData(resp);
 	}
 
 	static MinuteRespData parse2117(CommonResponse resp) {
@@ -371,19 +375,23 @@ public class MinuteController {
 	// ---- 时间
 
 	/**
-	 * 全球指数的开收市时间取自分时应答
+	 * 全球指数的开收市时间取自分时应答, 收到后才画
 	 */
 	public void setGlobalTime(CommonResponse resp) {
+		viewData.hasGlobalMinTime = setSessionTime(resp);
+	}
+
+	private boolean setSessionTime(CommonResponse resp) {
 		byte[] tmp = resp.getData(2117);
 		if (tmp == null) {
-			return;
+			return false;
 		}
 		StructResponse in = new StructResponse(tmp);
 		in.readInt();
 		in.readInt();
 		viewData.startTime = formatTime(in.readShort());
 		viewData.endTime = formatTime(in.readShort());
-		viewData.hasGlobalMinTime = true;
+		return true;
 	}
 
 	/**

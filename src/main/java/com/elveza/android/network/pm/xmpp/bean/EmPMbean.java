@@ -25,6 +25,21 @@ public class EmPMbean implements Serializable, Parcelable {
 	private String gubaArticleId;
 	private boolean mass;
 
+	public EmPMbean(String stockCode, String marketCode, String type, String typeName, String messageText,
+			String hour, String minute, String newsUrl, String windowTitle, String gubaArticleId, boolean mass) {
+		this.stockCode = stockCode;
+		this.marketCode = marketCode;
+		this.type = type;
+		this.typeName = typeName;
+		this.messageText = messageText;
+		this.hour = hour;
+		this.minute = minute;
+		this.newsUrl = newsUrl;
+		this.windowTitle = windowTitle;
+		this.gubaArticleId = gubaArticleId;
+		this.mass = mass;
+	}
+
 	private EmPMbean(Parcel in) {
 		stockCode = in.readString();
 		marketCode = in.readString();

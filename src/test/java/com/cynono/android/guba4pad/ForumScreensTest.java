@@ -1,0 +1,283 @@
+package com.cynono.android.guba4pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynono.android.berlin.MyApp;
+import com.cynono.android.guba.model.GubaArticle;
+import com.cynono.android.guba.model.GubaArticleReplyData;
+import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
+import com.cynono.android.guba4pad.activity.GubaFragTabActivity0;
+import com.cynono.android.guba4pad.fragment.FragGubaDataListInstance;
+import com.cynono.android.guba4pad.fragment.FragGubaStockHome;
+import com.cynono.android.guba4pad.fragment.FragPostArticle;
+import com.cynono.android.gubaproj.R;
+import com.cynono.android.gubaproj.guba.activity.GubaStockHome;
+import com.cynono.android.list.GubaInfoData;
+import com.cynono.android.ui.GubaTitleBar;
+import com.elveza.gpad.mocha.PadApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * The forum screens against the forum API stand-in: a bar's home, an article with its floors,
+ * posting and replying, and the search tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class ForumScreensTest {
+
+	@Before
+	public void loginAsTester() throws Exception {
+		StandInServer.shared();
+		PadApplication.mUid = "8001000000000001";
+		PadApplication.mPassFlag = true;
+		PadApplication.mUser.setUserName("tester");
+		PadApplication.mUser.setUserPswd("123456");
+		PadApplication.mUser.setNickName("股友8001");
+		MyApp.getMyApp().initLoginData();
+	}
+
+	@Test
+	public void barHomeListsItsPostsAndFollowToggles() throws Exception {
+		FragmentActivity activity = host(home(1, "贵州茅台", "600519"));
+		final FragGubaDataListInstance all = (FragGubaDataListInstance) activity.getSupportFragmentManager()
+				.findFragmentByTag("home").getChildFragmentManager().findFragmentByTag("全部");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return all.getAdapter().getCount() > 0;
+			}
+		});
+		GubaArticle pinned = (GubaArticle) all.getAdapter().getList().get(0);
+		assertEquals("今天贵州茅台走势怎么看", pinned.getmArticleTitle());
+		assertTrue(pinned.isTopArticle());
+
+		final GubaTitleBar bar = (GubaTitleBar) activity.findViewById(R.id.stockHomeTitleBar);
+		assertEquals("添加关注", bar.mRightButton.getText().toString());
+		bar.mRightButton.performClick();
+		waitFor(textIs(bar.mRightButton, "取消关注"));
+		assertTrue(PadApplication.getMyApp().vecFreeStockHasStock("SH600519"));
+		bar.mRightButton.performClick();
+		waitFor(textIs(bar.mRightButton, "添加关注"));
+		assertFalse(PadApplication.getMyApp().vecFreeStockHasStock("SH600519"));
+	}
+
+	@Test
+	public void articleShowsItsRepliesWithTheirFloors() throws Exception {
+		final ListView list = (ListView) host(article("10006")).findViewById(R.id.listview_web);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		List<GubaArticleReplyData> replies = replies(list);
+		assertEquals(2, replies.size());
+		GubaArticleReplyData disputed = replies.get(0).getChildReply().size() > 0 ? replies.get(0) : replies.get(1);
+		assertEquals("我持不同意见，估值已经不低了", disputed.getReplyText().toString());
+		assertEquals("估值要结合增速来看", disputed.getChildReply().get(0).getText().toString());
+	}
+
+	@Test
+	public void newPostAppearsInItsBarAndAnEmptyOneIsRefused() throws Exception {
+		Intent intent = new Intent(PadApplication.getMyApp(), FragGubaProjPostActivity.class);
+		intent.putExtra("intent_type_post", 0);
+		intent.putExtra("intent_guba_code", "000858");
+		intent.putExtra("intent_guba_name", "五粮液");
+		final FragGubaProjPostActivity post = Robolectric.buildActivity(FragGubaProjPostActivity.class, intent).setup().get();
+		GubaTitleBar bar = (GubaTitleBar) post.findViewById(R.id.postTitleBar);
+
+		bar.mRightButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("帖子内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
+
+		((EditText) post.findViewById(R.id.etPostTitle)).setText("五粮液提价点评");
+		((EditText) post.findViewById(R.id.etPostContent)).setText("出厂价上调，利好业绩");
+		bar.mRightButton.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return post.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+		GubaArticle sent = (GubaArticle) shadowOf(post).getResultIntent().getSerializableExtra("ARTICLE");
+		assertEquals("五粮液提价点评", sent.getmArticleTitle());
+
+		FragmentActivity activity = host(home(1, "五粮液", "000858"));
+		final FragGubaDataListInstance all = (FragGubaDataListInstance) activity.getSupportFragmentManager()
+				.findFragmentByTag("home").getChildFragmentManager().findFragmentByTag("全部");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return all.getAdapter().getCount() > 0;
+			}
+		});
+		GubaArticle first = (GubaArticle) all.getAdapter().getList().get(0);
+		assertEquals("五粮液提价点评", first.getmArticleTitle());
+		assertEquals(sent.getmArticleId(), first.getmArticleId());
+	}
+
+	@Test
+	public void replyFromTheArticleAppearsUnderIt() throws Exception {
+		FragmentActivity activity = host(article("10012"));
+		final ListView list = (ListView) activity.findViewById(R.id.listview_web);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		activity.findViewById(R.id.btn_comment).performClick();
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("10012", request.getStringExtra("intent_arti_tid"));
+
+		final FragGubaProjPostActivity post = Robolectric.buildActivity(FragGubaProjPostActivity.class, request).setup().get();
+		((EditText) post.findViewById(R.id.etPostContent)).setText("海康威视我也在拿");
+		((GubaTitleBar) post.findViewById(R.id.postTitleBar)).mRightButton.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return post.isFinishing();
+			}
+		});
+		shadowOf(activity).receiveResult(request, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+		List<GubaArticleReplyData> replies = replies(list);
+		assertEquals("海康威视我也在拿", replies.get(replies.size() - 1).getReplyText().toString());
+
+		// 服务器上也有了：重新打开帖子，最新的评论在最前
+		final ListView again = (ListView) host(article("10012")).findViewById(R.id.listview_web);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getAdapter() != null;
+			}
+		});
+		assertEquals("海康威视我也在拿", replies(again).get(0).getReplyText().toString());
+	}
+
+	@Test
+	public void searchTabFindsAPostByTitleAndCancelReturnsToTheMainSearch() throws Exception {
+		FragmentActivity activity = host(new GubaFragTabActivity0());
+		activity.findViewById(R.id.llHotSearchHead).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
+				.findFragmentByTag("SEARCH_DETAIL");
+		assertTrue(detail.isVisible());
+
+		detail.getView().findViewById(R.id.guba_index_btn2).performClick();
+		EditText box = (EditText) detail.getView().findViewById(R.id.searchbox);
+		box.setText("年报前瞻");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ListView result = (ListView) detail.getView().findViewById(R.id.qlist);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(result).getCount() > 0;
+			}
+		});
+		assertEquals("贵州茅台年报前瞻", ((GubaInfoData) rows(result).getItem(0)).getTitle());
+
+		detail.getView().findViewById(R.id.btnCancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(detail.isVisible());
+	}
+
+	@Test
+	public void phoneEraBarHomeListsItsPosts() throws Exception {
+		Intent intent = new Intent(PadApplication.getMyApp(), GubaStockHome.class);
+		intent.putExtra("TYPE", 1);
+		intent.putExtra("TITLE", "招商银行");
+		intent.putExtra("UID", "600036");
+		GubaStockHome activity = Robolectric.buildActivity(GubaStockHome.class, intent).setup().get();
+		final FragGubaDataListInstance list = (FragGubaDataListInstance) activity.getSupportFragmentManager().getFragments()
+				.get(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("招商银行还能拿吗", ((GubaArticle) list.getAdapter().getList().get(0)).getmArticleTitle());
+	}
+
+	private static FragGubaStockHome home(int type, String title, String uid) {
+		FragGubaStockHome home = new FragGubaStockHome();
+		Bundle bd = new Bundle();
+		bd.putInt("TYPE", type);
+		bd.putString("TITLE", title);
+		bd.putString("UID", uid);
+		home.setArguments(bd);
+		return home;
+	}
+
+	private static Fragment article(String id) {
+		FragPostArticle article = new FragPostArticle();
+		Bundle bd = new Bundle();
+		bd.putString("mainpostid", id);
+		bd.putString("sourceid", "0");
+		article.setArguments(bd);
+		return article;
+	}
+
+	private static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "home").commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static List<GubaArticleReplyData> replies(ListView list) {
+		ListAdapter floors = rows(list);
+		List<GubaArticleReplyData> l = new ArrayList<GubaArticleReplyData>();
+		for (int i = 0; i < floors.getCount(); i++) {
+			l.add((GubaArticleReplyData) floors.getItem(i));
+		}
+		return l;
+	}
+
+	private static Callable<Boolean> textIs(final TextView view, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(view.getText().toString());
+			}
+		};
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

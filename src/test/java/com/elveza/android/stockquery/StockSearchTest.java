@@ -1,0 +1,137 @@
+package com.elveza.android.stockquery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.mocha.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StandInServer;
+
+/**
+ * The title bar's stock search: the local stock table (raw/stock) searched by code, name and pinyin
+ * initials, its update check against the quote stand-in (packet 2500), and the search popup of the main
+ * screen opening the stock page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StockSearchTest {
+
+	@Test
+	public void codesNamesAndPinyinInitialsFindTheStock() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SQLiteDatabase db = StockQueryHelper.openDatabase(activity);
+
+		assertEquals("[SH600000 浦发银行]", codes(StockQueryHelper.queryStock(db, "600000")));
+		assertEquals("[SZ000001 平安银行, SH000001 上证指数]", codes(StockQueryHelper.queryStock(db, "000001")));
+		assertEquals("[SH601318 中国平安, HK02318 中国平安]", codes(StockQueryHelper.queryStock(db, "zgpa")));
+		assertEquals("[SH600000 浦发银行]", codes(StockQueryHelper.queryStock(db, "PF")));
+		assertEquals("[SZ000858 五粮液]", codes(StockQueryHelper.queryStock(db, "五粮")));
+		assertEquals("[]", codes(StockQueryHelper.queryStock(db, "QQQQ")));
+		db.close();
+	}
+
+	@Test
+	public void anUnfinishedTableIsReplacedAndFoundCurrentByTheServer() throws Exception {
+		StandInServer.shared();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SQLiteDatabase.openOrCreateDatabase(new File(activity.getFilesDir(), "stock.db"), null).close();
+		final boolean[] finished = new boolean[1];
+		StockTableUpdater updater = StockTableUpdater.getInstance(activity);
+		updater.setOnFinishUpdateHandler(new Handler() {
+			public void handleMessage(Message msg) {
+				finished[0] = true;
+			}
+		});
+		updater.startUpdate();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return finished[0];
+			}
+		});
+
+		// the server's table (version 3) is the shipped one: the table is kept and backed up
+		assertTrue(new File(activity.getFilesDir(), StockQueryHelper.DATABASE_FILENAME2).exists());
+		SQLiteDatabase db = StockQueryHelper.openDatabase(activity);
+		assertEquals(3, db.getVersion());
+		assertEquals("[SH600519 贵州茅台]", codes(StockQueryHelper.queryStock(db, "GZMT")));
+		db.close();
+	}
+
+	@Test
+	public void theTitleBarSearchListsMatchesAndOpensTheStockPage() throws Exception {
+		StandInServer.shared();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.UseSearch();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		EditText box = (EditText) pop.findViewById(R.id.ui_searchtext);
+		final ListView list = (ListView) pop.findViewById(R.id.lv_search_list);
+
+		box.setText("zgsy");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("SH601857", ((TextView) row.findViewById(R.id.tv_search_stock_id)).getText().toString());
+		assertEquals("中国石油", ((TextView) row.findViewById(R.id.tv_search_stock_name)).getText().toString());
+
+		box.setText("000001");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		list.performItemClick(null, 1, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView name = (TextView) main.findViewById(R.id.txt_stockname);
+				return name != null && "上证指数".equals(name.getText().toString());
+			}
+		});
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertFalse("timed out", System.currentTimeMillis() > end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static String codes(List<StockQueryHelper.QueryResult> results) {
+		List<String> list = new ArrayList<String>();
+		for (StockQueryHelper.QueryResult r : results) {
+			list.add(r.code + " " + r.name);
+		}
+		return list.toString();
+	}
+}

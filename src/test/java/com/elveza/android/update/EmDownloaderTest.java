@@ -1,0 +1,53 @@
+package com.elveza.android.update;
+
+import static com.elveza.gpad.login.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.mocha.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StandInServer;
+
+/**
+ * The settings menu's "check update" row, through MainActivity's handler and EmDownloader, against the
+ * update stand-in, whose version file names code 2 while the app is 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class EmDownloaderTest {
+
+	@Test
+	public void checkUpdateOffersTheNewerVersion() throws Exception {
+		StandInServer.shared();
+		// signed in: the longer settings menu, whose row 5 checks for an update
+		RuntimeEnvironment.getApplication().getSharedPreferences("eastmoney", 0).edit().putBoolean("PassFlag", true).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.setting_button).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.setting_list);
+		assertEquals("检查更新", ((TextView) menu.getAdapter().getView(5, null, menu)).getText().toString());
+		menu.performItemClick(null, 5, 5);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && "自动更新".equals(String.valueOf(shadowOf(dialog).getTitle()));
+			}
+		});
+		assertEquals("新版发布：行情刷新更快，修正已知问题。", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+}
