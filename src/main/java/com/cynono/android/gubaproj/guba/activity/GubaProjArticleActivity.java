@@ -177,7 +177,14 @@ public class GubaProjArticleActivity extends GubaBaseActivity implements GoBacka
 			mBottomView.setCollectTextAndDrawable("收藏", R.drawable.guba_bottom_view_collect2);
 		}
 		mBottomView.setOnAllButtonClickListener(bottomViewClickListener);
-
+		// 分享弹窗的四项（微信好友、朋友圈、新浪微博、腾讯微博）交给分享的dialog事件
+		mBottomView.setOnShareButtonClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hidePopWindow();
+				shareDialogListener.onClick((Integer) v.getTag() - GubaArticleBottomView.TAG_SHARE_WXHY);
+			}
+		});
 	}
 	
 	 String[] bottomMenuName={"回复","转发","分享","收藏"}; 
