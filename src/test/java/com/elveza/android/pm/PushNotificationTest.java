@@ -1,0 +1,75 @@
+package com.elveza.android.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elveza.android.berlin.Stock;
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.nsm.NetworkSpeedMeasurement;
+import com.elveza.android.nsm.ServerListReader;
+import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.ui.fragment.FragmentChart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.PushServer;
+import stubs.server.StandInServer;
+
+/**
+ * The push service against the push stand-in, whose address the server list's lvs5 gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushNotificationTest {
+
+	@Test
+	public void pushedStockAlertBecomesNotificationOpeningTheStockPage() throws Exception {
+		StandInServer.shared();
+		Context app = RuntimeEnvironment.getApplication();
+		int port = PushServer.current().getPort();
+		// a server list whose lvs5 is the push stand-in, put in use by the speed test's lock while the service starts
+		NetworkSpeedMeasurement.getInstance().lock(new ServerListReader().parse("[wt_f]\nlvs5=127.0.0.1:" + port, true));
+		ServiceController<NotificationService> service;
+		try {
+			service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		} finally {
+			EmNetManager.getInstance().unlockServer();
+		}
+		Notification alert = null;
+		for (int i = 0; i < 100 && alert == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				Intent target = shadowOf(n.contentIntent).getSavedIntent();
+				if (target.getComponent().getClassName().equals(MainActivity.class.getName())) {
+					alert = n;
+				}
+			}
+			Thread.sleep(100);
+		}
+		assertNotNull("no stock alert notification", alert);
+		service.destroy();
+		assertTrue(PushServer.current().events().toString(), PushServer.current().events().contains("login " + NotificationService.getDeviceId(app)));
+		assertEquals("浦发银行 于14:30股价上涨至6.68元", alert.tickerText.toString());
+
+		Intent intent = shadowOf(alert.contentIntent).getSavedIntent();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		FragmentChart chart = (FragmentChart) main.getSupportFragmentManager().findFragmentByTag("chart");
+		assertEquals("SH600000", ((Stock) chart.getArguments().getSerializable("stock")).getStockNum());
+	}
+}
