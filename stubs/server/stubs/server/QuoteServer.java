@@ -509,12 +509,12 @@ public class QuoteServer implements StandInServer.Handler {
 		}
 	}
 
-	/** 5033, futures ticks: int previous close, int open, short n, n x {price, volume, flag << 30 | trades, open interest change} */
+	/** 5033, futures ticks: int previous close, int open, short n, n x {time, price, flag << 30 | volume, open interest change} */
 	private void ticks5033(Sec s, int start, int len, Writer w) {
 		List<long[]> page = window(ticks(s), start, len);
 		w.ints(s.p(s.prev), s.p(s.open)).u16(page.size());
 		for (long[] t : page) {
-			w.ints(t[1], t[2], t[3] << 30 | t[4], (t[0] / 100 % 7) - 3);
+			w.ints(t[0], t[1], t[3] << 30 | t[2], (t[0] / 100 % 7) - 3);
 		}
 	}
 
@@ -525,19 +525,22 @@ public class QuoteServer implements StandInServer.Handler {
 	 * int position (bars back from the newest), short count, byte adjustment (the data has no dividends).
 	 * 6007: byte 0, byte decimals, int bars in all, short n, n x 8 ints; 5037: short n, byte decimals, n x
 	 * 8 ints; 2209 the same with 7 ints: key, open, high, low, close, volume, amount (10,000 yuan),
-	 * turnover (2 decimals, %).
+	 * turnover (2 decimals, %). Bar prices carry the decimals the app scales live prices to: 4 at 3
+	 * decimals, else 2 more (3 more for futures).
 	 */
 	private void kline(int type, Sec s, int cycle, int position, int count, Writer w) {
 		List<Bar> all = md.bars(s, cycle, type != 6007);
 		int end = Math.max(0, all.size() - Math.max(0, position));
 		List<Bar> page = all.subList(Math.max(0, end - count), end);
+		int dec = s.dec == 3 ? 4 : s.dec + (s.marketType() == 2 ? 3 : 2);
+		double k = Math.pow(10, dec);
 		if (type == 6007) {
-			w.u8(0).u8(s.dec).s32(all.size()).u16(page.size());
+			w.u8(0).u8(dec).s32(all.size()).u16(page.size());
 		} else {
-			w.u16(page.size()).u8(s.dec);
+			w.u16(page.size()).u8(dec);
 		}
 		for (Bar b : page) {
-			w.ints(b.key, s.p(b.o), s.p(b.h), s.p(b.l), s.p(b.c), b.vol, Math.round(b.amount));
+			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), b.vol, Math.round(b.amount));
 			if (type != 2209) {
 				w.s32(s.floatShares > 0 ? Math.round(b.vol / s.floatShares * 100) : 0);
 			}

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 /**
- * 股吧模块通过 EastmoneyBridger 调用的行情端接口：登录、个股、自选股、碎片栈和分享都交给本应用自己的类
+ * 股吧模块通过桥接类调用的行情端接口：登录、个股、自选股、碎片栈和分享都交给本应用自己的类
  */
 public class StockQuoteAPI extends StockAPIAbstract {
 
@@ -207,7 +207,8 @@ public class StockQuoteAPI extends StockAPIAbstract {
 		data[8] = PadApplication.mUid;
 		data[9] = PadApplication.mUser.getNickName();
 		data[10] = PadApplication.mUser.getPI();
-		data[11] = mContext.getSharedPreferences("eastmoney", 0).getString("loginType", "");
+		// 股吧端只分辨第三方登录（本应用记为"2"）
+		data[11] = "2".equals(PadApplication.mUser.getLoginType()) ? "tencent" : "";
 		data[12] = PadApplication.mUser.getPI();
 		data[13] = "false";
 		StringBuilder sb = new StringBuilder();

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cynono.android.bean.stocksync.SyncStockConst;
+import com.cynono.android.data.manager.LoginManager;
 import com.cynono.android.network.bean.Package351;
 import com.cynono.android.network.req.ReqFirstLoginValid;
 import com.cynono.android.network.resp.RespFirstLoginValid;
@@ -157,6 +158,8 @@ public class LoginActivity extends HttpListenerActivity {
 			Logger.v(TAG, "LoginResult:" + content);
 			if (saveLogin(content)) {
 				mVerified = true;
+				// 自选股同步与启动时的自动登录同一流程：取客户号、分组号
+				LoginManager.getInstance().Login(null);
 				StructRequest req = ReqFirstLoginValid.queryFirstLoginValid(PadApplication.mUser.getPI());
 				addRequest(new CommonRequest(new StructRequest[] { req }, 0, true, true));
 			} else {
@@ -170,7 +173,6 @@ public class LoginActivity extends HttpListenerActivity {
 				PadApplication.mUser.setPermissionStartDate(package351.getValidStartTime());
 				PadApplication.mUser.setPermissionEndDate(package351.getValidEndTime());
 				PadApplication.mUser.setPermissionStatus(package351.getUserPermmision());
-				getSharedPreferences("eastmoney", 0).edit().putInt("UserLevel", package351.getUserPermmision()).commit();
 			}
 			successHandler.sendEmptyMessage(0);
 		}
@@ -208,16 +210,11 @@ public class LoginActivity extends HttpListenerActivity {
 	}
 
 	/**
-	 * 密码错误：清除保存的密码与登录标记
+	 * 密码错误：退出帐号，清除保存的登录信息与登录标记
 	 */
 	private void pswdError() {
-		getSharedPreferences("eastmoney", 0).edit().putString("PassUsrPswd", "").putBoolean("PassAuLoginFlag", false)
-				.putBoolean("PassFlag", false).commit();
-		PadApplication.mUser.setUserPswd("");
-		PadApplication.mUser.setPI("");
+		PadApplication.getMyApp().exitAccount();
 		PadApplication.mPassLoginSuccess = false;
-		PadApplication.mPassFlag = false;
-		PadApplication.fPassAuLogin = false;
 	}
 
 	private void fail(String message) {

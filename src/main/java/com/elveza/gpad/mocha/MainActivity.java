@@ -865,7 +865,6 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
      */
     private void initDatabase() {
         updater = StockTableUpdater.getInstance(this);
-        updater.startUpdate();
         boolean isInUpdate = updater.isInUpdate();
         if (!isInUpdate) {
             if (database == null || !database.isOpen()) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.R;
 
@@ -34,8 +36,16 @@ public class EmDownloaderTest {
 	@Test
 	public void checkUpdateOffersTheNewerVersion() throws Exception {
 		StandInServer.shared();
-		// signed in: the longer settings menu, whose row 5 checks for an update
-		RuntimeEnvironment.getApplication().getSharedPreferences("eastmoney", 0).edit().putBoolean("PassFlag", true).commit();
+		// signed in (through the login screen): the longer settings menu, whose row 5 checks for an update
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.accountinput)).setText("tester");
+		((EditText) login.findViewById(R.id.passwordinput)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.setting_button).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

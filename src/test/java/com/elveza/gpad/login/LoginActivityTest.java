@@ -7,15 +7,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.util.BlowfishUtil;
+import com.elveza.android.sharecache.ShareCache;
+import com.elveza.android.util.MD5;
 import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -37,7 +39,6 @@ import stubs.server.StandInServer;
 public class LoginActivityTest {
 
 	private LoginActivity activity;
-	private SharedPreferences prefs;
 
 	@Before
 	public void open() throws Exception {
@@ -48,7 +49,6 @@ public class LoginActivityTest {
 			}
 		});
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		prefs = activity.getSharedPreferences("eastmoney", 0);
 	}
 
 	@Test
@@ -64,24 +64,27 @@ public class LoginActivityTest {
 		assertEquals("tester", PadApplication.mUser.getUserName());
 		assertEquals("股友8001", PadApplication.mUser.getNickName());
 		assertEquals("8001000000000001", PadApplication.mUid);
-		assertTrue(prefs.getBoolean("PassFlag", false));
-		assertTrue(prefs.getBoolean("PassAuLoginFlag", false));
-		BlowfishUtil blowfish = new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER");
-		assertEquals("tester", blowfish.decryptString(prefs.getString("PassUsrName", "")));
-		assertEquals("123456", blowfish.decryptString(prefs.getString("PassUsrPswd", "")));
-		assertEquals("7a1f0c3e9b2d4a6f8e0c1b3d5f7a9c2e4b6d8f0a", prefs.getString("pi", ""));
-		assertEquals("8001000000000001", prefs.getString("muid", ""));
-		assertEquals("股友8001", prefs.getString("nickname", ""));
-		// written from the 351 reply: the free level
-		assertTrue(prefs.contains("UserLevel"));
-		assertEquals(0, prefs.getInt("UserLevel", -1));
+		// the 351 reply: the free level
+		assertEquals(0, PadApplication.mUser.getPermissionStatus());
+		// remembered: the stored account read back as at the next start
+		PadApplication.mPassFlag = false;
+		PadApplication.fPassAuLogin = false;
+		PadApplication.mUser.setUserName("");
+		PadApplication.mUser.setUserPswd("");
+		ShareCache.reloadResource(activity);
+		assertTrue(PadApplication.mPassFlag);
+		assertTrue(PadApplication.fPassAuLogin);
+		assertEquals("tester", PadApplication.mUser.getUserName());
+		assertEquals("123456", PadApplication.mUser.getUserPswd());
+		assertEquals("7a1f0c3e9b2d4a6f8e0c1b3d5f7a9c2e4b6d8f0a", PadApplication.mUser.getPI());
+		assertEquals("8001000000000001", PadApplication.mUid);
+		assertEquals("股友8001", PadApplication.mUser.getNickName());
 	}
 
 	@Test
 	public void wrongPasswordIsReportedAndSignsOut() throws Exception {
-		prefs.edit().putBoolean("PassFlag", true).putBoolean("PassAuLoginFlag", true).commit();
-		PadApplication.mPassFlag = true;
-		PadApplication.fPassAuLogin = true;
+		signIn("tester", "123456");
+		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login("tester", "654321");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -94,8 +97,9 @@ public class LoginActivityTest {
 		assertFalse(PadApplication.mPassFlag);
 		assertFalse(PadApplication.fPassAuLogin);
 		assertEquals("", PadApplication.mUser.getUserPswd());
-		assertFalse(prefs.getBoolean("PassFlag", true));
-		assertFalse(prefs.getBoolean("PassAuLoginFlag", true));
+		ShareCache.reloadResource(activity);
+		assertFalse(PadApplication.mPassFlag);
+		assertFalse(PadApplication.fPassAuLogin);
 	}
 
 	@Test
@@ -103,16 +107,19 @@ public class LoginActivityTest {
 		login("tester", "");
 		ShadowLooper.idleMainLooper();
 		assertEquals("请输入帐号或密码", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		assertFalse(prefs.contains("PassFlag"));
+		ShareCache.reloadResource(activity);
+		assertFalse(PadApplication.mPassFlag);
 	}
 
 	@Test
 	public void autoLoginWithAPasswordChangedElsewhereAsksToSignInAgain() throws Exception {
 		// the saved login of an earlier session: MainActivity signs in with it at start
-		BlowfishUtil blowfish = new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER");
-		prefs.edit().putString("PassUsrName", blowfish.encryptString("tester"))
-				.putString("PassUsrPswd", blowfish.encryptString("000000")).putBoolean("PassFlag", true)
-				.putBoolean("PassAuLoginFlag", true).commit();
+		signIn("lisi", "lisi2024");
+		// the password is then changed elsewhere
+		HttpURLConnection change = (HttpURLConnection) new URL("http://passport.example/mobileapp/mobile.aspx?op=changepass&ukey="
+				+ PadApplication.mUser.getPI() + MD5.toMD5("lisi2024") + MD5.toMD5("000000")).openConnection();
+		assertEquals(200, change.getResponseCode());
+		change.disconnect();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -124,8 +131,19 @@ public class LoginActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(PadApplication.mPassFlag);
-		assertFalse(prefs.getBoolean("PassAuLoginFlag", true));
+		ShareCache.reloadResource(main);
+		assertFalse(PadApplication.fPassAuLogin);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Signs in through the login screen, which saves the account. */
+	private void signIn(String name, String pswd) throws Exception {
+		login(name, pswd);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
 	}
 
 	private void login(String name, String pswd) {

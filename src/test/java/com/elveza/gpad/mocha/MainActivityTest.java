@@ -94,8 +94,10 @@ public class MainActivityTest {
 		dontAsk.setChecked(true);
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(welcome.getSharedPreferences("eastmoney", 0).getBoolean("ingore_is_not_pad", false));
 		assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		// remembered: the next start on the phone asks no more
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -111,7 +113,9 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("market://details?id=com.elveza.android.berlin", app.getNextStartedActivity().getDataString());
 		assertTrue(welcome.isFinishing());
-		assertFalse(welcome.getSharedPreferences("eastmoney", 0).contains("ingore_is_not_pad"));
+		// nothing remembered: the next start asks again
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != download && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elveza.android.network.net.EmNetManager;
-import com.elveza.android.util.BlowfishUtil;
+import com.elveza.android.sharecache.ShareCache;
+import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 
@@ -41,12 +41,22 @@ import stubs.server.StandInServer;
 @Config(qualifiers = "xlarge-land")
 public class SettingActivityTest {
 
-	private SharedPreferences prefs;
-
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.shared();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("eastmoney", 0);
+	}
+
+	/** Signs in through the login screen, which saves the account. */
+	private void login(String name, String pswd) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.accountinput)).setText(name);
+		((EditText) login.findViewById(R.id.passwordinput)).setText(pswd);
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	private SettingActivity open(int settingId) {
@@ -57,8 +67,7 @@ public class SettingActivityTest {
 	@Test
 	public void changePasswordIsCheckedByThePassportAndSaved() throws Exception {
 		// signed in as zhangsan (data/passport.txt)
-		prefs.edit().putString("pi", "3c5e7a9b1d2f4a6c8e0b2d4f6a8c0e1b3d5f7a9c").commit();
-		PadApplication.mUser.setUserPswd("abc123");
+		login("zhangsan", "abc123");
 		SettingActivity activity = open(SettingActivity.AlterPwdManager);
 		((EditText) activity.findViewById(R.id.alterpwd_oldpwd)).setText("abc123");
 		((EditText) activity.findViewById(R.id.alterpwd_newpwd)).setText("abc456");
@@ -71,7 +80,10 @@ public class SettingActivityTest {
 			}
 		});
 		assertEquals("abc456", PadApplication.mUser.getUserPswd());
-		assertEquals("abc456", new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").decryptString(prefs.getString("PassUsrPswd", "")));
+		// saved: read back from the stored account
+		PadApplication.mUser.setUserPswd("");
+		ShareCache.reloadResource(activity);
+		assertEquals("abc456", PadApplication.mUser.getUserPswd());
 	}
 
 	@Test
@@ -87,16 +99,16 @@ public class SettingActivityTest {
 
 	@Test
 	public void signOutClearsTheAccountButKeepsTheNickname() throws Exception {
-		prefs.edit().putBoolean("PassFlag", true).putBoolean("PassAuLoginFlag", true).putString("nickname", "股友8001")
-				.putString("pi", "7a1f0c3e9b2d4a6f8e0c1b3d5f7a9c2e4b6d8f0a").commit();
-		PadApplication.mPassFlag = true;
+		login("tester", "123456");
 		SettingActivity activity = open(SettingActivity.LayOffManager);
 		activity.findViewById(R.id.layoff_submit).performClick();
 		assertFalse(PadApplication.mPassFlag);
 		assertFalse(PadApplication.fPassAuLogin);
-		assertFalse(prefs.contains("PassFlag"));
-		assertFalse(prefs.contains("pi"));
-		assertEquals("股友8001", prefs.getString("nickname", ""));
+		// the stored account, read back
+		ShareCache.reloadResource(activity);
+		assertFalse(PadApplication.mPassFlag);
+		assertEquals("", PadApplication.mUser.getPI());
+		assertEquals("股友8001", PadApplication.mUser.getNickName());
 	}
 
 	@Test

@@ -273,6 +273,8 @@ public class LoginManager implements HttpListener{
                         Logger.v(TAG, "GID:" + getGroupId(response.content));
                         // A null group id counts as failure.
                         SyncStockConst.mGID = getGroupId(response.content);
+                        // With the cid and this group id known, StockSyncManager sends the user's changes.
+                        isLogon = SyncStockConst.mGID != null;
                         // Failure code -2 re-sends the group-id query instead of notifying
                         // mHandler, with no retry limit.
                         if (SyncStockConst.mGID == null) {// 如果得到的GID为空，则查询失败
@@ -404,10 +406,10 @@ public class LoginManager implements HttpListener{
                         // Only rc "0" passes; a JSON error also counts as a wrong password.
                         boolean rs = DealLoginResult(result);
                         if (rs == true) {
-                            // Both queries go out together and their replies may arrive in either
-                            // order.
+                            // The queries go out together and their replies may arrive in any order.
                             sendStockList();
                             sendTopicStockList();
+                            sendGroupId();
                         } else {
                             failSyncDialog("用户名或密码错误，请重新登录。", -1);
                         }

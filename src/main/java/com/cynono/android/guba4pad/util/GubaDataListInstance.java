@@ -447,6 +447,9 @@ public class GubaDataListInstance implements HttpListener{
                 mListView.setNoMoreDataView(true, "已无更多帖子");
                 mListView.onRefreshComplete("", 1);
                 mListView.onRefreshComplete("", 0);
+                if (mListener != null) {
+                    mListener.onMoreDataLoadComplete();
+                }
             } else if (msg.what == HANDLER_REQUEST_ERROR){
                 if (isEastmMoney()) {
                     // 如果是东方财富

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.elveza.android.berlin.EastmoneyBridger;
+import com.elveza.android.berlin.Stock;
+import com.elveza.android.util.CustomFragmentManger;
 import com.cynono.android.guba4pad.activity.BaseFragActivity;
 import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
 import com.cynono.android.guba4pad.fragment.FragGubaStockHome;
@@ -13,6 +14,7 @@ import com.cynono.android.guba4pad.fragment.FragHSMyStock;
 import com.cynono.android.guba4pad.fragment.FragPostArticle;
 import com.cynono.android.guba4pad.fragment.FragUserList;
 import com.cynono.android.gubaproj.guba.util.GubaInfoUtil;
+import com.cynono.android.stocksync.manager.SyncStockUtil;
 import com.cynono.android.util.StrUtils;
 
 /**
@@ -73,7 +75,7 @@ public class OpenFragUtils {
 		if (StrUtils.isEmpty(stockId)) {
 			return;
 		}
-		EastmoneyBridger.getApi().openStockActivity(EastmoneyBridger.getApi().getMyAppContext(), stockId, name);
+		CustomFragmentManger.openChartFragment(true, null, "chart", new Stock(SyncStockUtil.ConvertToLocStr(stockId), name));
 	}
 
 	/**

@@ -10,9 +10,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import com.cynono.android.bean.stocksync.SyncStockConst;
-import com.cynono.android.berlin.MyApp;
 import com.cynono.android.data.manager.LoginManager;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.network.http.HttpHandler;
@@ -23,9 +23,10 @@ import com.elveza.android.network.http.SpecialResponse;
 import com.elveza.android.network.req.SyncRequest;
 import com.elveza.android.sharecache.ShareCache;
 import com.elveza.android.util.TextFileOperation;
+import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.PadApplication;
+import com.elveza.gpad.mocha.R;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -55,6 +56,7 @@ public class WatchlistTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.shared();
+		LoginManager.getInstance().reset();
 		app = PadApplication.getMyApp();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	}
@@ -93,16 +95,23 @@ public class WatchlistTest {
 
 	@Test
 	public void aLoggedInUsersChangesReachTheSyncService() throws Exception {
-		MyApp.mCid = "watch-cid";
-		SyncStockConst.mGID = "1";
-		toggle("SZ000002", "万科A", false);
+		toggle("SH600519", "贵州茅台", false);
+		// the list an earlier signed-in session saved, loaded at sign-in
+		TextFileOperation.save("syncstock.txt", "SZ000002,万科A;");
+
+		// signed in on the login screen as reader (data/passport.txt; no other test syncs as this user): LoginManager's flow gets cid and group id
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.accountinput)).setText("reader");
+		((EditText) login.findViewById(R.id.passwordinput)).setText("reader88");
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LoginManager.getInstance().isLogon();
+			}
+		});
+		assertEquals("1", SyncStockConst.mGID);
 		assertServerList("{}\n");
 
-		// logged in: the pass flag, and LoginManager's logon state (which its sync replies set)
-		PadApplication.mPassFlag = true;
-		Field logon = LoginManager.class.getDeclaredField("isLogon");
-		logon.setAccessible(true);
-		logon.setBoolean(LoginManager.getInstance(), true);
 		toggle("SH600000", "浦发银行", false);
 		toggle("SZ000001", "平安银行", false);
 		toggle("SH600000", "浦发银行", true);
@@ -110,7 +119,6 @@ public class WatchlistTest {
 
 		new AddorDelDialog().synSelfStock();
 		assertServerList("{\"k\":\"000001ST,000002ST\"}\n");
-		waitForFile("syncstock.txt", "SZ000001,平安银行;SZ000002,万科A;");
 	}
 
 	private Bundle bundle(String code, String name, boolean isAdd) {

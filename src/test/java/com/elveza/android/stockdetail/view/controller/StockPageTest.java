@@ -73,6 +73,13 @@ public class StockPageTest {
 		assertEquals("600000", text(R.id.txt_stockcode));
 		assertEquals("0.06", text(R.id.txt_zhangdie));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rightml) instanceof BaojiaGroupFragment);
+		// the forum strip below lists the stock's posts (all 8 fit the first page)
+		final ViewGroup forum = (ViewGroup) main.findViewById(R.id.Gubalayout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return forum.getChildCount() == 8;
+			}
+		});
 
 		MinuteViewData data = minute.minuteController.getViewData();
 		assertEquals(241, data.data.length);
