@@ -96,6 +96,7 @@ public class WatchlistTest {
 	@Test
 	public void aLoggedInUsersChangesReachTheSyncService() throws Exception {
 		toggle("SH600519", "贵州茅台", false);
+		waitForFile("syncstock.txt", "SH600519,贵州茅台;");
 		// the list an earlier signed-in session saved, loaded at sign-in
 		TextFileOperation.save("syncstock.txt", "SZ000002,万科A;");
 
@@ -119,6 +120,7 @@ public class WatchlistTest {
 
 		new AddorDelDialog().synSelfStock();
 		assertServerList("{\"k\":\"000001ST,000002ST\"}\n");
+		waitForFile("syncstock.txt", "SZ000001,平安银行;SZ000002,万科A;");
 	}
 
 	private Bundle bundle(String code, String name, boolean isAdd) {
