@@ -1,5 +1,7 @@
 package com.cynono.android.update;
 
+import android.os.Handler;
+
 import com.elveza.android.network.http.Connector;
 
 import java.io.BufferedInputStream;
@@ -19,7 +21,7 @@ public class FileDownloadThread extends Thread {
     private int startPosition;
     private int endPosition;
     private int curPosition;// 当前进度
-    private static DownLoadEM emdialog;// 出错时通过它回调
+    private static Handler errorHandler;// 出错时通过它回调
 
     /**
      * Shared by every segment thread. close() or any IOException in one segment stops them all.
@@ -39,7 +41,11 @@ public class FileDownloadThread extends Thread {
     }
 
     public static void setUpdateDialog(DownLoadEM dialog) {
-        emdialog = dialog;
+        errorHandler = dialog.downloadErrorAlertHandler;
+    }
+
+    public static void setErrorHandler(Handler handler) {
+        errorHandler = handler;
     }
 
     @Override
@@ -82,8 +88,8 @@ public class FileDownloadThread extends Thread {
         }  catch (IOException e) {
             // Sends an empty message, so arg1 is 0 and the error handler shows no toast.
             isRun = false;
-            if(emdialog != null)
-                emdialog.downloadErrorAlertHandler.sendEmptyMessage(0);
+            if(errorHandler != null)
+                errorHandler.sendEmptyMessage(0);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.elveza.android.update;
 
+import com.cynono.android.update.FileDownloadThread;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -236,7 +238,7 @@ public class DownLoadEM {
 					File file = new File(fileName);
 					if (file.exists())
 						file.delete();
-					FileDownloadThread.setUpdateDialog(DownLoadEM.this);
+					FileDownloadThread.setErrorHandler(downloadErrorAlertHandler);
 					for (int i = 0; i < threadNum; i++) {
 						int startPos = i * blockSize; // 开始位置
 						int endPos = (i + 1) * blockSize - 1; // 结束位置

@@ -8,7 +8,8 @@ import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.cynono.android.util.log.LoggerFile;
-import com.cynono.android.activity.GubaBaseActivity;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.net.EmNetManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public class CommResps {
 	 * @return
 	 */
 	public HashMap<String, RequestInterface> sendReqs(StructRequest[] reqs,
-			GubaBaseActivity activity, boolean dealTogether) {
+			HttpListener activity, boolean dealTogether) {
 		// Routing rule: an explicit server type 1, 2 or 3 wins. Otherwise the request type is
 		// checked against the realtime set first, then the history set, and anything unmatched
 		// goes to windows. Null entries are skipped. reqs must be non-null because the loop
@@ -205,7 +206,7 @@ public class CommResps {
 	}
 
 	public HashMap<String, RequestInterface> sendReqs(StructRequest[] reqs,
-			GubaBaseActivity activity) {
+			HttpListener activity) {
 		// Defaults to merging only once all responses have arrived.
 		return sendReqs(reqs, activity, true);
 
@@ -213,18 +214,18 @@ public class CommResps {
 
 	public synchronized void sendReqs2(RequestInterface windowsReq,
 			RequestInterface linuxReq, RequestInterface historyReq,
-			GubaBaseActivity activity) {
+			HttpListener activity) {
 
 		sendReqs2(windowsReq, linuxReq, historyReq, activity, true);
 	}
 
 	/**
 	 * Any earlier partial set is discarded before sending. activity must be non-null whenever any
-	 * request is non-null, since it is used for logging and addRequest.
+	 * request is non-null, since it is used for logging and receives the responses.
 	 */
 	public synchronized void sendReqs2(RequestInterface windowsReq,
 			RequestInterface linuxReq, RequestInterface historyReq,
-			GubaBaseActivity activity, boolean dealTogether) {
+			HttpListener activity, boolean dealTogether) {
 		respMaps.clear();
 		if (windowsReq == null) {
 			respMaps.put(getKey(2),
@@ -234,7 +235,7 @@ public class CommResps {
 					+ " send windows request in commresps module ===>>>"
 					+ windowsReq.getUrl() + ",hash code:"
 					+ windowsReq.hashCode());
-			activity.addRequest(windowsReq);
+			EmNetManager.getInstance().addRequest(windowsReq, false, activity);
 		}
 		if (linuxReq == null) {
 			respMaps.put(getKey(1),
@@ -243,7 +244,7 @@ public class CommResps {
 			log4j.info(activity.getClass().getSimpleName()
 					+ " send linux request in commresps module ===>>>"
 					+ linuxReq.getUrl() + ",hash code:" + linuxReq.hashCode());
-			activity.addRequest(linuxReq);
+			EmNetManager.getInstance().addRequest(linuxReq, false, activity);
 		}
 		if (historyReq == null) {
 			respMaps.put(getKey(3),
@@ -253,7 +254,7 @@ public class CommResps {
 					+ " send history request in commresps module ===>>>"
 					+ historyReq.getUrl() + ",hash code:"
 					+ historyReq.hashCode());
-			activity.addRequest(historyReq);
+			EmNetManager.getInstance().addRequest(historyReq, false, activity);
 		}
 		// The marker is written last and read by getResps2 to pick its merge mode.
 		if (dealTogether){

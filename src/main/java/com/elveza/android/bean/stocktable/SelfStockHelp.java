@@ -2,7 +2,7 @@ package com.elveza.android.bean.stocktable;
 
 import com.cynono.android.bean.stock.StockInfo;
 import com.elveza.android.beanPad.stock.StockSort;
-import com.elveza.android.network.http.CommResps;
+import com.cynono.android.network.http.CommResps;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.HttpListener;
 import com.elveza.android.network.http.RequestInterface;

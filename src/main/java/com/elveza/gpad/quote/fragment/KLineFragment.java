@@ -30,7 +30,7 @@ import com.elveza.android.global.TimeManager;
 import com.elveza.android.network.bean.Package2110;
 import com.elveza.android.network.bean.Package2203;
 import com.elveza.android.network.bean.Package5036;
-import com.elveza.android.network.http.CommResps;
+import com.cynono.android.network.http.CommResps;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.RequestInterface;
 import com.elveza.android.network.http.ResponseInterface;

@@ -20,7 +20,7 @@ import com.elveza.android.analyse.LogEvent;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.NearStockManager;
 import com.elveza.android.global.TimeManager;
-import com.elveza.android.network.http.CommResps;
+import com.cynono.android.network.http.CommResps;
 import com.elveza.android.network.http.CommonRequest;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.HttpHandler;

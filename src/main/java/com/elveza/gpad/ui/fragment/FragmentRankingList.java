@@ -18,7 +18,7 @@ import com.cynono.android.stocktable.bean.RankingStockInfo;
 import com.cynono.android.util.log.LoggerFile;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.NearStockManager;
-import com.elveza.android.network.http.CommResps;
+import com.cynono.android.network.http.CommResps;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestInterface;
