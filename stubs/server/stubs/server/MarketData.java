@@ -10,10 +10,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Stands in for: the market data behind the quote and info servers. Loads data/market.txt (its header
@@ -24,6 +26,8 @@ import java.util.Random;
 public class MarketData {
 
 	public static final String RESOURCE = "/data/market.txt";
+	/** the app's res/raw/vaction_days (one yyyyMMdd a line: the days Shanghai and Shenzhen are closed) */
+	public static final String HOLIDAYS = "/data/vaction_days";
 	/** trading days of history before the clock's date */
 	public static final int HISTORY_DAYS = 1000;
 	/** days of history that minute bars are built for */
@@ -35,6 +39,7 @@ public class MarketData {
 	public final List<Sec> secs = new ArrayList<Sec>();
 	public final Map<String, Sec> byCode = new HashMap<String, Sec>();
 	public final List<News> news = new ArrayList<News>();
+	public final Set<Integer> holidays = new HashSet<Integer>();
 
 	public static class Sec {
 		public String code, name, pinyin, industry;
@@ -149,11 +154,24 @@ public class MarketData {
 		if (in == null) {
 			throw new IOException(RESOURCE + " is not on the class path");
 		}
+		MarketData md;
 		try {
-			return load(in);
+			md = load(in);
 		} finally {
 			in.close();
 		}
+		in = MarketData.class.getResourceAsStream(HOLIDAYS);
+		if (in == null) {
+			throw new IOException(HOLIDAYS + " is not on the class path");
+		}
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			for (String line; (line = r.readLine()) != null;) {
+				if (!line.trim().isEmpty()) {
+					md.holidays.add(Integer.valueOf(line.trim()));
+				}
+			}
+		}
+		return md;
 	}
 
 	public static MarketData load(InputStream in) throws IOException {
@@ -341,7 +359,7 @@ public class MarketData {
 
 	// ---- history
 
-	/** trading days (Monday to Friday) before the clock's date, oldest first */
+	/** trading days (Monday to Friday but the holidays) before the clock's date, oldest first */
 	public synchronized List<Bar> history(Sec s) {
 		if (s.days == null) {
 			Random rnd = new Random(s.code.hashCode());
@@ -351,7 +369,8 @@ public class MarketData {
 			for (int k = HISTORY_DAYS - 1; k >= 0; k--) {
 				do {
 					cal.add(Calendar.DAY_OF_MONTH, -1);
-				} while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+				} while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+						|| holidays.contains(key(cal)));
 				double before = close / (1 + (rnd.nextDouble() - 0.5) * 0.05);
 				double o = before * (1 + (rnd.nextDouble() - 0.5) * 0.01);
 				double h = Math.max(o, close) * (1 + rnd.nextDouble() * 0.012);
@@ -470,14 +489,28 @@ public class MarketData {
 		return part > 0 ? s.vol / part : 0;
 	}
 
+	/** the price five minutes before the last one (the price itself before the second minute) */
+	public double fiveMinutesAgo(Sec s) {
+		double[] p = todayPath(s);
+		return p.length < 2 ? s.price : p[Math.max(0, p.length - 6)];
+	}
+
 	/** the change of the last five minutes in percent */
 	public double speed(Sec s) {
-		double[] p = todayPath(s);
-		if (p.length < 2) {
-			return 0;
-		}
-		double before = p[Math.max(0, p.length - 6)];
+		double before = fiveMinutesAgo(s);
 		return (s.price - before) / before * 100;
+	}
+
+	/**
+	 * 增仓占比 in percent: the mean DDX (1/100 %) of the n trading days that end back days before today
+	 */
+	public double addedShare(Sec s, int n, int back) {
+		List<Bar> days = history(s);
+		double sum = 0;
+		for (int k = back; k < back + n; k++) {
+			sum += indicator(s, k == 0 ? date : days.get(days.size() - k).key, 1)[1];
+		}
+		return sum / n / 100;
 	}
 
 	public boolean hasNotice(String code) {

@@ -480,7 +480,7 @@ public class QuoteServer implements StandInServer.Handler {
 
 	// ---- ticks
 
-	/** today's ticks, one a minute up to the clock: {HHmmss, price, volume, flag (1 buy, 2 sell), trades} */
+	/** today's ticks, one a minute up to the clock: {HHmmss, price, volume (hands), flag (1 buy, 2 sell)} */
 	private List<long[]> ticks(Sec s) {
 		int[] times = md.session(s);
 		double[] path = md.todayPath(s);
@@ -488,7 +488,7 @@ public class QuoteServer implements StandInServer.Handler {
 		List<long[]> t = new ArrayList<long[]>();
 		for (int i = 0; i < path.length; i++) {
 			int flag = i == 0 || s.p(path[i]) >= s.p(path[i - 1]) ? 1 : 2;
-			t.add(new long[] { times[i] * 100L + (i == 0 ? 0 : i * 37 % 60), s.p(path[i]), vols[i], flag, Math.max(1, vols[i] / 25) });
+			t.add(new long[] { times[i] * 100L + (i == 0 ? 0 : i * 37 % 60), s.p(path[i]), vols[i], flag });
 		}
 		return t;
 	}
@@ -499,13 +499,13 @@ public class QuoteServer implements StandInServer.Handler {
 		return all.subList(from, Math.min(all.size(), from + Math.max(0, len)));
 	}
 
-	/** 4118: int previous close, int tick count of the day, short n, n x {time, price, flag << 30 | volume, trades} */
+	/** 4118: int previous close, int tick count of the day, short n, n x {time, price, flag << 30 | volume, volume} */
 	private void ticks4118(Sec s, int start, int len, Writer w) {
 		List<long[]> all = ticks(s);
 		List<long[]> page = window(all, start, len);
 		w.ints(s.p(s.prev), all.size()).u16(page.size());
 		for (long[] t : page) {
-			w.ints(t[0], t[1], t[3] << 30 | t[2], t[4]);
+			w.ints(t[0], t[1], t[3] << 30 | t[2], t[2]);
 		}
 	}
 
@@ -524,9 +524,10 @@ public class QuoteServer implements StandInServer.Handler {
 	 * 5037 (today, Shanghai/Shenzhen), 2209 (today, others), 6007 (history); request: code, byte cycle,
 	 * int position (bars back from the newest), short count, byte adjustment (the data has no dividends).
 	 * 6007: byte 0, byte decimals, int bars in all, short n, n x 8 ints; 5037: short n, byte decimals, n x
-	 * 8 ints; 2209 the same with 7 ints: key, open, high, low, close, volume, amount (10,000 yuan),
-	 * turnover (2 decimals, %). Bar prices carry the decimals the app scales live prices to: 4 at 3
-	 * decimals, else 2 more (3 more for futures).
+	 * 8 ints; 2209 the same with 7 ints: key, open, high, low, close, volume (hands; 6007's months in
+	 * 10,000 hands, as KLineFragment reads them), amount (10,000 yuan), turnover (2 decimals, %). Bar
+	 * prices carry the decimals the app scales live prices to: 4 at 3 decimals, else 2 more (3 more for
+	 * futures).
 	 */
 	private void kline(int type, Sec s, int cycle, int position, int count, Writer w) {
 		List<Bar> all = md.bars(s, cycle, type != 6007);
@@ -540,7 +541,8 @@ public class QuoteServer implements StandInServer.Handler {
 			w.u16(page.size()).u8(dec);
 		}
 		for (Bar b : page) {
-			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), b.vol, Math.round(b.amount));
+			long vol = type == 6007 && cycle == 9 ? Math.round(b.vol / 10000.0) : b.vol;
+			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), vol, Math.round(b.amount));
 			if (type != 2209) {
 				w.s32(s.floatShares > 0 ? Math.round(b.vol / s.floatShares * 100) : 0);
 			}
@@ -578,7 +580,8 @@ public class QuoteServer implements StandInServer.Handler {
 	/**
 	 * Field ids of 4113 and 5028 (their sort fields and 5028's value fields; the column headers of
 	 * SelfStockFragment, FragmentGlobalStock and FragmentHKMarket name them) and their values. Money in
-	 * 10,000 yuan, shares in 10,000, volumes in hands, percentages and ratios with the price decimals.
+	 * 10,000 yuan, shares in 10,000 (24 and 61, longs on the wire, in shares), volumes in hands,
+	 * percentages, ratios and per-share values with the price decimals.
 	 */
 	long value(Sec s, int id) {
 		switch (id) {
@@ -625,8 +628,9 @@ public class QuoteServer implements StandInServer.Handler {
 		case 23:
 			return Math.round(s.price * s.totalShares);
 		case 24:
-		case 61:
 			return Math.round(s.floatShares * 10000);
+		case 61:
+			return s.kind == 'A' ? Math.round(s.floatShares * 10000) : 0;
 		case 25:
 			return Math.round(s.price * s.floatShares);
 		case 26:
@@ -641,12 +645,136 @@ public class QuoteServer implements StandInServer.Handler {
 			return s.p(s.eps * 6);
 		case 40:
 			return md.date / 10000 * 10000 - 10000 + 930;
+		case 174:
+			return s.p(s.price - md.fiveMinutesAgo(s));
 		case 176:
 			return s.p(orderRatio(s));
 		case 179:
 			return (long) (s.x("pos") - s.x("prepos"));
 		case 183:
 			return s.p(s.avgPrice());
+		}
+		if (id >= 62 && id <= 77) {
+			return addedRank(s, new int[] { 1, 3, 5, 10 }[(id - 62) / 4], (id - 62) % 4);
+		} else if (id >= 78 && id <= 91 || id >= 167 && id <= 170) {
+			return flow(s, id);
+		}
+		return finance(s, id);
+	}
+
+	/** 增仓排名 of n days: item 0 the added share (%), 1 the rank among its kind, 2 the rank's change, 3 the gain (%) */
+	private long addedRank(Sec s, int n, int item) {
+		if (item == 3) {
+			List<Bar> days = md.history(s);
+			double before = days.get(days.size() - n).c;
+			return s.pct(s.price - before, before);
+		}
+		return item == 0 ? s.p(md.addedShare(s, n, 0)) : item == 1 ? rank(s, n, 0) : rank(s, n, 1) - rank(s, n, 0);
+	}
+
+	/** rank (1 the highest) by the added share of n days that end back days before today */
+	private int rank(Sec s, int n, int back) {
+		double v = md.addedShare(s, n, back);
+		int r = 1;
+		for (Sec o : md.secs) {
+			r += o.kind == s.kind && md.addedShare(o, n, back) > v ? 1 : 0;
+		}
+		return r;
+	}
+
+	/**
+	 * 资金流向 (10,000 yuan, net share in %): 78 main force net (super and big orders), 79 opening auction
+	 * (the first minute's part of the amount, signed by the open against the previous close), then in, out, net and
+	 * net share of super (80-83), big (167-170), middle (84-87) and small (88-91) orders. The day's amount
+	 * is split among the classes; each class buys the outer share of its part, tilted per security.
+	 */
+	private long flow(Sec s, int id) {
+		if (id == 78) {
+			return flow(s, 82) + flow(s, 169);
+		} else if (id == 79) {
+			long[] v = md.todayVolumes(s);
+			return v.length == 0 || s.vol == 0 ? 0 : Math.round(s.amount * v[0] / s.vol * Math.signum(s.open - s.prev));
+		}
+		int cls = id >= 167 ? 1 : id >= 88 ? 3 : id >= 84 ? 2 : 0;
+		double part = s.amount * new double[] { 0.2, 0.25, 0.3, 0.25 }[cls];
+		double tilt = (new Random(s.code.hashCode() + cls).nextDouble() - 0.5) * 0.2;
+		double in = part * ((double) s.outerVol() / Math.max(1, s.vol) + tilt);
+		double[] v = { in, part - in, 2 * in - part, s.amount > 0 ? (2 * in - part) / s.amount * 100 : 0 };
+		int item = (id >= 167 ? id - 167 : id - 80) % 4;
+		return item == 3 ? s.p(v[3]) : Math.round(v[item]);
+	}
+
+	/**
+	 * 财务数据 of A and B shares, from the EPS and shares of market.txt: net profit EPS x shares, equity
+	 * six times it, margins, growth and the debt ratio (financial industries higher) drawn per
+	 * security. Money in 10,000 yuan, shares 47 and 52 in 10,000, 53 in shares; 34 the listing date.
+	 */
+	private long finance(Sec s, int id) {
+		if ("AB".indexOf(s.kind) < 0 || s.eps <= 0) {
+			return 0;
+		}
+		Random r = new Random(s.code.hashCode() * 17L);
+		double margin = 0.08 + 0.3 * r.nextDouble(), growth = (r.nextDouble() - 0.3) * 40, profitGrowth = (r.nextDouble() - 0.3) * 50;
+		double debt = "银行 保险 券商信托".contains(s.industry) ? 0.85 + 0.07 * r.nextDouble() : 0.3 + 0.4 * r.nextDouble();
+		double profit = s.eps * s.totalShares, equity = profit * 6, assets = equity / (1 - debt), debts = assets - equity;
+		switch (id) {
+		case 34:
+			return (long) s.x("list");
+		case 35:
+			return Math.round(equity);
+		case 36:
+			return s.p(100 - debt * 100);
+		case 37:
+			return s.p(profitGrowth);
+		case 38:
+			return s.p(equity * 0.4 / s.totalShares);
+		case 41:
+			return s.p(margin * 180 + 10);
+		case 42:
+			return s.p(growth);
+		case 43:
+			return s.p(debt * 100);
+		case 44:
+			return Math.round(debts * 0.4);
+		case 45:
+			return Math.round(equity * 0.4);
+		case 46:
+			return Math.round(assets * 0.2);
+		case 47: // the Hong Kong line of the same name
+			for (Sec h : md.secs) {
+				if (h.kind == 'H' && h.name.equals(s.name)) {
+					return Math.round(h.totalShares);
+				}
+			}
+			return 0;
+		case 48:
+			return Math.round(profit);
+		case 50:
+			return Math.round(debts * 0.6);
+		case 51:
+			return Math.round(assets * 0.5);
+		case 52:
+			return s.kind == 'B' ? Math.round(s.floatShares) : 0;
+		case 53:
+			return Math.round(5000 + 30000 * r.nextDouble());
+		case 56:
+			return Math.round(assets * 0.03);
+		case 58:
+			return Math.round(profit / margin);
+		case 59:
+			return Math.round(debts);
+		case 60:
+			return Math.round(assets);
+		case 144:
+			return s.p(equity * 0.35 / s.totalShares);
+		case 189:
+			return Math.round(profit / 0.8 * 0.05);
+		case 190:
+			return Math.round(profit / 0.8 * 0.97);
+		case 191:
+			return Math.round(profit / 0.8);
+		case 192:
+			return Math.round(equity * 0.35);
 		}
 		return 0;
 	}
@@ -734,7 +862,7 @@ public class QuoteServer implements StandInServer.Handler {
 		List<Sec> sorted = new ArrayList<Sec>(list);
 		if (field != 0) {
 			Comparator<Sec> by = field == 1 || field == 2 || field == 8 ? Comparator.comparing((Sec s) -> text(s, field))
-					: Comparator.comparingLong((Sec s) -> value(s, field));
+					: Comparator.comparingLong((Sec s) -> value(s, field) & (field == 10 ? 0x3fffffffL : -1L));
 			Collections.sort(sorted, sortType == 1 ? by : by.reversed());
 		}
 		int from = Math.max(0, Math.min(start, sorted.size()));
@@ -827,8 +955,9 @@ public class QuoteServer implements StandInServer.Handler {
 	 * field, byte sort type, short start, short count, byte filter (for range 14 the sector kind: 1 region,
 	 * 2 industry, 3 concept), byte id kind (0 byte ids, 1 short ids), byte n, n ids, short m, m codes.
 	 * Reply: byte 0, byte id kind, byte n, the ids, short start, short records; each record byte decimals,
-	 * string code, string name, then one int per id in request order (id 24 a long; the market values 23
-	 * and 25 in 10,000 yuan, which also reads right as StructResponse.readLargeInt; text ids give 0); after the
+	 * string code, string name, then one int per id in request order (ids 24 and 61 longs; the market values 23
+	 * and 25 in 10,000 yuan, which also reads right as StructResponse.readLargeInt; id 8 its 12 bytes of
+	 * text, as RespPackage5028 reads it; other text ids give 0); after the
 	 * records short total (the size of the whole list, which the paged lists of FragmentRankingList read).
 	 */
 	private void list5028(Reader in, Writer w) {
@@ -872,8 +1001,10 @@ public class QuoteServer implements StandInServer.Handler {
 		for (Sec s : page) {
 			w.u8(s.dec).string(s.code).string(s.name);
 			for (int id : ids) {
-				if (id == 24) {
+				if (id == 24 || id == 61) {
 					w.s64(value(s, id));
+				} else if (id == 8) {
+					w.fixed(s.industry, 12);
 				} else if (id == 23 || id == 25) {
 					w.largeInt(value(s, id));
 				} else {

@@ -68,6 +68,8 @@ public class SelfStockActivityTest {
 		});
 		assertEquals("平安银行", ((PadStockInfo) left.getAdapter().getItem(0)).getName());
 		assertEquals("9.18", col1(right, 0));
+		PadStockInfo row = (PadStockInfo) left.getAdapter().getItem(0);
+		assertEquals("[6.51亿, 银行, 194.06亿]", Arrays.asList(row.get(11), row.get(8), row.get(22)).toString());
 		assertEquals("N4", ((PadStockInfo) left.getAdapter().getItem(3)).getName());
 	}
 

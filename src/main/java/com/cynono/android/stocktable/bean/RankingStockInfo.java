@@ -79,10 +79,10 @@ public class RankingStockInfo implements IAnnouncementInfo
 	}
 
 	/**
-	 * 按字段号取的一行（5028）：第 i + 1 列显示字段 ids[i] 的值 values[i]。
+	 * 按字段号取的一行（5028）：第 i + 1 列显示字段 ids[i] 的值 values[i]，字段 8 显示文字 industry。
 	 */
 	public RankingStockInfo(String code, String name, byte zs, byte hasMsg, int[] ids, long[] values,
-			Integer oldLastSellPrice) {
+			String industry, Integer oldLastSellPrice) {
 		int currentPrice = (int) valueOf(ids, values, 3);
 		int delta = (int) valueOf(ids, values, 5);
 		int lastClosingPrice = currentPrice - delta;
@@ -99,7 +99,7 @@ public class RankingStockInfo implements IAnnouncementInfo
 		info[0] = this.name;
 		for (int i = 0; i < ids.length; i++) {
 			colors[i + 1] = fieldColor(ids[i], values[i], lastClosingPrice);
-			info[i + 1] = formatField(code, ids[i], values[i], zs);
+			info[i + 1] = ids[i] == 8 ? industry : formatField(code, ids[i], values[i], zs);
 		}
 	}
 
@@ -139,11 +139,11 @@ public class RankingStockInfo implements IAnnouncementInfo
 	/** 百分比、比率类字段（小数位数同价格） */
 	private static final int[] RATE_FIELDS = { 4, 12, 13, 14, 15, 20, 21, 33, 36, 37, 41, 42, 43, 62, 65, 66, 69, 70,
 			73, 74, 77, 83, 87, 91, 170, 173, 176 };
-	/** 量类字段（手、万股） */
-	private static final int[] VOLUME_FIELDS = { 9, 10, 22, 24, 26, 27, 47, 52, 53, 61 };
-	/** 金额类字段（万元） */
-	private static final int[] MONEY_FIELDS = { 11, 23, 25, 35, 44, 45, 46, 48, 50, 51, 56, 58, 59, 60, 78, 79, 80, 81,
-			82, 84, 85, 86, 88, 89, 90, 167, 168, 169, 189, 190, 191, 192 };
+	/** 量类字段（手、股） */
+	private static final int[] VOLUME_FIELDS = { 9, 10, 24, 26, 27, 53, 61 };
+	/** 金额类字段（万元）及以万股计的股本 22、47、52 */
+	private static final int[] MONEY_FIELDS = { 11, 22, 23, 25, 35, 44, 45, 46, 47, 48, 50, 51, 52, 56, 58, 59, 60, 78, 79,
+			80, 81, 82, 84, 85, 86, 88, 89, 90, 167, 168, 169, 189, 190, 191, 192 };
 	/** 按正负着色的字段 */
 	private static final int[] SIGNED_FIELDS = { 4, 5, 13, 65, 69, 73, 77, 78, 79, 82, 83, 86, 87, 90, 91, 169, 170,
 			173, 174, 176 };

@@ -6,8 +6,8 @@ import java.text.DecimalFormat;
 
 /**
  * 一行行情的各字段，按行情协议的字段号存取（5028 请求的字段号，如 3 最新价、4 涨跌幅）。
- * 每个字段存服务器给的原始整数文本：价格类按 decimalNum/iDecLen 位小数放大，百分比类放大 100 倍，
- * 每股指标放大 1000 倍，量和金额为原值。字段号 n 对应 public 字段 "s" + getType(n).name 去掉 "F_"。
+ * 每个字段存服务器给的原始整数文本：价格类、百分比类和每股指标按 decimalNum/iDecLen 位小数放大，
+ * 量为原值（手、股），金额和股本 22、47、52 以万为单位。字段号 n 对应 public 字段 "s" + getType(n).name 去掉 "F_"。
  */
 public class CommonStock {
 
@@ -52,7 +52,7 @@ public class CommonStock {
 			new FieldType(19, "F_LOW", PRICE),
 			new FieldType(20, "F_AMPLITUDE", PERCENT),
 			new FieldType(21, "F_PB", PERCENT),
-			new FieldType(22, "F_TOTALSHARE", VOLUME),
+			new FieldType(22, "F_TOTALSHARE", MONEY),
 			new FieldType(23, "F_TOTALVALUE", MONEY),
 			new FieldType(24, "F_LTSHARE", VOLUME),
 			new FieldType(25, "F_LTGVALUE", MONEY),
@@ -73,11 +73,11 @@ public class CommonStock {
 			new FieldType(44, "F_LONGDEBT", MONEY),
 			new FieldType(45, "F_RESERVE", MONEY),
 			new FieldType(46, "F_FIXEDASSET", MONEY),
-			new FieldType(47, "F_HSHARE", VOLUME),
+			new FieldType(47, "F_HSHARE", MONEY),
 			new FieldType(48, "F_NETPROFIT", MONEY),
 			new FieldType(50, "F_CURDEBT", MONEY),
 			new FieldType(51, "F_CURASSET", MONEY),
-			new FieldType(52, "F_BSHARE", VOLUME),
+			new FieldType(52, "F_BSHARE", MONEY),
 			new FieldType(53, "F_AVGHOLD", VOLUME),
 			new FieldType(56, "F_INTANGIBLE", MONEY),
 			new FieldType(58, "F_REVENUE", MONEY),
@@ -337,18 +337,17 @@ public class CommonStock {
 		try {
 			switch (getType(index).kind) {
 			case PRICE:
+			case PERSHARE:
 				return Drawer.formatPrice(Integer.parseInt(value), getDecimal());
 			case DELTA:
 				return Drawer.format(Integer.parseInt(value), getDecimal());
 			case RATE:
-				return Drawer.formatWithTwoDecimal(Integer.parseInt(value), getDecimal());
 			case PERCENT:
-				return Drawer.format(Integer.parseInt(value), 2);
-			case PERSHARE:
-				return Drawer.format(Integer.parseInt(value), 3);
+				return Drawer.formatWithTwoDecimal(Integer.parseInt(value), getDecimal());
 			case VOLUME:
-			case MONEY:
 				return formatUnit(Long.parseLong(value));
+			case MONEY:
+				return formatUnit(Long.parseLong(value) * 10000);
 			case HAND:
 				return formatUnit(Long.parseLong(value) & 0x3FFFFFFF);
 			default:

@@ -135,7 +135,7 @@ public abstract class SelfStockHelp extends com.elveza.android.bean.stocktable.S
 		return list;
 	}
 
-	/** 解析 5028：各条按应答给出的字段号依次取值（24 为 long，23、25 为压缩的大数，其余为 int） */
+	/** 解析 5028：各条按应答给出的字段号依次取值（24、61 为 long，23、25 为压缩的大数，8 为 12 字节文字，其余为 int） */
 	private List<PadStockInfo> getPackageFreeStockList(CommonResponse resp) {
 		byte[] data = resp.getData(5028);
 		if (data == null) {
@@ -156,7 +156,11 @@ public abstract class SelfStockHelp extends com.elveza.android.bean.stocktable.S
 			PadStockInfo info = new PadStockInfo(in.readString(), in.readString());
 			info.setDecimalNum(decimalNum);
 			for (int id : ids) {
-				long value = id == 24 ? in.readLong() : (id == 23 || id == 25) ? in.readLargeInt() : in.readInt();
+				if (id == 8) {
+					info.set(id, in.readString(12));
+					continue;
+				}
+				long value = (id == 24 || id == 61) ? in.readLong() : (id == 23 || id == 25) ? in.readLargeInt() : in.readInt();
 				info.set(id, String.valueOf(value));
 			}
 			list.add(markChanged(info));

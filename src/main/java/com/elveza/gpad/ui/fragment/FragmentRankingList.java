@@ -434,7 +434,7 @@ public class FragmentRankingList extends FragmentMarketBase {
 
 	/**
 	 * 5028 应答：byte 0，byte 字段号类型，byte 字段个数，各字段号，short 起始位置，short 条数；每条 byte 小数位数、
-	 * 代码、名称，再按字段号顺序各一个值（字段 24 为 long）；最后 short 总条数。没有 5028 数据时返回 null。
+	 * 代码、名称，再按字段号顺序各一个值（字段 24、61 为 long，8 为 12 字节文字）；最后 short 总条数。没有 5028 数据时返回 null。
 	 */
 	protected List<Object> parse(CommonResponse resp, int[] total) {
 		byte[] data = resp.getData(5028);
@@ -457,8 +457,13 @@ public class FragmentRankingList extends FragmentMarketBase {
 			String code = in.readString();
 			String name = in.readString();
 			long[] values = new long[ids.length];
+			String industry = "";
 			for (int j = 0; j < ids.length; j++) {
-				values[j] = ids[j] == 24 ? in.readLong() : ids[j] == 23 || ids[j] == 25 ? in.readLargeInt() : in.readInt();
+				if (ids[j] == 8) {
+					industry = in.readString(12);
+				} else {
+					values[j] = ids[j] == 24 || ids[j] == 61 ? in.readLong() : ids[j] == 23 || ids[j] == 25 ? in.readLargeInt() : in.readInt();
+				}
 			}
 			long[] columns = new long[mHeaderSortField.length];
 			for (int k = 0; k < columns.length; k++) {
@@ -468,7 +473,7 @@ public class FragmentRankingList extends FragmentMarketBase {
 					}
 				}
 			}
-			RankingStockInfo info = new RankingStockInfo(code, name, dec, (byte) 0, mHeaderSortField, columns,
+			RankingStockInfo info = new RankingStockInfo(code, name, dec, (byte) 0, mHeaderSortField, columns, industry,
 					previousStocks.get(code));
 			prices.put(code, info.getPrice());
 			list.add(info);

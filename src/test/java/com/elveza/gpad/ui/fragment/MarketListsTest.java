@@ -22,6 +22,7 @@ import com.elveza.gpad.mocha.PadRankingListActivity;
 import com.elveza.gpad.mocha.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -63,6 +64,8 @@ public class MarketListsTest {
 		activity.findViewById(R.id.headerlayout2).performClick();
 		waitFor(() -> sorted(rates(list), -1));
 		List<Double> firstPage = rates(list);
+		RankingStockInfo top = (RankingStockInfo) list.StockInfoList.get(0);
+		assertEquals("[石油行业, 1830亿, 16192208万]", Arrays.asList(top.getInfo(10), top.getInfo(18), top.getInfo(19)).toString());
 
 		final ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollview);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());

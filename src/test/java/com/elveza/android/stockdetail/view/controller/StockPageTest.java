@@ -127,7 +127,7 @@ public class StockPageTest {
 			}
 		});
 		MinuteFiveViewData data = five.minuteController.getViewData();
-		assertArrayEquals(new String[] { "01/01", "01/02", "01/03", "01/04", "01/05" }, data.times);
+		assertArrayEquals(new String[] { "12/29", "01/02", "01/03", "01/04", "01/05" }, data.times);
 		assertEquals(Arrays.asList(0, 241, 482, 723, 964), data.dayStartIndexs);
 		assertEquals(930, data.data[964][0]);
 		assertEquals(6680, data.data[5 * 241 - 1][1]);
