@@ -10,6 +10,7 @@ public class ReqPackage5036 {
 	public static StructRequest createReq5036(String iCode) {
 		StructRequest output = new StructRequest(5036);
 		output.writeString(iCode);
+		output.setServerType((byte) 1);
 		return output;
 	}
 }

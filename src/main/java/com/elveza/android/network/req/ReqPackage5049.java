@@ -10,6 +10,7 @@ public class ReqPackage5049 {
 	public static StructRequest createReq5049(String iCode) {
 		StructRequest output = new StructRequest(5049);
 		output.writeString(iCode);
+		output.setServerType((byte) 1);
 		return output;
 	}
 }

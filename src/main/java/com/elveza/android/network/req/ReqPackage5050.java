@@ -10,6 +10,7 @@ public class ReqPackage5050 {
 	public static StructRequest createReq5050(String iCode) {
 		StructRequest output = new StructRequest(5050);
 		output.writeString(iCode);
+		output.setServerType((byte) 1);
 		return output;
 	}
 }
