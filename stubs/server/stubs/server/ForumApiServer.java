@@ -972,7 +972,7 @@ public class ForumApiServer implements StandInServer.Handler {
 		}
 	}
 
-	private static byte[] resource(String name) throws IOException {
+	static byte[] resource(String name) throws IOException {
 		InputStream in = ForumApiServer.class.getResourceAsStream(name);
 		if (in == null) {
 			throw new IOException(name + " is not on the class path");

@@ -216,8 +216,10 @@ public class QuoteServer implements StandInServer.Handler {
 
 	/**
 	 * 2500: int version; for a client older than the table also int totalSize, short chunkLength and the
-	 * chunk at the requested offset. The chunks are the whole table (not a bsdiff patch), the UTF-8 text
-	 * StockTableUpdater.parseFile reads: "SH:" then "code;name;pinyin;" records.
+	 * chunk at the requested offset. The table is the UTF-8 text StockTableUpdater.parseFile reads: "SH:"
+	 * then "code;name;pinyin;" records. For a client whose version's table is kept in
+	 * data/codetable.VERSION.txt the chunks are a bsdiff patch (io.sigpipe:jbsdiff) from that table to this
+	 * one, which the client applies with BSPatch; for any other client they are the whole table.
 	 */
 	private void codeTable(int version, int offset, Writer w) {
 		w.s32(md.codeTableVersion);
@@ -232,6 +234,16 @@ public class QuoteServer implements StandInServer.Handler {
 				sb.append(s.code.substring(2)).append(';').append(s.name).append(';').append(s.pinyin).append(";\n");
 			}
 			byte[] file = sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			String base = "/data/codetable." + version + ".txt";
+			if (QuoteServer.class.getResource(base) != null) {
+				java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
+				try {
+					io.sigpipe.jbsdiff.Diff.diff(ForumApiServer.resource(base), file, patch);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				file = patch.toByteArray();
+			}
 			int from = Math.max(0, Math.min(offset, file.length));
 			int n = Math.min(TABLE_CHUNK, file.length - from);
 			w.s32(file.length).u16(n).bytes(Arrays.copyOfRange(file, from, from + n));

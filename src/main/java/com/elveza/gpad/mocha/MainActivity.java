@@ -858,14 +858,25 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
 
 
     /**
-     * While the stock table is being updated, the backup database is opened for now, and this
-     * method runs again from the finish handler to switch over. Otherwise the main database is
-     * opened, with the backup as a fallback if it fails to open. The database field is also read
-     * from the query thread.
+     * While the stock table is being updated, the backup database is opened for now. When an
+     * update finishes (one running now, or the one init() starts next), this method runs again
+     * from the finish handler and switches over to the table the update wrote. Otherwise the
+     * main database is opened, with the backup as a fallback if it fails to open. The database
+     * field is also read from the query thread.
      */
     private void initDatabase() {
         updater = StockTableUpdater.getInstance(this);
         boolean isInUpdate = updater.isInUpdate();
+        updater.setOnFinishUpdateHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (database != null) {
+                    database.close();
+                }
+                initDatabase();
+                super.handleMessage(msg);
+            }
+        });
         if (!isInUpdate) {
             if (database == null || !database.isOpen()) {
                 database = StockQueryHelper.openDatabase(mContext);
@@ -874,13 +885,6 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
                 database = StockQueryHelper.openDatabaseBackUp(mContext);
             }
         } else {
-            updater.setOnFinishUpdateHandler(new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    initDatabase();
-                    super.handleMessage(msg);
-                }
-            });
             if (database == null || !database.isOpen()) {
                 database = StockQueryHelper.openDatabaseBackUp(mContext);
             }

@@ -58,7 +58,7 @@ public class StockSearchTest {
 	}
 
 	@Test
-	public void anUnfinishedTableIsReplacedAndFoundCurrentByTheServer() throws Exception {
+	public void anUnfinishedTableIsReplacedAndPatchedToTheServersTable() throws Exception {
 		StandInServer.shared();
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		SQLiteDatabase.openOrCreateDatabase(new File(activity.getFilesDir(), "stock.db"), null).close();
@@ -76,10 +76,10 @@ public class StockSearchTest {
 			}
 		});
 
-		// the server's table (version 3) is the shipped one: the table is kept and backed up
-		assertTrue(new File(activity.getFilesDir(), StockQueryHelper.DATABASE_FILENAME2).exists());
+		// the shipped table (version 3) is patched to the server's (version 4), which adds 中兴通讯
 		SQLiteDatabase db = StockQueryHelper.openDatabase(activity);
-		assertEquals(3, db.getVersion());
+		assertEquals(4, db.getVersion());
+		assertEquals("[SZ000063 中兴通讯]", codes(StockQueryHelper.queryStock(db, "000063")));
 		assertEquals("[SH600519 贵州茅台]", codes(StockQueryHelper.queryStock(db, "GZMT")));
 		db.close();
 	}
@@ -90,7 +90,7 @@ public class StockSearchTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.UseSearch();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		EditText box = (EditText) pop.findViewById(R.id.ui_searchtext);
+		final EditText box = (EditText) pop.findViewById(R.id.ui_searchtext);
 		final ListView list = (ListView) pop.findViewById(R.id.lv_search_list);
 
 		box.setText("zgsy");
@@ -102,6 +102,14 @@ public class StockSearchTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("SH601857", ((TextView) row.findViewById(R.id.tv_search_stock_id)).getText().toString());
 		assertEquals("中国石油", ((TextView) row.findViewById(R.id.tv_search_stock_name)).getText().toString());
+
+		// the update MainActivity started patches the table to the server's, and the search switches over to it
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				box.setText("000063");
+				return list.getAdapter().getCount() == 1;
+			}
+		});
 
 		box.setText("000001");
 		waitFor(new Callable<Boolean>() {
