@@ -870,10 +870,13 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
         updater.setOnFinishUpdateHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (database != null) {
-                    database.close();
+                // the query thread searches while it holds this lock
+                synchronized (mQueryResultRunnable) {
+                    if (database != null) {
+                        database.close();
+                    }
+                    initDatabase();
                 }
-                initDatabase();
                 super.handleMessage(msg);
             }
         });

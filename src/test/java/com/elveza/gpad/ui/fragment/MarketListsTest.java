@@ -50,13 +50,13 @@ public class MarketListsTest {
 		StandInServer.shared();
 	}
 
-	/** A shares (16 in the stand-in's data) in pages of 10 on a low screen: sorted by 涨幅%, then the next page */
+	/** A shares (17 in the stand-in's data) in pages of 10 on a low screen: sorted by 涨幅%, then the next page */
 	@Test
 	@Config(qualifiers = "w1280dp-h480dp-land")
 	public void rankingSortsByTappedColumnAndPages() throws Exception {
 		final PadRankingListActivity activity = Robolectric.setupActivity(PadRankingListActivity.class);
 		final FragmentRankingList list = (FragmentRankingList) fragment(activity, R.id.container_ranking_list);
-		waitFor(() -> list.mTotalCount == 16);
+		waitFor(() -> list.mTotalCount == 17);
 		assertEquals(10, list.StockInfoList.size());
 		assertFalse(sorted(rates(list), -1));
 
@@ -66,7 +66,7 @@ public class MarketListsTest {
 
 		final ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollview);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-		waitFor(() -> list.StockInfoList.size() == 16);
+		waitFor(() -> list.StockInfoList.size() == 17);
 		assertTrue(sorted(rates(list), -1));
 		assertEquals(firstPage, rates(list).subList(0, 10));
 
@@ -81,7 +81,7 @@ public class MarketListsTest {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		home.findViewById(R.id.btn_zdph).performClick();
 		final FragmentRankingList list = (FragmentRankingList) fragment(home, R.id.tabletabcontent);
-		waitFor(() -> list.mTotalCount == 16);
+		waitFor(() -> list.mTotalCount == 17);
 		assertTrue(sorted(rates(list), -1));
 		assertEquals("中国石油", ((RankingStockInfo) list.StockInfoList.get(0)).getName());
 	}
