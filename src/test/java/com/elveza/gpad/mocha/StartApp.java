@@ -3,21 +3,36 @@ package com.elveza.gpad.mocha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.server.EmBaseServer;
+import com.elveza.android.nsm.NetworkSpeedMeasurement;
+import com.elveza.android.nsm.ServerListReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,8 +40,11 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +52,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubs.server.PushServer;
 import stubs.server.StandInServer;
 
 /**
@@ -50,9 +76,15 @@ import stubs.server.StandInServer;
  *     [-Dstart.qualifiers=normal-port] [-Dstart.out=target/start] [-Dstart.timeout=20000]
  * </pre>
  * Steps, split by ';': {@code tap:ID} (a touch on the view with that id name; {@code ID#N} is the
- * N-th shown one, topmost window first), {@code dtap:ID} (two quick touches), {@code type:ID=TEXT},
- * {@code back}. After the start and after each step it waits until the screen settles, prints the
- * visible texts of every window and saves target/start/NN-….png.
+ * N-th shown one, topmost window first), {@code dtap:ID} (two quick touches), {@code press:ID} (a
+ * finger held on its middle past the long-press time, {@code press:ID>X,Y} then drawn to that point
+ * of the view, X and Y fractions of its width and height; it lifts before the next step),
+ * {@code type:ID=TEXT}, {@code back}. After the start and after each step it waits until the screen
+ * settles, prints the visible texts of every window (and the URL or data each shown WebView was
+ * given) and saves target/start/NN-….png. As a device would, it has booted, has external storage
+ * mounted with free space and a device id, runs the services the app starts or binds, and hands an
+ * activity's result to the one that started it for a result; the server list's push entry (lvs5)
+ * is the push stand-in's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land", shadows = { RealTabHost.class, RealTabHost.Spec.class })
@@ -64,10 +96,18 @@ public class StartApp {
 	private final long timeout = Long.getLong("start.timeout", 20000);
 	private int shot = 0;
 	private int toasts = 0;
+	/** the start of each activity started for a result */
+	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
+	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
+	private final Set<ServiceConnection> binds = new HashSet<ServiceConnection>();
+	private int startId = 0;
+	/** lifts the finger of a press */
+	private Runnable lift;
 
 	@Test
 	public void start() throws Exception {
 		StandInServer.shared();
+		device();
 		String qualifiers = System.getProperty("start.qualifiers");
 		if (qualifiers != null && qualifiers.length() > 0)
 			RuntimeEnvironment.setQualifiers(qualifiers);
@@ -80,7 +120,7 @@ public class StartApp {
 			intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
 					name.indexOf('.') < 0 ? "com.elveza.gpad.mocha." + name : name);
 		}
-		launch(intent);
+		launch(intent, -1);
 		settle();
 		show("start");
 		String steps = System.getProperty("start.steps", "");
@@ -94,6 +134,9 @@ public class StartApp {
 			}
 			System.out.println("== step: " + step);
 			try {
+				if (lift != null)
+					lift.run();
+				lift = null;
 				run(step);
 			} catch (RuntimeException e) {
 				System.out.println("   step failed: " + e);
@@ -117,9 +160,9 @@ public class StartApp {
 		}
 		int colon = step.indexOf(':');
 		String verb = step.substring(0, colon), arg = step.substring(colon + 1), text = null;
-		if (verb.equals("type")) {
-			text = arg.substring(arg.indexOf('=') + 1);
-			arg = arg.substring(0, arg.indexOf('='));
+		if (verb.equals("type") || verb.equals("press") && arg.indexOf('>') > 0) {
+			text = arg.substring(arg.indexOf(verb.equals("type") ? '=' : '>') + 1);
+			arg = arg.substring(0, arg.length() - text.length() - 1);
 		}
 		View v = find(arg);
 		if (v == null)
@@ -127,6 +170,8 @@ public class StartApp {
 		if (verb.equals("type")) {
 			v.requestFocus();
 			((TextView) v).setText(text);
+		} else if (verb.equals("press")) {
+			press(v, text);
 		} else {
 			touch(v);
 			if (verb.equals("dtap"))
@@ -139,16 +184,40 @@ public class StartApp {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		View root = v.getRootView();
 		long down = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-			if (root == current().getWindow().getDecorView())
-				current().dispatchTouchEvent(ev);
-			else
-				root.dispatchTouchEvent(ev);
-			ev.recycle();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			dispatch(v.getRootView(), down, action, x, y);
+	}
+
+	/** a finger put on the middle of the view, held past the long-press time, drawn to X,Y (fractions of the view) if given */
+	private void press(View v, String to) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		final View root = v.getRootView();
+		final long down = SystemClock.uptimeMillis();
+		dispatch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		if (to != null) {
+			x = at[0] + v.getWidth() * Float.parseFloat(to.split(",")[0]);
+			y = at[1] + v.getHeight() * Float.parseFloat(to.split(",")[1]);
+			dispatch(root, down, MotionEvent.ACTION_MOVE, x, y);
 		}
+		final float ux = x, uy = y;
+		lift = new Runnable() {
+			public void run() {
+				dispatch(root, down, MotionEvent.ACTION_UP, ux, uy);
+			}
+		};
+	}
+
+	private void dispatch(View root, long down, int action, float x, float y) {
+		MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		if (root == current().getWindow().getDecorView())
+			current().dispatchTouchEvent(ev);
+		else
+			root.dispatchTouchEvent(ev);
+		ev.recycle();
 	}
 
 	private View find(String arg) {
@@ -202,7 +271,70 @@ public class StartApp {
 		return roots.get(roots.size() - 1);
 	}
 
-	private void launch(Intent intent) {
+	/**
+	 * A device's state before the app's first screen: booted, external storage mounted with free
+	 * space, a device id; the server list's push entry on the push stand-in, put in use by the speed
+	 * test's lock once the app has chosen its servers.
+	 */
+	private void device() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		for (int i = 0; i < 100 && EmNetManager.getInstance().getCurrentServerInfo(EmBaseServer.SERVER_TYPE_LINUX) == null; i++)
+			Thread.sleep(50);
+		NetworkSpeedMeasurement.getInstance().lock(new ServerListReader().parse("[wt_f]\nlvs5=127.0.0.1:" + PushServer.current().getPort(), true));
+		// a bound service is made, bound and unbound by Robolectric as the system does
+		System.setProperty("robolectric.bindRealServices", "true");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	/**
+	 * Runs the services that the app started (onCreate once, onStartCommand each start) and destroys
+	 * those it stopped; true when something changed. A bind is listed with the starts: it is left to
+	 * Robolectric, whose instance a start of the same service then uses.
+	 */
+	private boolean services() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Object real = ReflectionHelpers.getField(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices");
+		Map<ServiceConnection, Object> bound = ReflectionHelpers.getField(real, "recordsByConnection");
+		Map<ComponentName, Object> records = ReflectionHelpers.getField(real, "records");
+		List<ComponentName> bindings = new ArrayList<ComponentName>();
+		for (Map.Entry<ServiceConnection, Object> e : bound.entrySet())
+			if (binds.add(e.getKey()))
+				bindings.add(ReflectionHelpers.<ComponentName> getField(e.getValue(), "component"));
+		boolean changed = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+			ResolveInfo info = app.getPackageManager().resolveService(i, 0);
+			if (info == null) {
+				System.out.println("== service outside the app: " + i);
+				continue;
+			}
+			ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+			if (bindings.remove(name)) {
+				System.out.println("== service bound: " + name.getClassName());
+				continue;
+			}
+			System.out.println("== service started: " + name.getClassName());
+			Object record = records.get(name);
+			if (record != null)
+				ReflectionHelpers.<Service> getField(record, "service").onStartCommand(i, 0, ++startId);
+			else if (services.containsKey(name))
+				services.get(name).startCommand(0, ++startId);
+			else
+				services.put(name, Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), i)
+						.create().startCommand(0, ++startId));
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+			ServiceController<? extends Service> s = services.remove(i.getComponent());
+			System.out.println("== service stopped: " + i.getComponent().getClassName());
+			if (s != null)
+				s.destroy();
+		}
+		return changed;
+	}
+
+	private void launch(Intent intent, int requestCode) {
 		String cls = null;
 		if (intent.getComponent() != null) {
 			cls = intent.getComponent().getClassName();
@@ -223,6 +355,8 @@ public class StartApp {
 		if (below != null)
 			below.pause();
 		stack.push(Robolectric.buildActivity(c, intent).setup());
+		if (requestCode >= 0)
+			requests.put(current(), new ShadowActivity.IntentForResult(intent, requestCode, null));
 		if (below != null) {
 			below.stop();
 			if (below.get().isFinishing()) {
@@ -234,17 +368,22 @@ public class StartApp {
 
 	/** Follows started and finished activities; true when something changed. */
 	private boolean follow() {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
 		if (next != null) {
-			launch(next);
+			launch(next.intent, next.requestCode);
 			return true;
 		}
 		if (!stack.isEmpty() && current().isFinishing()) {
 			ActivityController<? extends Activity> top = stack.pop();
 			System.out.println("== finished: " + top.get().getClass().getName());
 			top.pause().stop().destroy();
-			if (!stack.isEmpty())
-				stack.peek().restart().resume();
+			ShadowActivity.IntentForResult request = requests.remove(top.get());
+			if (!stack.isEmpty()) {
+				stack.peek().restart();
+				if (request != null)
+					shadowOf(current()).receiveResult(request.intent, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+				stack.peek().resume();
+			}
 			return true;
 		}
 		return false;
@@ -255,12 +394,12 @@ public class StartApp {
 	 * worker thread runs app code, no activity starts or finishes and the texts stay the same; at most
 	 * start.timeout ms.
 	 */
-	private void settle() throws InterruptedException {
+	private void settle() throws Exception {
 		long end = System.currentTimeMillis() + timeout, quiet = System.currentTimeMillis();
 		String last = null;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			boolean changed = follow();
+			boolean changed = follow() | services();
 			if (stack.isEmpty())
 				return;
 			String now = texts();
@@ -318,6 +457,15 @@ public class StartApp {
 				all.add(tv.getText().toString().replace('\n', ' '));
 			else if (tv.getHint() != null && tv.getHint().length() > 0)
 				all.add("(" + tv.getHint() + ")");
+		}
+		if (v instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) v);
+			if (web.getLastLoadedUrl() != null)
+				all.add("[url " + web.getLastLoadedUrl() + "]");
+			if (web.getLastLoadDataWithBaseURL() != null)
+				all.add("[data " + web.getLastLoadDataWithBaseURL().data.replace('\n', ' ') + "]");
+			else if (web.getLastLoadData() != null)
+				all.add("[data " + web.getLastLoadData().data.replace('\n', ' ') + "]");
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
