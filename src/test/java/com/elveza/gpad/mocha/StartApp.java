@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -96,6 +98,7 @@ public class StartApp {
 	private final long timeout = Long.getLong("start.timeout", 20000);
 	private int shot = 0;
 	private int toasts = 0;
+	private final Set<String> notes = new HashSet<String>();
 	/** the start of each activity started for a result */
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
@@ -480,6 +483,16 @@ public class StartApp {
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			List<String> all = new ArrayList<String>();
+			if (n.contentView != null)
+				texts(n.contentView.apply(app, null), all);
+			String note = n.tickerText + " | " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+					+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | " + all;
+			if (notes.add(note))
+				System.out.println("-- notification: " + note);
 		}
 		View decor = current().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
