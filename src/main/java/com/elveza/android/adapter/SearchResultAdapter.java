@@ -79,6 +79,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		String stockName = stock.getStockName();
 		String stockNum = stock.getStockNum();
 		boolean isAdded = isAdded(stockNum);
+		stock.setIsAdd(isAdded);
 
 		final ImageView addStockButton = holder.addStockButton;
 		final TextView tv_finish_add = holder.tv_finish_add;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 
 import java.io.File;
@@ -109,6 +110,10 @@ public class StockSearchTest {
 				return list.getAdapter().getCount() == 2;
 			}
 		});
+		// 上证指数 is in the watchlist: its remove icon takes it out (once)
+		assertTrue(PadApplication.getMyApp().vecFreeStockHasStock("SH000001"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_add_stock).performClick();
+		assertFalse(PadApplication.getMyApp().vecFreeStockHasStock("SH000001"));
 		list.performItemClick(null, 1, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -973,6 +973,7 @@ public class FragmentChart extends HttpListenerFragment implements CompoundButto
 			}
 			initQuotebarData(mStock);
 			boolean isAdd = PadApplication.getMyApp().vecFreeStockHasStock(mStock.getStockNum());
+			mStock.setIsAdd(isAdd);
 			addOrDelBtn.setText(isAdd ? TEXT_DEL_SELF : TEXT_ADD_SELF);
 		}
 	}

@@ -2,6 +2,7 @@ package com.elveza.android.stockdetail.view.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.elveza.android.stockdetail.view.AbsMinView;
 import com.elveza.android.stockdetail.view.KLineView;
 import com.elveza.android.util.CustomFragmentManger;
 import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 import com.elveza.gpad.quote.fragment.KLineFragment;
 import com.elveza.gpad.ui.fragment.BaojiaGroupFragment;
@@ -111,6 +113,11 @@ public class StockPageTest {
 		});
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rightml) instanceof ZhishuGroupFragment);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_cjmx).getVisibility());
+		// in the watchlist: 删自选 takes it out (once)
+		assertEquals("删自选", text(R.id.btnselfstock));
+		main.findViewById(R.id.btnselfstock).performClick();
+		idle();
+		assertFalse(PadApplication.getMyApp().vecFreeStockHasStock("SH000001"));
 		assertEquals(2954350 * 2, minute.minuteController.getViewData().max1 + minute.minuteController.getViewData().min1);
 	}
 
