@@ -16,9 +16,9 @@ public class NearStockManager {
 
 	private static int currentPosition = 0;
 
+	/** 列表刷新时重建；游标不动，打开的股票仍在原处 */
 	public static void init() {
 		stockList = new ArrayList<Stock>();
-		currentPosition = 0;
 	}
 
 	public static void add(String code, String name) {

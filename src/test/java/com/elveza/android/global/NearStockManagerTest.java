@@ -21,5 +21,12 @@ public class NearStockManagerTest {
 		assertEquals("SH600000", NearStockManager.getNextStock().getStockNum());
 		assertEquals("SZ300750", NearStockManager.getPreviousStock().getStockNum());
 		assertEquals("SH600000", NearStockManager.getNextStock().getStockNum());
+
+		// 打开第二行后列表刷新重建：上一只仍是第一行
+		NearStockManager.setCurrentPosition(1);
+		NearStockManager.init();
+		NearStockManager.add("SH600000", "浦发银行");
+		NearStockManager.add("SZ000001", "平安银行");
+		assertEquals("SH600000", NearStockManager.getPreviousStock().getStockNum());
 	}
 }
