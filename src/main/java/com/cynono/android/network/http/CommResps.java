@@ -139,6 +139,17 @@ public class CommResps {
 	 */
 	public HashMap<String, RequestInterface> sendReqs(StructRequest[] reqs,
 			HttpListener activity, boolean dealTogether) {
+		HashMap<String, RequestInterface> map = new HashMap<String, RequestInterface>();
+		sendReqs(reqs, activity, dealTogether, map);
+		return map;
+	}
+
+	/**
+	 * As above, but the requests are put into map before they are sent, so a listener that checks
+	 * map in acceptResponse finds them even when a reply comes at once.
+	 */
+	public void sendReqs(StructRequest[] reqs,
+			HttpListener activity, boolean dealTogether, Map<String, RequestInterface> map) {
 		// Routing rule: an explicit server type 1, 2 or 3 wins. Otherwise the request type is
 		// checked against the realtime set first, then the history set, and anything unmatched
 		// goes to windows. Null entries are skipped. reqs must be non-null because the loop
@@ -148,7 +159,6 @@ public class CommResps {
 
 		List<StructRequest> iHistoryRequests = new ArrayList<StructRequest>();
 
-		HashMap<String, RequestInterface> map = new HashMap<String, RequestInterface>();
 		CommonRequest linuxReq = null;
 		CommonRequest windowsReq = null;
 
@@ -177,7 +187,7 @@ public class CommResps {
 
 		}
 		// Each non-empty group becomes one CommonRequest, and empty groups stay null so sendReqs2
-		// marks them as already received. In the returned map linux is keyed "2", windows "1" and
+		// marks them as already received. In map linux is keyed "2", windows "1" and
 		// history "3".
 		if (iLinuxRequests.size() > 0) {
 			linuxReq = new CommonRequest(
@@ -202,7 +212,6 @@ public class CommResps {
 		}
 
 		sendReqs2(windowsReq, linuxReq, historyReq, activity,dealTogether);
-		return map;
 	}
 
 	public HashMap<String, RequestInterface> sendReqs(StructRequest[] reqs,

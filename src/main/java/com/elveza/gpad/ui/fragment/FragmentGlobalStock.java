@@ -44,7 +44,6 @@ import com.elveza.gpad.ui.TableView;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -374,11 +373,10 @@ public class FragmentGlobalStock extends FragmentMarketBase {
 			}
 			RequestInterface request = new CommonRequest(temp, 0, true, true);
 			log4j.info("FragmentGlobalStock sendRequest in activity,reqID is==>>" + request.hashCode());
-			// The new request map replaces the old one. acceptResponse and autoSend only look up
-			// keys "1" and "2" in it.
-			Map<String, RequestInterface> map = resps.sendReqs(temp, this);
+			// The new requests replace the old ones, recorded before they are sent. acceptResponse
+			// and autoSend only look up keys "1" and "2".
 			autoHash.clear();
-			autoHash.putAll(map);
+			resps.sendReqs(temp, this, true, autoHash);
 		}
 	}
 

@@ -44,7 +44,6 @@ import com.elveza.gpad.ui.TableView;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -444,11 +443,10 @@ public class FragmentHKMarket extends FragmentMarketBase
 		StructRequest[] temp = { Request4113 };
 		RequestInterface request = new CommonRequest(temp, 0, true, true);
 		log4j.info("RankingList sendRequest in activity,reqID is==>>" + request.hashCode());
-		// The request map from this send replaces every earlier entry. acceptResponse and autoSend
-		// only use the keys "1" and "2".
-		Map<String, RequestInterface> map = resps.sendReqs(temp, this);
+		// The requests of this send replace every earlier entry, recorded before they are sent.
+		// acceptResponse and autoSend only use the keys "1" and "2".
 		autoHash.clear();
-		autoHash.putAll(map);
+		resps.sendReqs(temp, this, true, autoHash);
 	}
 
 	public List<RankingStockInfo> setData(Package4113 iPackage4113)

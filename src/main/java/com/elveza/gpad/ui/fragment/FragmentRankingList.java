@@ -41,7 +41,6 @@ import com.elveza.gpad.ui.TableView;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -406,9 +405,8 @@ public class FragmentRankingList extends FragmentMarketBase {
 			startProgress();
 		}
 		StructRequest[] temp = new StructRequest[] { createRequest() };
-		Map<String, RequestInterface> map = resps.sendReqs(temp, this);
 		autoHash.clear();
-		autoHash.putAll(map);
+		resps.sendReqs(temp, this, true, autoHash);
 		log4j.info("RankingList send " + titleName + " from " + mRequestPosition + " count " + mRequestCount);
 	}
 
