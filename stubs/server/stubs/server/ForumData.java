@@ -36,9 +36,9 @@ public class ForumData {
 		public String code, name;
 		public int fans;
 
-		/** topic bars have codes of letters, stock bars 6 digits */
+		/** topic bars have codes of letters, stock bars 6 digits; szzs is the bar of the index 上证指数 */
 		public boolean isTopic() {
-			return !code.matches("\\d+");
+			return !code.matches("\\d+") && !code.equals("szzs");
 		}
 	}
 

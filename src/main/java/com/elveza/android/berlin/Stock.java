@@ -90,9 +90,12 @@ public class Stock implements Serializable {
 	}
 
 	/**
-	 * 股吧代码：话题用原代码，证券去掉市场前缀，如 "SH600000" 为 "600000"。
+	 * 股吧代码：话题用原代码，证券去掉市场前缀，如 "SH600000" 为 "600000"；上证指数吧为 "szzs"（"000001" 是平安银行吧）。
 	 */
 	public String getGubaId() {
+		if ("SH000001".equals(stockNum)) {
+			return "szzs";
+		}
 		if (hasMarketPrefix(stockNum)) {
 			return stockNum.substring(2);
 		}

@@ -58,6 +58,8 @@ public class StockTest {
 		assertTrue(new Stock("SH510050", "").isJiJin() && new Stock("SH010107", "").isZhaiQuan());
 		Stock stock = new Stock("SH600000", "浦发银行");
 		assertEquals("600000", stock.getGubaId());
+		// 上证指数吧不是平安银行吧（000001）
+		assertEquals("szzs", new Stock("SH000001", "上证指数").getGubaId());
 		assertEquals("浦发银行吧", stock.getGubaName());
 	}
 }
