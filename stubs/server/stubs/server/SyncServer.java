@@ -1,9 +1,13 @@
 package stubs.server;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +18,7 @@ import stubs.server.StandInServer.Response;
 /**
  * Stands in for: the self-stock sync service, http://stocksync.example/sync/ (SyncRequest, msg ids in
  * SyncStockConst). It keeps one list of codes per user and group, keyed by the cid and gid parameters;
- * lists start empty and live as long as the JVM.
+ * lists start empty, or as data/passport.txt stores them (its watchlist field), and live as long as the JVM.
  * <ul>
  * <li>GET getgroup?cid=&amp;gid= : {"order":"1,2","1":["自选股"],"2":["持仓股"]} (LoginManager takes the
  * id of the "自选股" group).</li>
@@ -32,6 +36,20 @@ public class SyncServer implements StandInServer.Handler {
 	static final String PATH = "/sync/";
 
 	private final Map<String, List<String>> lists = new HashMap<String, List<String>>();
+
+	public SyncServer() throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(SyncServer.class.getResourceAsStream(PassportServer.RESOURCE),
+				StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] f = line.trim().split(",");
+			if (!line.startsWith("#") && f.length > 5) {
+				// the passport's cid is the uid; group 1 is "自选股"
+				lists.put(f[2] + "|1", new ArrayList<String>(Arrays.asList(f[5].split(" "))));
+			}
+		}
+		in.close();
+	}
 
 	public void registerOn(StandInServer server) {
 		server.register(HOST, -1, PATH, this);

@@ -21,14 +21,12 @@ import com.cynono.android.bean.stock.StockInfo;
 import com.cynono.android.bean.stocksync.SyncStockConst;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.global.GubaApiConstants;
-import com.cynono.android.guba.model.GubaHotChannel;
 import com.cynono.android.guba.model.GubaPI;
 import com.cynono.android.guba.model.GubaSearchStock;
 import com.cynono.android.network.bean.Package351;
 import com.elveza.android.network.req.SyncRequest;
 import com.cynono.android.network.resp.RespFirstLoginValid;
 import com.cynono.android.stocksync.manager.SyncStockUtil;
-import com.cynono.android.util.StrUtils;
 import com.cynono.android.util.log.Logger;
 import com.elveza.gpad.mocha.PadApplication;
 
@@ -137,15 +135,10 @@ public class LoginManager implements HttpListener{
     }
 
     /**
-     * 向服务器批量查询自选股的sc码
+     * 向同步服务器查询自选股列表（客户号、分组号须已取得）
      */
     private void sendStockList() {
-        // Requests only page 1 with page size 500.
-        String mUrl = GubaApiConstants.GubaAPI_UserInfo + "?type=gzlb&uid=" + MyApp.mUid + "&ps=500&p=1";
-        SpecialRequest request = new SpecialRequest(mUrl);
-        // msg_id is the key completed() switches on to route the reply.
-        request.msg_id = 1002;
-        httpHandler.sendRequest(request);
+        httpHandler.sendRequest(SyncRequest.queryStockList());
     }
 
     /**
@@ -279,6 +272,8 @@ public class LoginManager implements HttpListener{
                         // mHandler, with no retry limit.
                         if (SyncStockConst.mGID == null) {// 如果得到的GID为空，则查询失败
                             failSyncDialog("自选股同步失败，请重试。", -2);
+                        } else {
+                            sendStockList();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -406,8 +401,8 @@ public class LoginManager implements HttpListener{
                         // Only rc "0" passes; a JSON error also counts as a wrong password.
                         boolean rs = DealLoginResult(result);
                         if (rs == true) {
-                            // The queries go out together and their replies may arrive in any order.
-                            sendStockList();
+                            // The queries go out together and their replies may arrive in any order;
+                            // the watch list is asked for once the group id is known.
                             sendTopicStockList();
                             sendGroupId();
                         } else {
@@ -456,26 +451,17 @@ public class LoginManager implements HttpListener{
     }
 
     /**
-     * Entries with an empty name are skipped. If parsing yields null, both MyApp lists are still
-     * replaced with empty ones.
+     * The sync server's list {"k":"code,code"}: its quotes give the names, then setFinalData makes
+     * it the app's list. An empty server list ("{}\n") leaves the app's list as it is.
      */
-    private void parseFreeStock(String sourceFreeStock2) {
-        ArrayList<GubaHotChannel> stocklist = GubaHotChannel.parse(sourceFreeStock2);
-        Vector<String[]> tempList = new Vector<String[]>();
-        Vector<String> tempList2 = new Vector<String>();
-        if (stocklist != null) {
-            for (GubaHotChannel stock : stocklist) {
-                // 跳过没有名称的自选股
-                if (StrUtils.isNotEmpty(stock.getChannelName())) {
-                    tempList.add(new String[] { SyncStockUtil.ConvertToLocStr(stock.getChannelId()),
-                            stock.getChannelName() });
-                    tempList2.add(SyncStockUtil.ConvertToLocStr(stock.getChannelId()));
-                }
-            }
+    private void parseFreeStock(String sourceFreeStock2) throws JSONException {
+        Message msg = new Message();
+        msg.what = -1;
+        if (!"{}\n".equals(sourceFreeStock2)) {
+            msg.what = 0;
+            msg.obj = SyncStockUtil.ConvertToLocal(new JSONObject(sourceFreeStock2).getString("k"));
         }
-        // Both lists are built in the same loop, so their indexes stay in step.
-        MyApp.getMyApp().setSelfStockList(tempList);
-        MyApp.getMyApp().setVecFreeStock(tempList2);
+        SyncSuccessHandler(msg);
     }
 
     /**
@@ -674,7 +660,7 @@ public class LoginManager implements HttpListener{
             mFreeStockArrList.add(new String[]{copyList.get(i).getCode(),copyList.get(i).getName()});
             mFreeStockCodeList.add(copyList.get(i).getCode());
         }
-        MyApp.getMyApp().setSelfStockList(mFreeStockArrList);
+        PadApplication.getMyApp().setSelfStockList(mFreeStockArrList);
         MyApp.getMyApp().setVecFreeStock(mFreeStockCodeList);
         MyApp.isNeedWrite = false;
         // The flag is cleared before the lists are written to file.

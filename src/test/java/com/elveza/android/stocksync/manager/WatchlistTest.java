@@ -95,12 +95,11 @@ public class WatchlistTest {
 
 	@Test
 	public void aLoggedInUsersChangesReachTheSyncService() throws Exception {
-		toggle("SH600519", "贵州茅台", false);
-		waitForFile("syncstock.txt", "SH600519,贵州茅台;");
 		// the list an earlier signed-in session saved, loaded at sign-in
-		TextFileOperation.save("syncstock.txt", "SZ000002,万科A;");
+		TextFileOperation.save("syncstock.txt", "SH600036,招商银行;");
 
-		// signed in on the login screen as reader (data/passport.txt; no other test syncs as this user): LoginManager's flow gets cid and group id
+		// signed in on the login screen as reader (data/passport.txt; no other test syncs as this user): LoginManager's flow gets cid,
+		// group id and the list the sync service stores for reader
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.accountinput)).setText("reader");
 		((EditText) login.findViewById(R.id.passwordinput)).setText("reader88");
@@ -111,13 +110,20 @@ public class WatchlistTest {
 			}
 		});
 		assertEquals("1", SyncStockConst.mGID);
-		assertServerList("{}\n");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getVecFreeStock().equals(Arrays.asList("SZ000002", "SH600519"));
+			}
+		});
+		assertEquals("万科A", app.getStockName(0));
 
 		toggle("SH600000", "浦发银行", false);
 		toggle("SZ000001", "平安银行", false);
 		toggle("SH600000", "浦发银行", true);
-		assertServerList("{\"k\":\"000001ST\"}\n");
+		assertServerList("{\"k\":\"000001ST,000002ST,600519ST\"}\n");
 
+		// edited in the list (multi-delete), then saved whole
+		app.removeSelfStockList(2);
 		new AddorDelDialog().synSelfStock();
 		assertServerList("{\"k\":\"000001ST,000002ST\"}\n");
 		waitForFile("syncstock.txt", "SZ000001,平安银行;SZ000002,万科A;");
