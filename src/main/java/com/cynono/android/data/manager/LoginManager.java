@@ -452,14 +452,16 @@ public class LoginManager implements HttpListener{
 
     /**
      * The sync server's list {"k":"code,code"}: its quotes give the names, then setFinalData makes
-     * it the app's list. An empty server list ("{}\n") leaves the app's list as it is.
+     * it the app's list. An empty server list ("{}\n") or another answer leaves the app's list as it is.
      */
-    private void parseFreeStock(String sourceFreeStock2) throws JSONException {
+    private void parseFreeStock(String sourceFreeStock2) {
         Message msg = new Message();
         msg.what = -1;
-        if (!"{}\n".equals(sourceFreeStock2)) {
-            msg.what = 0;
+        try {
             msg.obj = SyncStockUtil.ConvertToLocal(new JSONObject(sourceFreeStock2).getString("k"));
+            msg.what = 0;
+        } catch (JSONException e) {
+            Logger.v(TAG, "no stored list: " + sourceFreeStock2);
         }
         SyncSuccessHandler(msg);
     }

@@ -122,6 +122,7 @@ public class WatchlistTest {
 		toggle("SH600000", "浦发银行", true);
 		assertServerList("{\"k\":\"000001ST,000002ST,600519ST\"}\n");
 
+		waitForFile("syncstock.txt", "SZ000001,平安银行;SZ000002,万科A;SH600519,贵州茅台;");
 		// edited in the list (multi-delete), then saved whole
 		app.removeSelfStockList(2);
 		new AddorDelDialog().synSelfStock();
