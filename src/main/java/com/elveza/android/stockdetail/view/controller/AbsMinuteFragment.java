@@ -193,7 +193,9 @@ public abstract class AbsMinuteFragment extends StockDetailFragment
       // The repaint is posted to mHandler, so paint and invalidate run on the thread that created
       // this fragment.
       mHandler.sendEmptyMessage(0);
-      this.refreshPriceBarInChild(minuteController.getPriceData());
+      // While the move line is shown the price bar keeps the inspected point's values.
+      if (!isLineShow())
+        this.refreshPriceBarInChild(minuteController.getPriceData());
     }
 
     // Close the progress .
