@@ -182,7 +182,9 @@ public class StandInServer {
 		new SyncServer().registerOn(server);
 		new StatsServer().registerOn(server);
 		new PushServer().registerOn(server);
+		new ServerListServer().registerOn(server);
 		new CompanyPageServer(MarketData.load()).registerOn(server);
+		new WebPageServer(MarketData.load()).registerOn(server);
 		return server.start(port);
 	}
 

@@ -13,8 +13,9 @@ import stubs.server.StandInServer.Response;
 /**
  * Stands in for: the update service. GET http://updates.example/sj/android/version_info (EmDownloader's
  * version file, one line "code,date,couponId,versionName,details") and .../swca.apk, and the same package at
- * http://cdn.example/sj/android/swca.apk (DownLoadEM). Files come from data/update/; the package is a few
- * bytes, not an installable apk. A "Range: bytes=a-b" request (EmDownloader's download threads) gets 206 with
+ * http://cdn.example/sj/android/swca.apk (DownLoadEM). Files come from data/update/ on the class path; the
+ * package is the app's own manifest and resources at the version that version_info names, which the build
+ * makes (aapt, pom.xml) there. A "Range: bytes=a-b" request (EmDownloader's download threads) gets 206 with
  * that slice.
  */
 public class UpdateServer implements StandInServer.Handler {

@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -672,7 +674,11 @@ public class EmDownloader extends Thread {
 	private void toastFailToDownload() {
 		manager.cancelAll();
 		isFailing = true;
-		Toast.makeText(ctx, "下载失败！", Toast.LENGTH_SHORT).show();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(ctx, "下载失败！", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }

@@ -65,6 +65,7 @@ import com.elveza.android.global.TimeManager;
 import com.elveza.android.network.http.CommonRequest;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.RequestInterface;
+import com.elveza.android.pm.NotificationService;
 import com.elveza.android.network.http.ResponseInterface;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
@@ -379,6 +380,8 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
         updater = StockTableUpdater.getInstance(this);
         updater.startUpdate();
         initAppInfo();
+        // 启动推送服务
+        startService(NotificationService.getIntent().setPackage(getPackageName()));
 
         TimeManager.checkAndUpateVactionsList(this);
         // 请求从服务器拿时间并记录

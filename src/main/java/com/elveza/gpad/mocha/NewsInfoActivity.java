@@ -62,6 +62,18 @@ public class NewsInfoActivity extends HttpListenerActivity implements View.OnCli
 		// selection.
 		send();
 		onCheckedChanged(arrayOfBtn[0], true);// 默认点击“要闻”
+		// 推送的新闻（EmNotification）：打开该文章
+		String url = getIntent().getStringExtra("url");
+		if (url != null) {
+			InfoModel pushed = new InfoModel();
+			pushed.setInfoUrl(url);
+			pushed.setInfoTitle(getIntent().getStringExtra("title"));
+			ArrayList<InfoModel> list = new ArrayList<InfoModel>();
+			list.add(pushed);
+			Bundle bundle = new Bundle();
+			bundle.putString("label", getIntent().getStringExtra("channel"));
+			onItem(0, list, bundle);
+		}
 	}
 
 	@Override

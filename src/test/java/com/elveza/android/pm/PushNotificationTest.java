@@ -16,6 +16,8 @@ import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.nsm.NetworkSpeedMeasurement;
 import com.elveza.android.nsm.ServerListReader;
 import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.mocha.NewsInfoActivity;
+import com.elveza.gpad.mocha.NewsInfoActivityTest;
 import com.elveza.gpad.ui.fragment.FragmentChart;
 
 import org.junit.Test;
@@ -31,7 +33,8 @@ import stubs.server.PushServer;
 import stubs.server.StandInServer;
 
 /**
- * The push service against the push stand-in, whose address the server list's lvs5 gives.
+ * The push service, started by the main screen, against the push stand-in, whose address the served server
+ * list's lvs5 gives: a stock alert opens the stock page, a news item its article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -42,27 +45,33 @@ public class PushNotificationTest {
 	public void pushedStockAlertBecomesNotificationOpeningTheStockPage() throws Exception {
 		StandInServer.shared();
 		Context app = RuntimeEnvironment.getApplication();
-		int port = PushServer.current().getPort();
-		// a server list whose lvs5 is the push stand-in, put in use by the speed test's lock while the service starts
-		NetworkSpeedMeasurement.getInstance().lock(new ServerListReader().parse("[wt_f]\nlvs5=127.0.0.1:" + port, true));
+		// the main screen starts the push service
+		Intent start = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService();
+		assertEquals(NotificationService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+		// the served server list, whose lvs5 is the push stand-in, put in use by the speed test's lock while the service starts
+		NetworkSpeedMeasurement.getInstance().lock(new ServerListReader().getRemoteServerList());
 		ServiceController<NotificationService> service;
 		try {
-			service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+			service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
 		} finally {
 			EmNetManager.getInstance().unlockServer();
 		}
 		Notification alert = null;
-		for (int i = 0; i < 100 && alert == null; i++) {
+		Notification news = null;
+		for (int i = 0; i < 100 && (alert == null || news == null); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-				Intent target = shadowOf(n.contentIntent).getSavedIntent();
-				if (target.getComponent().getClassName().equals(MainActivity.class.getName())) {
+				String target = shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
+				if (target.equals(MainActivity.class.getName())) {
 					alert = n;
+				} else if (target.equals(NewsInfoActivity.class.getName())) {
+					news = n;
 				}
 			}
 			Thread.sleep(100);
 		}
 		assertNotNull("no stock alert notification", alert);
+		assertNotNull("no news notification", news);
 		service.destroy();
 		assertTrue(PushServer.current().events().toString(), PushServer.current().events().contains("login " + NotificationService.getDeviceId(app)));
 		assertEquals("浦发银行 于14:30股价上涨至6.68元", alert.tickerText.toString());
@@ -71,5 +80,8 @@ public class PushNotificationTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		FragmentChart chart = (FragmentChart) main.getSupportFragmentManager().findFragmentByTag("chart");
 		assertEquals("SH600000", ((Stock) chart.getArguments().getSerializable("stock")).getStockNum());
+
+		NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class, shadowOf(news.contentIntent).getSavedIntent()).setup().get();
+		NewsInfoActivityTest.waitFor(NewsInfoActivityTest.shows(article, "收报2929.18点"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
 /**
  * The settings menu's "check update" row, through MainActivity's handler and EmDownloader, against the
- * update stand-in, whose version file names code 2 while the app is 1.
+ * update stand-in, whose version file names code 2 while the app is 1, right after the login screen closes;
+ * the download ends in the app's own package check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -36,6 +42,9 @@ public class EmDownloaderTest {
 	@Test
 	public void checkUpdateOffersTheNewerVersion() throws Exception {
 		StandInServer.shared();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup().pause();
 		// signed in (through the login screen): the longer settings menu, whose row 5 checks for an update
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.accountinput)).setText("tester");
@@ -46,7 +55,7 @@ public class EmDownloaderTest {
 				return login.isFinishing();
 			}
 		});
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = started.resume().get();
 		main.findViewById(R.id.setting_button).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.setting_list);
@@ -58,6 +67,14 @@ public class EmDownloaderTest {
 				return dialog != null && dialog.isShowing() && "自动更新".equals(String.valueOf(shadowOf(dialog).getTitle()));
 			}
 		});
-		assertEquals("新版发布：行情刷新更快，修正已知问题。", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版发布：行情刷新更快，修正已知问题。", String.valueOf(shadowOf(ask).getMessage()));
+		// the served package is unsigned: the app's own check refuses it once downloaded
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "下载失败！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

@@ -89,12 +89,12 @@ public class NewsInfoActivityTest {
 		assertTrue(reader(news).getLastLoadDataWithBaseURL().data.contains("2024-1-5 15:05:00  香港经济日报"));
 	}
 
-	static ShadowWebView reader(Activity activity) {
+	public static ShadowWebView reader(Activity activity) {
 		View web = activity.findViewById(R.id.WebView01);
 		return web == null ? null : shadowOf((WebView) web);
 	}
 
-	static Callable<Boolean> shows(final Activity activity, final String text) {
+	public static Callable<Boolean> shows(final Activity activity, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				ShadowWebView web = reader(activity);

@@ -128,6 +128,7 @@ public class SettingActivityTest {
 		ShadowLooper.idleMainLooper();
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("logs@mail.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("linux:"));
 	}
 }

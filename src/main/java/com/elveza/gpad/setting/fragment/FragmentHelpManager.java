@@ -138,7 +138,7 @@ public class FragmentHelpManager extends HttpListenerFragment {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"eastmoney/eastmoney_log");
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_EMAIL, "logs@mail.example");
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "logs@mail.example" });
 		intent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		if (file.exists()) {

@@ -42,7 +42,7 @@ public class AbstractBaseActivity extends FragmentActivity {
     protected AlertDialog logoutDialog;
 
     /**
-     * Records this activity as PadApplication.lastActivity.
+     * Records this activity as PadApplication.lastActivity (again on each resume).
      */
     @Override
     public void onCreate(Bundle paramBundle) {
@@ -233,6 +233,7 @@ public class AbstractBaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        PadApplication.lastActivity = this;
         // 友盟统计
         MobclickAgent.onResume(this);
 
