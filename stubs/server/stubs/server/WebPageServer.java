@@ -132,7 +132,7 @@ public class WebPageServer implements StandInServer.Handler {
 	private static void form(StringBuilder html, String... fields) {
 		html.append("<form>");
 		for (String f : fields) {
-			html.append("<p>").append(f).append(" <input name=\"").append(f).append("\"></p>");
+			html.append("<p>").append(f).append(" <input name=\"").append(f).append(f.endsWith("密码") ? "\" type=\"password" : "").append("\"></p>");
 		}
 		html.append("<p><input type=\"submit\" value=\"提交\"></p></form>");
 	}

@@ -67,7 +67,6 @@ public class NewsInfoActivity extends HttpListenerActivity implements View.OnCli
 		if (url != null) {
 			InfoModel pushed = new InfoModel();
 			pushed.setInfoUrl(url);
-			pushed.setInfoTitle(getIntent().getStringExtra("title"));
 			ArrayList<InfoModel> list = new ArrayList<InfoModel>();
 			list.add(pushed);
 			Bundle bundle = new Bundle();
