@@ -88,10 +88,8 @@ public class FragHSRecent extends GubaBasefragment implements View.OnClickListen
     }
 
     private void initRecentViewStock() {
-        // Existence is checked at a fixed absolute path, but the file is read by name through
-        // openFileInput. When it is missing, the refresh runs with a null list and shows the
-        // no-data text.
-        File later_file = new File("/data/data/com.elveza.gpad.mocha/files/", "guba_later_stock.xml");
+        // When the file is missing, the refresh runs with a null list and shows the no-data text.
+        File later_file = getActivity().getFileStreamPath("guba_later_stock.xml");
         try {
             if (later_file.exists()) {
                 ReadLaterXMLFile();

@@ -176,7 +176,7 @@ public class FragSearchMain extends GubaBasefragment implements View.OnClickList
 
 	private void initRecentViewStock() {
 		// When the file is missing, the view is still refreshed so the no-history title appears.
-		File later_file = new File("/data/data/com.elveza.gpad.mocha/files/", "guba_later_stock.xml");
+		File later_file = getActivity().getFileStreamPath("guba_later_stock.xml");
 		try {
 			if (later_file.exists()) {
 				ReadLaterXMLFile();

@@ -222,8 +222,7 @@ public class GubaRecentViewActivity extends GubaBaseActivity implements GoBackab
 	}
 	private void initFreeStock() {
 		
-		    File later_file = new File("/data/data/com.elveza.gpad.mocha/files/",
-					"guba_later_stock.xml");
+		    File later_file = getFileStreamPath("guba_later_stock.xml");
 		    try {
 		    // The file is read only when the in-memory recent list is empty. Read errors are
 		    // printed and the list is left as it was.
