@@ -290,7 +290,9 @@ public class FragPostArticle extends GubaBasefragment {
 
 	private static boolean isOk(String content) {
 		try {
-			return new JSONObject(content).getInt("rc") == 1;
+			// 已收藏（30301）、未收藏（30401）也算成功，同 GubaFollowController.checkIsSuccess
+			JSONObject jo = new JSONObject(content);
+			return jo.getInt("rc") == 1 || "30301".equals(jo.optString("error")) || "30401".equals(jo.optString("error"));
 		} catch (Exception e) {
 			return false;
 		}
