@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.cynono.android.data.manager.LoginManager;
 import com.cynono.android.global.GubaApiConstants;
@@ -61,14 +62,14 @@ public class StockQuoteAPI extends StockAPIAbstract {
 	}
 
 	/**
-	 * 切到自选股栏目并打开其管理窗口
+	 * 切到自选股栏目并打开其管理窗口（管理按钮在该栏目 Activity 的窗口里，即 TabHost 当前的内容）
 	 */
 	@Override
 	public void openSelfStockManagerActvity(Context baseCon) {
 		MainActivity main = MainActivity.mSelf;
 		if (main != null) {
 			main.initMode(1);
-			View manage = main.findViewById(R.id.manage);
+			View manage = ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentView().findViewById(R.id.manage);
 			if (manage != null) {
 				manage.performClick();
 			}

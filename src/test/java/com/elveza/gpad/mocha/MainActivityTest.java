@@ -26,6 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cynono.android.guba4pad.activity.GubaPMainTabsActivity;
+import com.elveza.android.api.StockQuoteAPI;
 import com.elveza.android.global.TimeManager;
 import com.elveza.android.stockdetail.view.controller.AbsMinuteFragment;
 import com.elveza.android.stockdetail.view.controller.MinuteController;
@@ -136,6 +137,15 @@ public class MainActivityTest {
 			for (int j = 0; j < radios.length; j++)
 				assertEquals(i == j, ((RadioButton) main.findViewById(radios[j])).isChecked());
 		}
+	}
+
+	@Test
+	public void theForumsEditButtonOpensTheWatchlistManager() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 股吧帐户页的“编辑”
+		new StockQuoteAPI().openSelfStockManagerActvity(main);
+		ShadowLooper.idleMainLooper();
+		assertTrue(((SelfStockActivity) shown(main)).sc.isShowing());
 	}
 
 	@Test
