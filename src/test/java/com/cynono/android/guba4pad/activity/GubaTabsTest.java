@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.guba.model.GubaArticle;
 import com.cynono.android.guba.model.GubaMyCollectThemeData;
+import com.cynono.android.guba.model.GubaMyCollectThemeData.ActiveUser;
 import com.cynono.android.guba4pad.fragment.FragMyCollectTheme;
 import com.cynono.android.guba4pad.fragment.FragMyOwnArticleList_base;
 import com.cynono.android.gubaproj.R;
@@ -144,6 +146,17 @@ public class GubaTabsTest {
 			}
 		});
 		assertFalse(get("http://api.stockforum.example/v1/UserInfo.aspx?type=scgblb&uid=" + UID).contains("\"" + code + "\""));
+
+		// 行被复用时只显示本主题吧的活跃用户
+		int[] slots = { R.id.txt_user1, R.id.txt_user2, R.id.txt_user3 };
+		View row = null;
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			row = rows(list).getView(i, row, list);
+			List<ActiveUser> users = ((GubaMyCollectThemeData) rows(list).getItem(i)).getActiveUsers();
+			for (int s = 0; s < slots.length; s++) {
+				assertEquals(s < users.size() ? users.get(s).getUserNickName() : "", ((TextView) row.findViewById(slots[s])).getText().toString());
+			}
+		}
 	}
 
 	private GubaPMainTabsActivity open(int tab) throws Exception {

@@ -79,18 +79,24 @@ public class GubaMyCollectThemeAdapter extends BaseAdapter {
 				.setText(list.get(position).getStockbarName() + "吧");
 		viewHolder.txtCollectCount
 				.setText(list.get(position).getCollectCount() + "");
-		// At most three active users are shown. With fewer, only the first size() slots are set.
+		// At most three active users are shown. With fewer, the other slots are cleared.
 		if (list.get(position).getActiveUsers().size() > 0) {
 			viewHolder.txtActiveUser1.setText(list.get(position)
 					.getActiveUsers().get(0).getUserNickName());
+		} else {
+			viewHolder.txtActiveUser1.setText("");
 		}
 		if (list.get(position).getActiveUsers().size() > 1) {
 			viewHolder.txtActiveUser2.setText(list.get(position)
 					.getActiveUsers().get(1).getUserNickName());
+		} else {
+			viewHolder.txtActiveUser2.setText("");
 		}
 		if (list.get(position).getActiveUsers().size() > 2) {
 			viewHolder.txtActiveUser3.setText(list.get(position)
 					.getActiveUsers().get(2).getUserNickName());
+		} else {
+			viewHolder.txtActiveUser3.setText("");
 		}
 
 		// These tags count from 1, while UserClickListener indices count from 0.
