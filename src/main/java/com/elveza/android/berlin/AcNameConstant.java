@@ -8,7 +8,7 @@ package com.elveza.android.berlin;
 public class AcNameConstant {
 
     // 主界面
-    public static final String HomeActivity = "com.elveza.android.berlin.HomeActivity";
+    public static final String HomeActivity = "com.elveza.gpad.mocha.MainActivity";
 
     // 竞猜
     public static final String GuessActivity = "com.elveza.android.berlin.GuessActivity";

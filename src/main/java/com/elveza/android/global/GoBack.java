@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cynono.android.util.log.Logger;
+import com.elveza.android.berlin.AcNameConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class GoBack {
 					// set to false.
 					try {
 						classType = Class
-								.forName("com.elveza.android.berlin.HomeActivity");
+								.forName(AcNameConstant.HomeActivity);
 					} catch (ClassNotFoundException e1) {
 						e1.printStackTrace();
 					}
@@ -72,7 +73,7 @@ public class GoBack {
 			} else {
 				try {
 					classType = Class
-							.forName("com.elveza.android.berlin.HomeActivity");
+							.forName(AcNameConstant.HomeActivity);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -85,7 +86,7 @@ public class GoBack {
 			// finishes.
 			destroyActivities(back2, currentIndex);
 			if (needResume) {
-				int mainIndex = findActivity("com.elveza.android.berlin.HomeActivity");
+				int mainIndex = findActivity(AcNameConstant.HomeActivity);
 				Logger.v(TAG, "main index goback:" + mainIndex + ">>>>classType:"
 						+ classType + ">>>>>ac:" + ac + ">>>>>"
 						+ activityList.size());
@@ -105,7 +106,7 @@ public class GoBack {
 					// 表示是从外部直接进入到详细界面的，直接退会到主界面
 					Intent intent = new Intent();
 					intent.setClassName(ac,
-							"com.elveza.android.berlin.HomeActivity");
+							AcNameConstant.HomeActivity);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ac.startActivity(intent);
 					ac.finish();
@@ -119,7 +120,7 @@ public class GoBack {
 				// 表示是从外部直接进入到详细界面的，直接退会到主界面
 				Intent intent = new Intent();
 				intent.setClassName(ac,
-						"com.elveza.android.berlin.HomeActivity");
+						AcNameConstant.HomeActivity);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				ac.startActivity(intent);
 				ac.finish();
@@ -138,7 +139,7 @@ public class GoBack {
 		// entry whose back2 is HomeActivity, so going back from the started screen returns home.
 		for (Activity a : activityList) {
 			if (a.getClass().getName().toString()
-					.equals("com.elveza.android.berlin.HomeActivity")) {
+					.equals(AcNameConstant.HomeActivity)) {
 				Logger.i("goToSelfStockAC",
 						"goToSelfStockAC==>>not remove" + a.getClass());
 				continue;
@@ -150,7 +151,7 @@ public class GoBack {
 		GoBack.initialize();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("needClean", true);
-		bundle.putString("back2", "com.elveza.android.berlin.HomeActivity");
+		bundle.putString("back2", AcNameConstant.HomeActivity);
 		GoBack.push(bundle);
 		Intent intent = new Intent();
 		intent.setClassName(ac, "com.elveza.android.stocktable.activity.SelfStockActivity");// 前一个参数是activity的context的地址，
@@ -207,7 +208,7 @@ public class GoBack {
 	public static void goToMainActivity(Activity ac) {
 		for (Activity a : activityList) {
 			if (a.getClass().getName().toString()
-					.equals("com.elveza.android.berlin.HomeActivity")) {
+					.equals(AcNameConstant.HomeActivity)) {
 				Logger.i("goToSelfStockAC",
 						"goToSelfStockAC==>>not remove" + a.getClass());
 				continue;
@@ -219,10 +220,10 @@ public class GoBack {
 		GoBack.initialize();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("needClean", true);
-		bundle.putString("back2", "com.elveza.android.berlin.HomeActivity");
+		bundle.putString("back2", AcNameConstant.HomeActivity);
 		GoBack.push(bundle);
 		Intent intent = new Intent();
-		intent.setClassName(ac, "com.elveza.android.berlin.HomeActivity");// 前一个参数是activity的context的地址，
+		intent.setClassName(ac, AcNameConstant.HomeActivity);// 前一个参数是activity的context的地址，
 																				// 后一个参数是目标activity的classpath
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		ac.startActivity(intent);
@@ -239,7 +240,7 @@ public class GoBack {
 		if (toIndex < 0) {
 			return;
 		}
-		int mainIndex = findActivity("com.elveza.android.berlin.HomeActivity");
+		int mainIndex = findActivity(AcNameConstant.HomeActivity);
 		Logger.v(TAG, "mainIndex:" + mainIndex);
 		if (mainIndex < 0) {
 			return;
