@@ -57,6 +57,7 @@ public class ForumData {
 	/** ascending ids */
 	private final List<Post> posts = new ArrayList<Post>();
 	private final List<Reply> replies = new ArrayList<Reply>();
+	/** the users' watch lists in the sync service's code form (600519ST), shared with SyncServer */
 	private final Map<String, List<String>> followBars = new HashMap<String, List<String>>();
 	private final Map<String, List<String>> followUsers = new HashMap<String, List<String>>();
 	private final Map<String, List<Integer>> collectPosts = new HashMap<String, List<Integer>>();
@@ -135,7 +136,11 @@ public class ForumData {
 				rp.text = f[6];
 				d.replies.add(rp);
 			} else if (f[0].equals("FB")) {
-				d.followBars.put(f[1], split(f[2]));
+				List<String> codes = new ArrayList<String>();
+				for (String bar : split(f[2])) {
+					codes.add(watchCode(bar));
+				}
+				d.followBars.put(f[1], codes);
 			} else if (f[0].equals("FU")) {
 				d.followUsers.put(f[1], split(f[2]));
 			} else if (f[0].equals("CT")) {
@@ -275,8 +280,31 @@ public class ForumData {
 		return r;
 	}
 
+	/** a bar's code in the watch list: a stock bar's 6 digits with ST (the bar 600519 is 600519ST) */
+	private static String watchCode(String bar) {
+		return bar.matches("\\d{6}") ? bar + "ST" : bar;
+	}
+
+	/** the bars of uid's watch list: its stocks' bars (600519ST is the bar 600519) and the data's other bars in it */
 	public synchronized List<String> followedBars(String uid) {
+		List<String> l = new ArrayList<String>();
+		for (String code : of(followBars, uid)) {
+			if (code.matches("\\d{6}ST")) {
+				l.add(code.substring(0, 6));
+			} else if (bars.containsKey(code)) {
+				l.add(code);
+			}
+		}
+		return l;
+	}
+
+	/** uid's watch list (the sync service's codes), newest first */
+	public synchronized List<String> watchlist(String uid) {
 		return new ArrayList<String>(of(followBars, uid));
+	}
+
+	public synchronized void setWatchlist(String uid, List<String> codes) {
+		followBars.put(uid, new ArrayList<String>(codes));
 	}
 
 	public synchronized List<String> followedUsers(String uid) {
@@ -359,7 +387,7 @@ public class ForumData {
 	}
 
 	public synchronized boolean followBar(String uid, String code, boolean on) {
-		return toggle(of(followBars, uid), code, on);
+		return toggle(of(followBars, uid), watchCode(code), on);
 	}
 
 	public synchronized boolean followUser(String uid, String other, boolean on) {

@@ -178,8 +178,9 @@ public class StandInServer {
 		new FeedbackServer().registerOn(server);
 		new UpdateServer().registerOn(server);
 		new NewsServer(MarketData.load()).registerOn(server);
-		new ForumApiServer(ForumData.load()).registerOn(server);
-		new SyncServer().registerOn(server);
+		ForumData forum = ForumData.load();
+		new ForumApiServer(forum).registerOn(server);
+		new SyncServer(forum).registerOn(server);
 		new StatsServer().registerOn(server);
 		new PushServer().registerOn(server);
 		new CompanyPageServer(MarketData.load()).registerOn(server);

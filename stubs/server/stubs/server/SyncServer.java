@@ -14,7 +14,9 @@ import stubs.server.StandInServer.Response;
 /**
  * Stands in for: the self-stock sync service, http://stocksync.example/sync/ (SyncRequest, msg ids in
  * SyncStockConst). It keeps one list of codes per user and group, keyed by the cid and gid parameters;
- * lists start empty and live as long as the JVM.
+ * lists live as long as the JVM. The "自选股" group (gid 1) of a cid is that user's watch list in
+ * ForumData, which the forum's followed bars are (seeded from forum.txt's FB rows); other lists start
+ * empty.
  * <ul>
  * <li>GET getgroup?cid=&amp;gid= : {"order":"1,2","1":["自选股"],"2":["持仓股"]} (LoginManager takes the
  * id of the "自选股" group).</li>
@@ -32,6 +34,11 @@ public class SyncServer implements StandInServer.Handler {
 	static final String PATH = "/sync/";
 
 	private final Map<String, List<String>> lists = new HashMap<String, List<String>>();
+	private final ForumData forum;
+
+	public SyncServer(ForumData forum) {
+		this.forum = forum;
+	}
 
 	public void registerOn(StandInServer server) {
 		server.register(HOST, -1, PATH, this);
@@ -50,7 +57,8 @@ public class SyncServer implements StandInServer.Handler {
 			return json("{\"ret\":\"0\",\"msg\":\"no cid\"}");
 		}
 		String key = cid + "|" + (p.get("gid") == null ? "" : p.get("gid"));
-		List<String> list = lists.get(key);
+		boolean watch = "1".equals(p.get("gid"));
+		List<String> list = watch ? forum.watchlist(cid) : lists.get(key);
 		if (list == null) {
 			list = new ArrayList<String>();
 			lists.put(key, list);
@@ -74,6 +82,9 @@ public class SyncServer implements StandInServer.Handler {
 			}
 		} else {
 			return Response.text(404, "no sync operation " + op);
+		}
+		if (watch) {
+			forum.setWatchlist(cid, list);
 		}
 		return json("{\"ret\":\"1\"}");
 	}

@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynono.android.berlin.MyApp;
+import com.cynono.android.data.manager.LoginManager;
 import com.cynono.android.guba.model.GubaArticle;
 import com.cynono.android.guba.model.GubaArticleReplyData;
 import com.cynono.android.guba4pad.activity.FragGubaProjPostActivity;
@@ -30,12 +33,18 @@ import com.cynono.android.gubaproj.R;
 import com.cynono.android.gubaproj.guba.activity.GubaStockHome;
 import com.cynono.android.list.GubaInfoData;
 import com.cynono.android.ui.GubaTitleBar;
+import com.elveza.gpad.login.LoginActivity;
+import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.PadApplication;
 
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +74,11 @@ public class ForumScreensTest {
 		MyApp.getMyApp().initLoginData();
 	}
 
+	@After
+	public void signOut() {
+		LoginManager.getInstance().reset();
+	}
+
 	@Test
 	public void barHomeListsItsPostsAndFollowToggles() throws Exception {
 		FragmentActivity activity = host(home(1, "贵州茅台", "600519"));
@@ -79,14 +93,35 @@ public class ForumScreensTest {
 		assertEquals("今天贵州茅台走势怎么看", pinned.getmArticleTitle());
 		assertTrue(pinned.isTopArticle());
 
-		final GubaTitleBar bar = (GubaTitleBar) activity.findViewById(R.id.stockHomeTitleBar);
+		// 登录后关注股吧即加入自选股并同步到服务器，关注的股里就有它的帖子
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.accountinput)).setText("tester");
+		((EditText) login.findViewById(R.id.passwordinput)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LoginManager.getInstance().isLogon();
+			}
+		});
+		final GubaTitleBar bar = (GubaTitleBar) host(home(1, "海康威视", "002415")).findViewById(R.id.stockHomeTitleBar);
 		assertEquals("添加关注", bar.mRightButton.getText().toString());
 		bar.mRightButton.performClick();
 		waitFor(textIs(bar.mRightButton, "取消关注"));
-		assertTrue(PadApplication.getMyApp().vecFreeStockHasStock("SH600519"));
+		assertTrue(PadApplication.getMyApp().vecFreeStockHasStock("SZ002415"));
+		waitFor(newestFollowedPostIs(10048, true));
 		bar.mRightButton.performClick();
 		waitFor(textIs(bar.mRightButton, "添加关注"));
-		assertFalse(PadApplication.getMyApp().vecFreeStockHasStock("SH600519"));
+		assertFalse(PadApplication.getMyApp().vecFreeStockHasStock("SZ002415"));
+		waitFor(newestFollowedPostIs(10048, false));
+	}
+
+	@Test
+	public void collectingACollectedPostSaysItIsCollected() throws Exception {
+		FragmentActivity activity = host(article("10001"));
+		Button collect = (Button) activity.findViewById(R.id.btn_bottom_collect);
+		collect.performClick();
+		waitFor(textIs(collect, "取消收藏"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -179,8 +214,16 @@ public class ForumScreensTest {
 	}
 
 	@Test
-	public void searchTabFindsAPostByTitleAndCancelReturnsToTheMainSearch() throws Exception {
+	public void searchTabShowsARecentBarFindsAPostByTitleAndCancelReturnsToTheMainSearch() throws Exception {
+		host(home(1, "招商银行", "600036"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PadApplication.getMyApp().getFileStreamPath("guba_later_stock.xml").exists();
+			}
+		});
 		FragmentActivity activity = host(new GubaFragTabActivity0());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("招商银行吧", ((TextView) activity.findViewById(R.id.tvRecentStock0)).getText().toString());
 		activity.findViewById(R.id.llHotSearchHead).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
@@ -219,6 +262,10 @@ public class ForumScreensTest {
 			}
 		});
 		assertEquals("招商银行还能拿吗", ((GubaArticle) list.getAdapter().getList().get(0)).getmArticleTitle());
+
+		// 返回平板的主界面
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static FragGubaStockHome home(int type, String title, String uid) {
@@ -260,6 +307,16 @@ public class ForumScreensTest {
 			l.add((GubaArticleReplyData) floors.getItem(i));
 		}
 		return l;
+	}
+
+	/** whether the newest post of the bars the user follows, as the forum lists them (关注的股), is that post */
+	private static Callable<Boolean> newestFollowedPostIs(final int id, final boolean is) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return is == new Scanner(new URL("http://api.stockforum.example/v1/UserGubaArticleList.aspx?gt=1&ps=1&uid="
+						+ MyApp.mUid).openStream(), "UTF-8").useDelimiter("\\A").next().contains("\"main_post_id\":" + id + ",");
+			}
+		};
 	}
 
 	private static Callable<Boolean> textIs(final TextView view, final String text) {
