@@ -3,7 +3,9 @@ package stubs.server;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +67,9 @@ import stubs.server.StandInServer.Response;
  * <li>filereceive (file): UploadImgResult {result 1, filename, s100, s500, error} (picture urls;
  * s100/s500 put a "size100"/"size500" directory after the date directory). uploadface uid (file):
  * {rc 1, me} and the avatar is served from then on.
- * <li>articlecontent_ipad / refercontent_ipad id: the post (and the forwarded post) as an HTML page.
+ * <li>articlecontent_ipad / refercontent_ipad id: the post (and the forwarded post) as an HTML page; its
+ * pictures, "@nickname"s and the forwarded post are links in the app's scheme: picture(url=…),
+ * at(accountid=… nickname=…), forward(sourceId=…).
  * </ul>
  */
 public class ForumApiServer implements StandInServer.Handler {
@@ -76,6 +80,8 @@ public class ForumApiServer implements StandInServer.Handler {
 	static final String WWW = "www.stockforum.example";
 	static final String PICS = "gbres.example";
 	static final String PICTURE_URL = "http://" + PICS + "/Files/picture/";
+	/** the scheme of the article page's links, as GubaProjArticleActivity matches it */
+	static final String SCHEME = "EastMoneyApp:";
 
 	private final ForumData d;
 	private final byte[] facePng;
@@ -623,7 +629,8 @@ public class ForumApiServer implements StandInServer.Handler {
 			if (shown == null) {
 				h.append("<p>原帖已被删除</p>");
 			} else {
-				h.append("<p>@").append(html(user(shown.uid).nick)).append("：").append(html(shown.title)).append("</p>");
+				h.append("<p>").append(at(user(shown.uid))).append("：").append(link("forward(sourceId=" + shown.id + ")", shown.title))
+						.append("</p>");
 				body(h, shown);
 			}
 			h.append("</blockquote>");
@@ -632,12 +639,44 @@ public class ForumApiServer implements StandInServer.Handler {
 		return new Response(200, "text/html; charset=UTF-8", h.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void body(StringBuilder h, Post p) {
-		h.append("<div class=\"text\">").append(html(p.text).replace("\n", "<br/>")).append("</div>");
+	private void body(StringBuilder h, Post p) {
+		h.append("<div class=\"text\">");
+		List<User> users = d.users();
+		for (int i = 0; i < p.text.length(); i++) {
+			// "@nickname" of a user the data knows (the longest such nickname) links to the user's page
+			char c = p.text.charAt(i);
+			User at = null;
+			for (User u : users) {
+				if (c == '@' && !u.nick.isEmpty() && p.text.startsWith(u.nick, i + 1) && (at == null || u.nick.length() > at.nick.length())) {
+					at = u;
+				}
+			}
+			if (at != null) {
+				h.append(at(at));
+				i += at.nick.length();
+			} else {
+				h.append(c == '\n' ? "<br/>" : html("" + c));
+			}
+		}
+		h.append("</div>");
 		for (String pic : p.pics.split(",")) {
 			if (!pic.trim().isEmpty()) {
-				h.append("<p><img src=\"").append(html(pic.trim())).append("\" style=\"max-width:100%\"/></p>");
+				h.append("<p><a href=\"").append(html(SCHEME + "picture(url=" + pic.trim() + ")")).append("\"><img src=\"")
+						.append(html(pic.trim())).append("\" style=\"max-width:100%\"/></a></p>");
 			}
+		}
+	}
+
+	/** a link in the app's own scheme (the article views take the action after the colon) */
+	private static String link(String action, String text) {
+		return "<a href=\"" + html(SCHEME + action) + "\">" + html(text) + "</a>";
+	}
+
+	private static String at(User u) {
+		try {
+			return link("at(accountid=" + u.uid + " nickname=" + URLEncoder.encode(u.nick, "UTF-8") + ")", "@" + u.nick);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
