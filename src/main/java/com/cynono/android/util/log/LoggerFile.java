@@ -23,9 +23,6 @@ public class LoggerFile
 	/** 日志文件的文件名 */
 	public static final String FILE_NAME = "log";
 
-	/** 日志文件超过这个大小时重新开始 */
-	private static final long MAX_FILE_SIZE = 512 * 1024;
-
 	/** configure之后写入的日志文件：PATH下"目录名_FILE_NAME"，即帮助页发送的那个文件 */
 	private static File sLogFile;
 
@@ -72,10 +69,6 @@ public class LoggerFile
 		FileOutputStream out = null;
 		try
 		{
-			if (file.length() > MAX_FILE_SIZE)
-			{
-				file.delete();
-			}
 			out = new FileOutputStream(file, true);
 			out.write(sb.toString().getBytes("UTF-8"));
 		}

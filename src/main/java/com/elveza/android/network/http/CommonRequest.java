@@ -103,7 +103,7 @@ public class CommonRequest implements RequestInterface {
 	/**
 	 * 对应的 EmServerInfo 服务器类型
 	 */
-	public int getEmServerType() {
+	private int getEmServerType() {
 		switch (serverType) {
 		case 1:
 			return EmBaseServer.SERVER_TYPE_LINUX;
@@ -111,10 +111,6 @@ public class CommonRequest implements RequestInterface {
 			return EmBaseServer.SERVER_TYPE_HISTORY;
 		}
 		return EmBaseServer.SERVER_TYPE_WINDOWS;
-	}
-
-	public StructRequest[] getStructRequests() {
-		return reqs;
 	}
 
 	@Override
