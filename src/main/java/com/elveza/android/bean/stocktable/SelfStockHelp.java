@@ -204,7 +204,7 @@ public abstract class SelfStockHelp {
 	 * The caller's structList is extended with the generated requests. Every request in it, the
 	 * caller's own included, is closed after sending. autoHash is replaced by the new send map.
 	 */
-	public synchronized void sendFreeStockList(Vector<String> reqVector,
+	public void sendFreeStockList(Vector<String> reqVector,
 			List<StructRequest> structList, HttpListener fvadapter,byte sortField,byte sortType) {
 		lastSendLinuxReqList.clear();
 		lastSendWindowsReqList.clear();
@@ -369,9 +369,8 @@ public abstract class SelfStockHelp {
 	}
 
 	// 获取关键包autoSend的标识
-	public synchronized boolean acceptResponse(RequestInterface re) {
-		// True only for the requests stored under "1" or "2" by the last send. Synchronized with
-		// the send, so a reply that comes back fast waits until autoHash holds its request.
+	public boolean acceptResponse(RequestInterface re) {
+		// True only for the requests stored under "1" or "2" by the last send.
 		return re.equals(autoHash.get("2")) || re.equals(autoHash.get("1"));
 	}
 

@@ -1425,8 +1425,8 @@ public class FragmentChart extends HttpListenerFragment implements CompoundButto
 		// page size of 20 equals REQUEST_COUNT, which the end-of-list tests compare against.
 		StructRequest output = HttpManager.createReqNews21(mStock.isDaPan() ? "SH000001" : mStock.getStockNum(), reqId, iPage, 20);
 		NewInfoRequest request = new NewInfoRequest(output, 21);
-		mLastReuqest = request;
 		sendRequest(request);
+		mLastReuqest = request;
 		output.cloese();
 	}
 	
