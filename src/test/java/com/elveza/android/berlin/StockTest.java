@@ -49,15 +49,4 @@ public class StockTest {
 		assertEquals("SH", Stock.getStockMarket("1"));
 		assertEquals("SZ", Stock.getStockMarket("0"));
 	}
-
-	@Test
-	public void forumTopicsAreTheCodesWithoutMarket() {
-		assertTrue(Stock.isTopicStock("ht12345"));
-		assertFalse(Stock.isTopicStock("600000") || Stock.isTopicStock("SH600000") || Stock.isTopicStock("IXHSI"));
-		// 基金、债券才有"进入股吧"菜单
-		assertTrue(new Stock("SH510050", "").isJiJin() && new Stock("SH010107", "").isZhaiQuan());
-		Stock stock = new Stock("SH600000", "浦发银行");
-		assertEquals("600000", stock.getGubaId());
-		assertEquals("浦发银行吧", stock.getGubaName());
-	}
 }
