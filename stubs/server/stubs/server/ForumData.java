@@ -66,26 +66,8 @@ public class ForumData {
 	private long clock;
 
 	public static ForumData load() throws IOException {
-		InputStream in = ForumData.class.getResourceAsStream(RESOURCE);
-		if (in == null) {
-			throw new IOException(RESOURCE + " is not on the class path");
-		}
-		try {
-			return load(in);
-		} finally {
-			in.close();
-		}
-	}
-
-	public static ForumData load(InputStream in) throws IOException {
 		ForumData d = new ForumData();
-		BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-		String line;
-		while ((line = r.readLine()) != null) {
-			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
+		for (String line : MarketData.lines(RESOURCE)) {
 			String[] f = line.split("\\|", -1);
 			if (f[0].equals("now")) {
 				try {

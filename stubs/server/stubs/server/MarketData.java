@@ -144,27 +144,27 @@ public class MarketData {
 		}
 	}
 
-	public static MarketData load() throws IOException {
-		InputStream in = MarketData.class.getResourceAsStream(RESOURCE);
+	/** the lines of a data file on the class path, trimmed, without the empty and "#" ones */
+	static List<String> lines(String resource) throws IOException {
+		InputStream in = MarketData.class.getResourceAsStream(resource);
 		if (in == null) {
-			throw new IOException(RESOURCE + " is not on the class path");
+			throw new IOException(resource + " is not on the class path");
 		}
-		try {
-			return load(in);
-		} finally {
-			in.close();
+		List<String> lines = new ArrayList<String>();
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			for (String line; (line = r.readLine()) != null;) {
+				line = line.trim();
+				if (!line.isEmpty() && !line.startsWith("#")) {
+					lines.add(line);
+				}
+			}
 		}
+		return lines;
 	}
 
-	public static MarketData load(InputStream in) throws IOException {
+	public static MarketData load() throws IOException {
 		MarketData md = new MarketData();
-		BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-		String line;
-		while ((line = r.readLine()) != null) {
-			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
+		for (String line : lines(RESOURCE)) {
 			String[] f = line.split("\\|", -1);
 			if (f[0].equals("clock")) {
 				md.date = Integer.parseInt(f[1]);

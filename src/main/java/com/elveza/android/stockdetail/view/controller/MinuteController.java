@@ -22,11 +22,9 @@ import com.elveza.android.network.req.ReqPackage2204;
 import com.elveza.android.network.req.ReqPackage4118;
 import com.elveza.android.network.req.ReqPackage5036;
 import com.elveza.android.network.resp.BuySellFiveRespData;
-import com.elveza.android.network.resp.RespPackage2203;
 import com.elveza.android.network.resp.RespPackage2204;
 import com.elveza.android.stockdetail.bean.MinuteRespData;
 import com.elveza.android.stockdetail.bean.MinuteViewData;
-import com.elveza.android.stockdetail.bean.StockGroupPriceData;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 
@@ -37,47 +35,23 @@ import com.elveza.gpad.mocha.R;
  * short 收市时间(HHmm)，short 行数 n，n 行各 5 个 int：时间(HHmm)、价格、均价、成交量、累计成交量(期货为持仓量)。
  * 价格和均价比该证券的报价多一位小数。
  */
-public class MinuteController {
+public class MinuteController extends AbsMinuteController<MinuteViewData> {
 
 	/** 分时行的列数 */
 	static final int COLUMNS = 5;
-
-	private Stock stock;
-	private MinuteViewData viewData = new MinuteViewData();
-	private StockGroupPriceData priceData = new StockGroupPriceData();
-	/** 总股本(万股), 来自 2203, 算换手用 */
-	private int guben;
 
 	public MinuteController(Stock stock) {
 		switchStock(stock);
 	}
 
-	public void switchStock(Stock stock) {
-		this.stock = stock;
-		viewData = new MinuteViewData();
-		priceData = new StockGroupPriceData();
-		guben = 0;
+	MinuteViewData newViewData(Stock stock) {
+		MinuteViewData v = new MinuteViewData();
 		if (stock != null) {
-			viewData.isQuanqiu = stock.getMarketType() == 3;
-			viewData.isGcOrR = stock.isBShare();
-			viewData.needPaintChiCangLine = stock.getMarketType() == 2;
+			v.isQuanqiu = stock.getMarketType() == 3;
+			v.isGcOrR = stock.isBShare();
+			v.needPaintChiCangLine = stock.getMarketType() == 2;
 		}
-	}
-
-	public MinuteViewData getViewData() {
-		return viewData;
-	}
-
-	public void setViewData(MinuteViewData viewData) {
-		this.viewData = viewData;
-	}
-
-	public StockGroupPriceData getPriceData() {
-		return priceData;
-	}
-
-	public void setPriceData(StockGroupPriceData priceData) {
-		this.priceData = priceData;
+		return v;
 	}
 
 	// ---- 请求
@@ -142,10 +116,6 @@ public class MinuteController {
 
 	// ---- 应答解析
 
-	public Package2200_NEW getCommonBaseResp(CommonResponse resp) {
-		return parse2200(resp);
-	}
-
 	/**
 	 * 2200: 代码、名称、类型、小数位数、全天分时点数、涨停、跌停; 没有这一块时为 null
 	 */
@@ -164,10 +134,6 @@ public class MinuteController {
 		pack.upStop = in.readInt();
 		pack.downStop = in.readInt();
 		return pack;
-	}
-
-	public Package2203 getBaojiaResp(CommonResponse resp) {
-		return RespPackage2203.getPackage2203(resp);
 	}
 
 	public BuySellFiveRespData getWuDangData(CommonResponse resp) {
@@ -212,13 +178,6 @@ public class MinuteController {
 			}
 		}
 		return rows;
-	}
-
-	/**
-	 * 期货快照转成报价包: 昨结算作昨收, 持仓作持仓, 外盘内盘照搬
-	 */
-	public Package2203 convert5036To2203(Package5036 pack) {
-		return toPackage2203(pack);
 	}
 
 	static Package2203 toPackage2203(Package5036 pack) {
@@ -475,10 +434,6 @@ public class MinuteController {
 
 	public String getMoveLinePriceByIndex(int index) {
 		return Drawer.formatPrice(round45(viewData.data[index][1]), viewData.decLen);
-	}
-
-	public int format45Price(int price) {
-		return round45(price);
 	}
 
 	/**

@@ -12,10 +12,8 @@ import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructRequest;
 import com.elveza.android.network.http.StructResponse;
 import com.elveza.android.network.req.ReqPackage5036;
-import com.elveza.android.network.resp.RespPackage2203;
 import com.elveza.android.stockdetail.bean.MinuteFiveViewData;
 import com.elveza.android.stockdetail.bean.MinuteRespData;
-import com.elveza.android.stockdetail.bean.StockGroupPriceData;
 import com.elveza.gpad.mocha.PadApplication;
 import com.elveza.gpad.mocha.R;
 
@@ -27,49 +25,27 @@ import java.util.List;
  * 截止日期(-1 为今天), short 天数)取得, 应答为 5017 块(同 RespPackage6015)：代码，short 天数，每天 int 日期、short
  * 行数和各行 5 个 int(同分时行)，日期由远及近。
  */
-public class MinuteFiveController {
+public class MinuteFiveController extends AbsMinuteController<MinuteFiveViewData> {
 
 	/** 图上的天数 */
 	static final int DAYS = 5;
 
-	private Stock stock;
-	private MinuteFiveViewData viewData = new MinuteFiveViewData();
-	private StockGroupPriceData priceData = new StockGroupPriceData();
 	/** 分时图的宽度(不含左右边距) */
 	private int minuteWidth;
 	/** 最近一次解析的历史日期, 与 getMinLineDataFive 的结果一一对应 */
 	private int[] historyDates = new int[0];
-	private int guben;
 
 	public MinuteFiveController(Stock stock) {
 		switchStock(stock);
 	}
 
-	public void switchStock(Stock stock) {
-		this.stock = stock;
-		viewData = new MinuteFiveViewData();
-		priceData = new StockGroupPriceData();
-		guben = 0;
+	MinuteFiveViewData newViewData(Stock stock) {
+		MinuteFiveViewData v = new MinuteFiveViewData();
 		if (stock != null) {
-			viewData.isGcOrR = stock.isBShare();
-			viewData.needPaintChiCangLine = stock.getMarketType() == 2;
+			v.isGcOrR = stock.isBShare();
+			v.needPaintChiCangLine = stock.getMarketType() == 2;
 		}
-	}
-
-	public MinuteFiveViewData getViewData() {
-		return viewData;
-	}
-
-	public void setViewData(MinuteFiveViewData viewData) {
-		this.viewData = viewData;
-	}
-
-	public StockGroupPriceData getPriceData() {
-		return priceData;
-	}
-
-	public void setPriceData(StockGroupPriceData priceData) {
-		this.priceData = priceData;
+		return v;
 	}
 
 	public void setMinuteWidth(int minuteWidth) {
@@ -111,24 +87,12 @@ public class MinuteFiveController {
 
 	// ---- 应答解析
 
-	public Package2200_NEW getCommonBaseResp(CommonResponse resp) {
-		return MinuteController.parse2200(resp);
-	}
-
-	public Package2203 getBaojiaResp(CommonResponse resp) {
-		return RespPackage2203.getPackage2203(resp);
-	}
-
 	public MinuteRespData getMinLineData(CommonResponse resp) {
 		return MinuteController.parse2117(resp);
 	}
 
 	public MinuteRespData getGZQHMinLineData(CommonResponse resp) {
 		return MinuteController.parse2117(resp);
-	}
-
-	public Package2203 convert5036To2203(Package5036 pack) {
-		return MinuteController.toPackage2203(pack);
 	}
 
 	/**
@@ -296,10 +260,6 @@ public class MinuteFiveController {
 
 	public String getMoveLinePriceByIndex(int index) {
 		return Drawer.formatPrice(MinuteController.round45(viewData.data[index][1]), viewData.decLen);
-	}
-
-	public int format45Price(int price) {
-		return MinuteController.round45(price);
 	}
 
 	/**
