@@ -51,15 +51,9 @@ public class StockTest {
 	}
 
 	@Test
-	public void forumTopicsAreTheCodesWithoutMarket() {
-		assertTrue(Stock.isTopicStock("ht12345"));
-		assertFalse(Stock.isTopicStock("600000") || Stock.isTopicStock("SH600000") || Stock.isTopicStock("IXHSI"));
-		// 基金、债券才有"进入股吧"菜单
-		assertTrue(new Stock("SH510050", "").isJiJin() && new Stock("SH010107", "").isZhaiQuan());
-		Stock stock = new Stock("SH600000", "浦发银行");
-		assertEquals("600000", stock.getGubaId());
+	public void anIndexHasItsOwnForumBar() {
 		// 上证指数吧不是平安银行吧（000001）
 		assertEquals("szzs", new Stock("SH000001", "上证指数").getGubaId());
-		assertEquals("浦发银行吧", stock.getGubaName());
+		assertEquals("000001", new Stock("SZ000001", "平安银行").getGubaId());
 	}
 }

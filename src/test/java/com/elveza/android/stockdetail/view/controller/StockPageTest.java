@@ -224,6 +224,11 @@ public class StockPageTest {
 			}
 		});
 
+		// 自选股刷新时重建列表，打开的股票位置不变
+		NearStockManager.init();
+		NearStockManager.add("SH600000", "浦发银行");
+		NearStockManager.add("SH600036", "招商银行");
+		NearStockManager.add("SZ399001", "深证成指");
 		main.findViewById(R.id.txt_pre).performClick();
 		main.findViewById(R.id.txt_pre).performClick();
 		idle();
