@@ -536,7 +536,7 @@ public class QuoteServer implements StandInServer.Handler {
 	 * 5037 (today, Shanghai/Shenzhen), 2209 (today, others), 6007 (history); request: code, byte cycle,
 	 * int position (bars back from the newest), short count, byte adjustment (the data has no dividends).
 	 * 6007: byte 0, byte decimals, int bars in all, short n, n x 8 ints; 5037: short n, byte decimals, n x
-	 * 8 ints; 2209 the same with 7 ints: key, open, high, low, close, volume (hands; 6007's months in
+	 * 8 ints; 2209 the same with 7 ints: key, open, high, low, close, volume (hands, packed; 6007's months in
 	 * 10,000 hands, as KLineFragment reads them), amount (10,000 yuan), turnover (2 decimals, %). Bar
 	 * prices carry the decimals the app scales live prices to: 4 at 3 decimals, else 2 more (3 more for
 	 * futures).
@@ -554,11 +554,23 @@ public class QuoteServer implements StandInServer.Handler {
 		}
 		for (Bar b : page) {
 			long vol = type == 6007 && cycle == 9 ? Math.round(b.vol / 10000.0) : b.vol;
-			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), vol, Math.round(b.amount));
+			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), packed(vol), Math.round(b.amount));
 			if (type != 2209) {
 				w.s32(s.floatShares > 0 ? Math.round(b.vol / s.floatShares * 100) : 0);
 			}
 		}
+	}
+
+	/**
+	 * A volume as Drawer.parseLargeInt reads it: below 2^30 as it is, else bits 31-30 say by how many
+	 * 4-bit steps the rest is shifted right.
+	 */
+	private static long packed(long vol) {
+		int head = 0;
+		for (; vol >= 1L << 30 && head < 3; head++) {
+			vol >>= 4;
+		}
+		return (long) head << 30 | vol;
 	}
 
 	/**

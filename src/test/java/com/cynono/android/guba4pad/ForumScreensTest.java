@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,9 +31,11 @@ import com.cynono.android.guba4pad.fragment.FragGubaDataListInstance;
 import com.cynono.android.guba4pad.fragment.FragGubaStockHome;
 import com.cynono.android.guba4pad.fragment.FragPostArticle;
 import com.cynono.android.gubaproj.R;
+import com.cynono.android.gubaproj.guba.activity.GubaProjSearchActivity;
 import com.cynono.android.gubaproj.guba.activity.GubaStockHome;
 import com.cynono.android.list.GubaInfoData;
 import com.cynono.android.ui.GubaTitleBar;
+import com.elveza.android.global.GoBack;
 import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.MainActivity;
 import com.elveza.gpad.mocha.PadApplication;
@@ -72,6 +75,8 @@ public class ForumScreensTest {
 		PadApplication.mUser.setUserPswd("123456");
 		PadApplication.mUser.setNickName("股友8001");
 		MyApp.getMyApp().initLoginData();
+		// the activities that earlier tests left open
+		GoBack.activityList.clear();
 	}
 
 	@After
@@ -224,6 +229,18 @@ public class ForumScreensTest {
 		FragmentActivity activity = host(new GubaFragTabActivity0());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("招商银行吧", ((TextView) activity.findViewById(R.id.tvRecentStock0)).getText().toString());
+		// 热门股吧: 上证指数吧 (bar szzs) shows the index's quote
+		final ListView hot = (ListView) activity.findViewById(R.id.fragHSHotStock).findViewById(R.id.lvHot);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+					View row = hot.getAdapter().getView(i, null, hot);
+					if ("上证指数吧".equals(((TextView) row.findViewById(R.id.tvHotStockName)).getText().toString()))
+						return "2929.18".equals(((TextView) row.findViewById(R.id.tvHotStockCurrentPrice)).getText().toString());
+				}
+				return false;
+			}
+		});
 		activity.findViewById(R.id.llHotSearchHead).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
@@ -266,6 +283,25 @@ public class ForumScreensTest {
 		// 返回平板的主界面
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backFromABarOpenedByTheSearchScreenReturnsToIt() throws Exception {
+		GubaProjSearchActivity search = Robolectric.buildActivity(GubaProjSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.searchbox)).setText("茅台");
+		final ListView stocks = (ListView) search.findViewById(R.id.liststock);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stocks.getAdapter() != null && rows(stocks).getCount() > 0;
+			}
+		});
+		stocks.performItemClick(null, 0, 0);
+		GubaStockHome bar = Robolectric.buildActivity(GubaStockHome.class, shadowOf(search).getNextStartedActivity()).setup().get();
+
+		bar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = shadowOf(bar).getNextStartedActivity();
+		assertEquals(GubaProjSearchActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, back.getFlags());
 	}
 
 	private static FragGubaStockHome home(int type, String title, String uid) {

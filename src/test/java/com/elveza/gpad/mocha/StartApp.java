@@ -354,10 +354,19 @@ public class StartApp {
 			return;
 		}
 		System.out.println("== activity: " + cls);
-		ActivityController<? extends Activity> below = stack.peek();
+		ActivityController<? extends Activity> below = stack.peek(), open = null;
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)
+			for (ActivityController<? extends Activity> a : stack)
+				if (open == null && a != below && a.get().getClass() == c && !a.get().isFinishing())
+					open = a;
 		if (below != null)
 			below.pause();
-		stack.push(Robolectric.buildActivity(c, intent).setup());
+		if (open != null) {
+			// a device brings the open instance forward: it gets the intent and comes back as it was
+			stack.remove(open);
+			stack.push(open.newIntent(intent).restart().resume());
+		} else
+			stack.push(Robolectric.buildActivity(c, intent).setup());
 		if (requestCode >= 0)
 			requests.put(current(), new ShadowActivity.IntentForResult(intent, requestCode, null));
 		if (below != null) {

@@ -50,6 +50,7 @@ public class AbstractBaseActivity extends FragmentActivity {
 
         // 注册上个活动
         PadApplication.lastActivity = this;
+        GoBack.activityList.add(this);
     }
 
     /**

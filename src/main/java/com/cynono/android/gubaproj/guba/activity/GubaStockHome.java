@@ -468,10 +468,7 @@ public class GubaStockHome extends GubaBaseActivity implements
 		mGubaTitleBar.mRightButton.setVisibility(View.GONE);
 		mGubaTitleBar.mSecondToRightButton.setVisibility(View.GONE);
 		iniHeadView();
-		// 帖子列表：本页类型 0/1/2 对应列表的个人/股吧/话题；没有类型时同页头一样不建
-		if (type < TYPE_PERSON || type > TYPE_TOPIC) {
-			return;
-		}
+		// 帖子列表：本页类型 0/1/2 对应列表的个人/股吧/话题
 		mlvInstance = new FragGubaDataListInstance();
 		Bundle bd = new Bundle();
 		bd.putString(FragGubaDataListInstance.STR_CODE, UID);
