@@ -554,23 +554,11 @@ public class QuoteServer implements StandInServer.Handler {
 		}
 		for (Bar b : page) {
 			long vol = type == 6007 && cycle == 9 ? Math.round(b.vol / 10000.0) : b.vol;
-			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), packed(vol), Math.round(b.amount));
+			w.ints(b.key, Math.round(b.o * k), Math.round(b.h * k), Math.round(b.l * k), Math.round(b.c * k), Codec.packLarge(vol), Math.round(b.amount));
 			if (type != 2209) {
 				w.s32(s.floatShares > 0 ? Math.round(b.vol / s.floatShares * 100) : 0);
 			}
 		}
-	}
-
-	/**
-	 * A volume as Drawer.parseLargeInt reads it: below 2^30 as it is, else bits 31-30 say by how many
-	 * 4-bit steps the rest is shifted right.
-	 */
-	private static long packed(long vol) {
-		int head = 0;
-		for (; vol >= 1L << 30 && head < 3; head++) {
-			vol >>= 4;
-		}
-		return (long) head << 30 | vol;
 	}
 
 	/**

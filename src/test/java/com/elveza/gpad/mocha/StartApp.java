@@ -84,8 +84,9 @@ import stubs.server.StandInServer;
  * {@code type:ID=TEXT}, {@code back}. After the start and after each step it waits until the screen
  * settles, prints the visible texts of every window (and the URL or data each shown WebView was
  * given) and saves target/start/NN-….png. As a device would, it has booted, has external storage
- * mounted with free space and a device id, runs the services the app starts or binds, and hands an
- * activity's result to the one that started it for a result; the server list's push entry (lvs5)
+ * mounted with free space and a device id, runs the services the app starts or binds, brings the open
+ * instance of an activity forward for FLAG_ACTIVITY_REORDER_TO_FRONT, and hands an activity's result
+ * to the one that started it for a result; the server list's push entry (lvs5)
  * is the push stand-in's.
  */
 @RunWith(RobolectricTestRunner.class)

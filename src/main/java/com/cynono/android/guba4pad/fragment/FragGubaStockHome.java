@@ -208,7 +208,7 @@ public class FragGubaStockHome extends GubaBasefragment implements FragGubaDataL
 			intent.putExtra("intent_guba_name", sName);
 			startActivityForResult(intent, REQUEST_NEW_ARTICLE);
 		} else if (v == tvGoInfo) {
-			OpenFragUtils.openKLine(mType, sName, getRealCode());
+			OpenFragUtils.openKLine(mType, sName, getRealCode(UID));
 		} else {
 			for (int i = 0; i < mTabNames.length; i++) {
 				if (v == tvTabs[i]) {
@@ -359,12 +359,12 @@ public class FragGubaStockHome extends GubaBasefragment implements FragGubaDataL
 	/**
 	 * 行情里的代码，上证指数吧的代码是"szzs"
 	 */
-	private String getRealCode() {
-		return UID.equals("szzs") ? "SH000001" : UID;
+	static String getRealCode(String uid) {
+		return uid.equals("szzs") ? "SH000001" : uid;
 	}
 
 	private void initFollowStock() {
-		mStock = new Stock(getRealCode(), sName);
+		mStock = new Stock(getRealCode(UID), sName);
 		mStock.setIsAdd(MyApp.getMyApp().getStockIndex(mStock.getStockNum()) != -1);
 		setRightButton(mStock.getIsAdd() ? "取消关注" : "添加关注");
 	}
@@ -400,7 +400,7 @@ public class FragGubaStockHome extends GubaBasefragment implements FragGubaDataL
 	 */
 	private void sendQuoteRequest() {
 		Vector<String> vc = new Vector<String>();
-		vc.add(getRealCode());
+		vc.add(getRealCode(UID));
 		selfStockHelp.sendFreeStockList(vc, this, (byte) -1, (byte) 0);
 	}
 
@@ -474,7 +474,7 @@ public class FragGubaStockHome extends GubaBasefragment implements FragGubaDataL
 			}
 		} else if (resp instanceof CommonResponse) {
 			Vector<String> vc = new Vector<String>();
-			vc.add(getRealCode());
+			vc.add(getRealCode(UID));
 			List<StockInfo> list = selfStockHelp.compelete(resp, vc, false, 0, 0);
 			if (list != null && list.size() > 0 && list.get(0).getCurrentPrice() != null) {
 				mHandler.obtainMessage(HANDLER_QUOTE, list.get(0)).sendToTarget();

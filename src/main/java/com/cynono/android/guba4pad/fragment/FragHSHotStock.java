@@ -37,7 +37,7 @@ public class FragHSHotStock extends FragHSHotTopic {
 		@Override
 		public String getStockNameByCode(String code) {
 			for (GubaHotChannel hot : mHotList) {
-				if (code.equals(quoteCode(hot.getChannelId()))) {
+				if (code.equals(FragGubaStockHome.getRealCode(hot.getChannelId()))) {
 					return hot.getChannelName();
 				}
 			}
@@ -72,7 +72,7 @@ public class FragHSHotStock extends FragHSHotTopic {
 		MyApp.getMyApp().setVecHotGuba(SyncStockUtil.ConvertToHotVecStr(list));
 		Vector<String> codes = new Vector<String>();
 		for (GubaHotChannel hot : list) {
-			codes.add(quoteCode(hot.getChannelId()));
+			codes.add(FragGubaStockHome.getRealCode(hot.getChannelId()));
 		}
 		mCodes = codes;
 		if (codes.size() > 0) {
@@ -102,13 +102,6 @@ public class FragHSHotStock extends FragHSHotTopic {
 		}
 	}
 
-	/**
-	 * 行情里的代码，上证指数吧的代码是"szzs"（同 FragGubaStockHome）
-	 */
-	private static String quoteCode(String channelId) {
-		return channelId.equals("szzs") ? "SH000001" : channelId;
-	}
-
 	class HotStockAdapter extends BaseAdapter {
 
 		@Override
@@ -134,7 +127,7 @@ public class FragHSHotStock extends FragHSHotTopic {
 			GubaHotChannel hot = mHotList.get(position);
 			TextView tvRate = (TextView) convertView.findViewById(R.id.tvHotStockUpRate);
 			((TextView) convertView.findViewById(R.id.tvHotStockName)).setText(StrUtils.endWithBar(hot.getChannelName()));
-			StockInfo info = mQuotes.get(quoteCode(hot.getChannelId()));
+			StockInfo info = mQuotes.get(FragGubaStockHome.getRealCode(hot.getChannelId()));
 			if (info != null && info.getCurrentPrice() != null) {
 				((TextView) convertView.findViewById(R.id.tvHotStockCurrentPrice)).setText(info.getCurrentPrice());
 				((TextView) convertView.findViewById(R.id.tvHotStockUpPrice)).setText(info.getDelta());
