@@ -116,13 +116,17 @@ public class WatchlistTest {
 			}
 		});
 		assertEquals("万科A", app.getStockName(0));
+		// sign-in saves the fetched list on its own thread; toggling before that save lands loses to it
+		waitForFile("syncstock.txt", "SZ000002,万科A;SH600519,贵州茅台;");
 
+		// each toggle saves on a thread of its own; one tap at a time, as a user does, so no save lands late
 		toggle("SH600000", "浦发银行", false);
+		waitForFile("syncstock.txt", "SH600000,浦发银行;SZ000002,万科A;SH600519,贵州茅台;");
 		toggle("SZ000001", "平安银行", false);
+		waitForFile("syncstock.txt", "SZ000001,平安银行;SH600000,浦发银行;SZ000002,万科A;SH600519,贵州茅台;");
 		toggle("SH600000", "浦发银行", true);
-		assertServerList("{\"k\":\"000001ST,000002ST,600519ST\"}\n");
-
 		waitForFile("syncstock.txt", "SZ000001,平安银行;SZ000002,万科A;SH600519,贵州茅台;");
+		assertServerList("{\"k\":\"000001ST,000002ST,600519ST\"}\n");
 		// edited in the list (multi-delete), then saved whole
 		app.removeSelfStockList(2);
 		new AddorDelDialog().synSelfStock();
