@@ -290,16 +290,22 @@ public class FragUserList extends GubaBasefragment implements View.OnClickListen
 			return;
 		}
 
-		SpecialResponse response = (SpecialResponse) resp;
+		final SpecialResponse response = (SpecialResponse) resp;
 		switch (response.msg_id) {
 		case MSG_ID_MY_FANS:
 		case MSG_ID_MY_CARES:
-			try {
-				// A parse failure is only printed, and no handler message is sent for it.
-				parseUserList(response.content);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// The rows change on the handler's thread, the one that notifies the adapter.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// A parse failure is only printed, and no handler message is sent for it.
+						parseUserList(response.content);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 			break;
 		default:
 			break;

@@ -18,12 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynono.android.berlin.MyApp;
+import com.cynono.android.guba.model.GubaAccountInfo;
 import com.cynono.android.guba.model.GubaArticle;
 import com.cynono.android.guba.model.GubaMyCollectThemeData;
 import com.cynono.android.guba.model.GubaMyCollectThemeData.ActiveUser;
 import com.cynono.android.guba4pad.fragment.FragMyCollectTheme;
 import com.cynono.android.guba4pad.fragment.FragMyOwnArticleList_base;
 import com.cynono.android.gubaproj.R;
+import com.cynono.android.ui.pullToRefreshListView.NewsPullToRefreshListView_circle;
 import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.PadApplication;
 
@@ -157,6 +159,35 @@ public class GubaTabsTest {
 				assertEquals(s < users.size() ? users.get(s).getUserNickName() : "", ((TextView) row.findViewById(slots[s])).getText().toString());
 			}
 		}
+	}
+
+	@Test
+	public void fansTabListsTheFansAndTheirRowsChangeOnlyOnTheUiThread() throws Exception {
+		Fragment account = open(R.id.GubaTab4).getSupportFragmentManager().findFragmentByTag("gubamaintab4");
+		account.getView().findViewById(R.id.GubaTabSub6).performClick();
+		idle();
+		final ListView list = (ListView) account.getChildFragmentManager().findFragmentByTag("粉丝").getView().findViewById(R.id.lvUser);
+		waitFor(namesAre(list, "[张三, 长线持有, 小散户]"));
+
+		// 张三 has two fans: until the UI thread runs, the reply must leave the rows the list was told of
+		MyApp.mUid = "8001000000000002";
+		((NewsPullToRefreshListView_circle) list).iniList();
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			assertEquals(3, rows(list).getCount());
+		}
+		waitFor(namesAre(list, "[股友8001, 小散户]"));
+	}
+
+	private static Callable<Boolean> namesAre(final ListView list, final String names) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> l = new ArrayList<String>();
+				for (int i = 0; i < rows(list).getCount(); i++) {
+					l.add(((GubaAccountInfo) rows(list).getItem(i)).getmNickName());
+				}
+				return names.equals(l.toString()) && rowsShown(list) == l.size();
+			}
+		};
 	}
 
 	private GubaPMainTabsActivity open(int tab) throws Exception {
