@@ -519,6 +519,7 @@ public class StartApp {
 			}
 			canvas.save();
 			canvas.translate(x, y);
+			settle(root);
 			root.draw(canvas);
 			canvas.restore();
 		}
@@ -528,5 +529,14 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		os.close();
 		System.out.println("-- saved " + png.getAbsolutePath());
+	}
+
+	/** drops the views that were removed while an exit animation ran: the step has settled, so on a device a draw pass has dropped them */
+	private static void settle(View v) {
+		if (!(v instanceof ViewGroup))
+			return;
+		((ViewGroup) v).clearDisappearingChildren();
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			settle(((ViewGroup) v).getChildAt(i));
 	}
 }
