@@ -218,6 +218,7 @@ public abstract class GubaBaseActivity extends BaseActivity implements HttpListe
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.cancel();
         }
+        mAlertDialog = null;
     }
 
     private Handler closeTitleProgressHandler = new Handler() {
