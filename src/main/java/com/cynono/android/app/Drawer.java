@@ -484,7 +484,7 @@ public class Drawer {
 				nstr += ".";
 				nstr = pad0(nstr, decLen);
 			}
-		} else if (nstr.matches("^[0-9]+.[0-9]+$")) {
+		} else if (nstr.matches("^[0-9]+\\.[0-9]+$")) {
 
 			String deNum[] = nstr.split("\\.");
 			String intP = deNum[0];
@@ -518,22 +518,22 @@ public class Drawer {
 	 */
 	public static String formatTotalHand(int iTotalHand, int iOpen) {
 		long sTotal = Drawer.parseLong(iTotalHand);
-		String sTotalHand = String.valueOf((int) sTotal);
+		String sTotalHand = String.valueOf(sTotal);
 		String rTotalHand;
 
 		// A non-positive count shows "—" when iOpen is 0 and "0" otherwise.
-		if (iTotalHand <= 0) {
+		if (sTotal <= 0) {
 			if (iOpen == 0) {
 				rTotalHand = "\u2014";
 			} else {
 				rTotalHand = "0";
 			}
 		} else if (sTotalHand.length() > 6) {
-			int temp = iTotalHand / 10000;
+			long temp = sTotal / 10000;
 			rTotalHand = temp + "万";
 		} else if (sTotalHand.length() == 6) {
 			DecimalFormat df = new DecimalFormat("#0.0");
-			double temp = (double) iTotalHand / 10000;
+			double temp = (double) sTotal / 10000;
 			rTotalHand = df.format(temp) + "万";
 		} else {
 			rTotalHand = sTotalHand;
@@ -558,7 +558,7 @@ public class Drawer {
 		String sTotalCount = String.valueOf(sTotal * 10000);
 		String rTotalCount = "";
 
-		if (iTotalCount <= 0) {
+		if (sTotal <= 0) {
 			if (iOpen == 0) {
 				rTotalCount = "\u2014";
 			} else {
@@ -568,15 +568,15 @@ public class Drawer {
 			rTotalCount = sTotalCount;
 		} else if (sTotalCount.length() < 9 && sTotalCount.length() >= 5) {
 			DecimalFormat df = new DecimalFormat("#0.0");
-			double temp = (double) iTotalCount / 1;
+			double temp = (double) sTotal / 1;
 			rTotalCount = df.format(temp) + "万";
 		} else if (sTotalCount.length() >= 9 && sTotalCount.length() < 12) {
 			DecimalFormat df = new DecimalFormat("#0.00");
-			double temp = (double) iTotalCount / 10000;
+			double temp = (double) sTotal / 10000;
 			rTotalCount = df.format(temp) + "亿";
 
 		} else if (sTotalCount.length() >= 12) {
-			rTotalCount = iTotalCount / 10000 + "亿";
+			rTotalCount = sTotal / 10000 + "亿";
 		}
 		return rTotalCount;
 	}
