@@ -372,16 +372,16 @@ public class StockInfo implements InfoInterface,StockManager.Comparable,IAnnounc
 		long  thisType  =0;
 		switch(type){
 			case 0:
-				thisType = "—".equals(currentPrice) ? 0 : (int)(Double.parseDouble(currentPrice)*1000);
+				thisType = (currentPrice == null || "—".equals(currentPrice)) ? 0 : (int)(Double.parseDouble(currentPrice)*1000);
 				break;
 			case 1:
-				thisType = "—".equals(rate) ? 0 : (int)(Double.parseDouble(rate)*1000);
+				thisType = (rate == null || "—".equals(rate)) ? 0 : (int)(Double.parseDouble(rate)*1000);
 				break;
 			case 2:
-				thisType = "—".equals(delta) ? 0 : (int)(Double.parseDouble(delta)*1000);
+				thisType = (delta == null || "—".equals(delta)) ? 0 : (int)(Double.parseDouble(delta)*1000);
 				break;
 			case 3:
-				if(!("—".equals(totalTradeVolume))){
+				if(totalTradeVolume != null && !("—".equals(totalTradeVolume))){
 					String totalHand = totalTradeVolume;
 					if(totalHand.contains("万")){
 						// Undoes the 万 shown by formatVol, so "12.3万" gives 123000; digits dropped
@@ -394,16 +394,16 @@ public class StockInfo implements InfoInterface,StockManager.Comparable,IAnnounc
 				}
 				break;
 			case 4:
-				thisType = "—".equals(highPrice) ? 0 : (int)(Double.parseDouble(highPrice)*1000);
+				thisType = (highPrice == null || "—".equals(highPrice)) ? 0 : (int)(Double.parseDouble(highPrice)*1000);
 				break;
 			case 5:
-				thisType = "—".equals(lowPrice) ? 0 : (int)(Double.parseDouble(lowPrice)*1000);
+				thisType = (lowPrice == null || "—".equals(lowPrice)) ? 0 : (int)(Double.parseDouble(lowPrice)*1000);
 				break;
 			case 6:
-				thisType = "—".equals(change) ? 0 : (int)(Double.parseDouble(change)*1000);
+				thisType = (change == null || "—".equals(change)) ? 0 : (int)(Double.parseDouble(change)*1000);
 				break;
 			case 7:
-				thisType = "—".equals(PE) ? 0 : (int)(Double.parseDouble(PE)*1000);
+				thisType = (PE == null || "—".equals(PE)) ? 0 : (int)(Double.parseDouble(PE)*1000);
 				break;
 		}
 		return thisType;
