@@ -137,7 +137,13 @@ public class AddorDelDialog
 				// JSONException path create one.
 				boolean isSuccess = checkIsSuccess(isAdded, res).isSuccess;
 				if (isSuccess)
-					setStockLocal();
+					ac.runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							setStockLocal();
+						}
+					});
 				else
 				{
 					Message msg = new Message();
@@ -317,6 +323,7 @@ public class AddorDelDialog
 						{
 							// Returning false lets the dialog still handle the back key and close.
 							if (keyCode == KeyEvent.KEYCODE_BACK
+									&& event.getAction() == KeyEvent.ACTION_UP
 									&& handler != null)
 							{
 								Message msg = new Message();
@@ -401,6 +408,7 @@ public class AddorDelDialog
 								int keyCode, KeyEvent event)
 						{
 							if (keyCode == KeyEvent.KEYCODE_BACK
+									&& event.getAction() == KeyEvent.ACTION_UP
 									&& handler != null)
 							{
 								Message msg = new Message();
