@@ -230,8 +230,7 @@ public class ItemLongClickDialog
 	{
 
 		// Only the last line of the file is read. It holds seven comma-separated fields in a fixed
-		// order. A line with fewer fields throws inside the try, and the map is returned holding
-		// only the fields put before the failure.
+		// order. A line with fewer fields throws inside the try, and null is returned.
 		FileOperation fileOperation = new FileOperation();
 		fileOperation.setFileName("/data/data/com.cynono.android.berlin/files/trade_account.txt");
 		HashMap<String, Object> map = null;
@@ -262,6 +261,7 @@ public class ItemLongClickDialog
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			map = null;
 		}
 
 		return map;
