@@ -356,7 +356,7 @@ public class MyApp extends ContextWrapper {
 	 * size check. Re-adding a code in a full list therefore drops nothing, while a new code drops
 	 * the oldest (last) entry.
 	 */
-	public void addToVecLaterStock(String code, String con) {
+	public synchronized void addToVecLaterStock(String code, String con) {
 		int len = vecLaterStock.size();
 		for (int i = 0; i < len; ++i) {
 			if (code.equals(vecLaterStock.elementAt(i)[0])) {
@@ -579,7 +579,7 @@ public class MyApp extends ContextWrapper {
 
 	public void changeVecFreeStockList() {
 
-		int pageCount = getFreePageCount();
+		int pageCount = Math.min(getFreePageCount(), vecFreeStockList.length);
 		setVecFreeStockList(pageCount);
 	}
 
@@ -861,6 +861,7 @@ public class MyApp extends ContextWrapper {
 								InputStream input = self
 										.openFileInput(GUBA_LATER_STOCK_XML);
 
+								try {
 								InputSource is = new InputSource(input);
 								SAXParserFactory spf = SAXParserFactory
 										.newInstance();
@@ -887,7 +888,9 @@ public class MyApp extends ContextWrapper {
 											.getStockNum(), stockNumList.get(i)
 											.getStockName());
 								}
-								input.close();
+								} finally {
+									input.close();
+								}
 							}
 
 						}
