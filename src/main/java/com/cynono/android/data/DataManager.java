@@ -146,9 +146,10 @@ public class DataManager extends Service {
 						msg_new.arg2 = -9999;
 					} else {
 						// Skips the marker plus the full-width colon (5 chars): a marker at index
-						// 100 gives start 105. If the marker is missing, start is 4. Then
-						// substring either grabs unrelated text or throws, which gives "unknow".
-						int start = hr.response.indexOf("发表时间")+"发表时间：".length(); 
+						// 100 gives start 105. If the marker is missing, start stays -1 and
+						// substring throws, which gives "unknow".
+						int start = hr.response.indexOf("发表时间");
+						if (start >= 0) start += "发表时间：".length();
 						int end = hr.response.indexOf("</div>", start);
 						try
 						{
@@ -176,7 +177,7 @@ public class DataManager extends Service {
 				case 14:
 					{
 						String resultStr = hr.response;
-						Log.v("DataManager", resultStr);
+						Log.v("DataManager", String.valueOf(resultStr));
 						try{
 							if (resultStr.contains("文件未找到")) {
 								msg_new.arg1 = 0;
