@@ -133,9 +133,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cur.moveToNext();
 			}
 			cur.deactivate();
-			cur.close();
 			list = found;
 		}
+		cur.close();
 		return list;
 	}
 	
@@ -159,7 +159,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public void insertClicked(String id){
 		try{
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Inserts only when the code is absent, so each code keeps its first click time. Rows
 			// older than one day before now are then removed by string comparison on clicktime.
 			String sql = "insert into info_content_count select ?,'"+tempDate.format(new Date())+ "'"
@@ -204,9 +204,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try{
 			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 			String updateSql = "update "+tbl_GubaRecentlyViewed+" set gubaName=? where gubaId=?";
-			db.execSQL(updateSql, new Object[]{gubaName, gubaId});
-			String delSql = "delete from "+tbl_GubaRecentlyViewed+" where clicktime not in(select max(clicktime) from "+tbl_GubaRecentlyViewed + "where gubaId=?)";
-			db.execSQL(delSql, new Object[]{gubaId});
+			db.execSQL(updateSql, new Object[]{gubaName.toUpperCase().replace(" ", ""), gubaId});
+			String delSql = "delete from "+tbl_GubaRecentlyViewed+" where gubaId=? and clicktime not in(select max(clicktime) from "+tbl_GubaRecentlyViewed + " where gubaId=?)";
+			db.execSQL(delSql, new Object[]{gubaId, gubaId});
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
@@ -230,9 +230,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				i++;
 			}
 			cur.deactivate();
-			cur.close();
 			codes = result;
 		}
+		cur.close();
 		return codes;
 	}
 	
@@ -254,9 +254,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cur.moveToNext();
 			}
 			cur.deactivate();
-			cur.close();
 			list = found;
 		}
+		cur.close();
 		return list;
 	}
 }
