@@ -58,19 +58,24 @@ public class FileManager {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileWriter writer;
-            if (mode == Context.MODE_APPEND) {
-                String origin = doRead(fileName, inSDCard);
-                writer = new FileWriter(file);
-                if (origin != null) {
-                    writer.write(origin + content);
+            FileWriter writer = null;
+            try {
+                if (mode == Context.MODE_APPEND) {
+                    String origin = doRead(fileName, inSDCard);
+                    writer = new FileWriter(file);
+                    if (origin != null) {
+                        writer.write(origin + content);
+                    }
+                } else {
+                    writer = new FileWriter(file);
+                    writer.write(content);
                 }
-            } else {
-                writer = new FileWriter(file);
-                writer.write(content);
+                writer.flush();
+            } finally {
+                if (writer != null) {
+                    writer.close();
+                }
             }
-            writer.flush();
-            writer.close();
         } catch (Exception e) {
             return false;
         }
@@ -97,13 +102,15 @@ public class FileManager {
                 return null;
             }
             FileReader reader = new FileReader(file);
-            char[] b = new char[512];
-            int length;
-            while ((length = reader.read(b)) != -1) {
-                str.append(new String(b, 0, length));
+            try {
+                char[] b = new char[512];
+                int length;
+                while ((length = reader.read(b)) != -1) {
+                    str.append(new String(b, 0, length));
+                }
+            } finally {
+                reader.close();
             }
-
-            reader.close();
         } catch (Exception e) {
             return null;
         }
@@ -124,7 +131,7 @@ public class FileManager {
                 file = new File(Environment.getExternalStorageDirectory(), fileName);
             }
             if (file.exists()) {
-                file.delete();
+                return file.delete();
             }
         } catch (Exception e) {
             return false;
@@ -177,12 +184,15 @@ public class FileManager {
                 file.createNewFile();
             }
             FileOutputStream stream = new FileOutputStream(file);
-            ObjectOutputStream writer = new ObjectOutputStream(stream);
-            writer.writeObject(obj);
-            writer.flush();
-            stream.flush();
-            writer.close();
-            stream.close();
+            try {
+                ObjectOutputStream writer = new ObjectOutputStream(stream);
+                writer.writeObject(obj);
+                writer.flush();
+                stream.flush();
+                writer.close();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             return false;
         }
@@ -209,12 +219,15 @@ public class FileManager {
                 return null;
             }
             FileInputStream stream = new FileInputStream(file);
-            ObjectInputStream reader = new ObjectInputStream(stream);
+            try {
+                ObjectInputStream reader = new ObjectInputStream(stream);
 
-            obj = reader.readObject();
+                obj = reader.readObject();
 
-            reader.close();
-            stream.close();
+                reader.close();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             return null;
         }
