@@ -63,6 +63,10 @@ public class LoginManager implements HttpListener{
      */
     private String SourceFreeStock = "";
     /**
+     * Set once the group-id query has been re-sent in this sync round; reset by Login().
+     */
+    private boolean mGroupIdRetried = false;
+    /**
      * Kept parallel with mFreeStockCodeList: entry i holds {code, name} and the code list holds
      * the same code at index i.
      */
@@ -101,6 +105,7 @@ public class LoginManager implements HttpListener{
         // Does nothing unless MyApp.fPassAuLogin is set, so mHandler stays as it was on that path.
         if (MyApp.fPassAuLogin) {
             this.mHandler = mHandler;
+            mGroupIdRetried = false;
 
             // Re-created here because exception() and setFinalData() stop it and set it to null.
             if (httpHandler == null) {
@@ -268,8 +273,8 @@ public class LoginManager implements HttpListener{
                         SyncStockConst.mGID = getGroupId(response.content);
                         // With the cid and this group id known, StockSyncManager sends the user's changes.
                         isLogon = SyncStockConst.mGID != null;
-                        // Failure code -2 re-sends the group-id query instead of notifying
-                        // mHandler, with no retry limit.
+                        // Failure code -2 re-sends the group-id query once per Login(), then
+                        // notifies mHandler.
                         if (SyncStockConst.mGID == null) {// 如果得到的GID为空，则查询失败
                             failSyncDialog("自选股同步失败，请重试。", -2);
                         } else {
@@ -716,8 +721,9 @@ public class LoginManager implements HttpListener{
      * @param iMsgId  handler发送时的消息id
      */
     private void failSyncDialog(String iMsg, int iMsgId) {
-        // iMsg is not shown to the user; other ids go to mHandler, which is set only by Login().
-        if (iMsgId == -2) {//如果是GID，则重试获取
+        // iMsg is not shown to the user; other ids and a repeated -2 go to mHandler, which is set only by Login().
+        if (iMsgId == -2 && !mGroupIdRetried) {//如果是GID，则重试获取
+            mGroupIdRetried = true;
             sendGroupId();
         } else {
             mHandler.sendEmptyMessage(iMsgId);
