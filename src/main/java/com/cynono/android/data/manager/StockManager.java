@@ -267,9 +267,9 @@ public class StockManager {
 			Package2113[] packages = list.get(i);
 			for (int j = 0, stockCount = packages.length; j < stockCount; j++) {
 				if (i == 0) {
-					list1.add(PackageToStockInfo(packages[j], previousStocks.get(i)));
+					list1.add(PackageToStockInfo(packages[j], previousStocks.get(packages[j].getCode())));
 				} else {
-					list2.add(PackageToStockInfo(packages[j], previousStocks.get(i)));
+					list2.add(PackageToStockInfo(packages[j], previousStocks.get(packages[j].getCode())));
 				}
 			}
 		}
