@@ -68,7 +68,9 @@ public class FeedBackManager {
 		endTime = new Date().getTime();
 		// Example: a screen named Home shown for 1500 ms adds "Home;1500,". Without an earlier
 		// onResume on this instance, startTime is 0 and the value is the whole epoch time.
-		actionString.append(ctx.getClass().getSimpleName() + ";" + (endTime - startTime) + ",");
+		synchronized (FeedBackManager.class) {
+			actionString.append(ctx.getClass().getSimpleName() + ";" + (endTime - startTime) + ",");
+		}
 	}
 
 	/**
@@ -117,8 +119,9 @@ public class FeedBackManager {
 			sortedFiles.addAll(Arrays.asList(crFiles));
 			for (String fileName : sortedFiles) {
 				File cr = new File(ctx.getFilesDir(), fileName);
+				BufferedReader br = null;
 				try {
-					BufferedReader br = new BufferedReader(new InputStreamReader(
+					br = new BufferedReader(new InputStreamReader(
 							new FileInputStream(cr)));
 					StringBuffer sb = new StringBuffer();
 					String data;
@@ -134,6 +137,14 @@ public class FeedBackManager {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// Deleted even when reading failed, and postReport swallows its own errors, so
 				// each file is tried only once.
@@ -306,11 +317,15 @@ public class FeedBackManager {
 					sb.append("SMS;").append(sendSMSToFriendCount).append(",");
 					sb.append("SMS2;").append(GubaSMSToFriends.enterTime);
 					sb.append("|");
-					sb.append(actionString.toString());
+					// 清空log
+					synchronized (FeedBackManager.class) {
+						sb.append(actionString.toString());
+						FeedBackManager.actionString = new StringBuffer();
+					}
 
 					String act = sb.toString();
 
-					// This local shadows the static actionString, so the static buffer below is
+					// This local shadows the static actionString, so the static buffer above is
 					// reset through the class name.
 					String actionString = URLEncoder.encode(act, "gbk");
 
@@ -318,9 +333,6 @@ public class FeedBackManager {
 					download("http://ustat.example/report/android_action?d=" + actionString);
 
 					Log.v("out", actionString);
-
-					// 清空log
-					FeedBackManager.actionString = new StringBuffer();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
