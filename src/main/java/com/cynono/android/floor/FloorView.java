@@ -47,9 +47,9 @@ public class FloorView extends LinearLayout {
 		this.removeAllViews();
 		if (isFolded) {
 			if (arrayList.size()>0){
-				// Reads floors 0 to 2, so a folded list needs at least three entries. The tip sits
-				// last in the outermost box.
-				this.addView(fold(mContext, 3, 5,arrayList));
+				// Shows floors 0 to 2, or as many as are loaded when fewer. The tip sits last in
+				// the outermost box.
+				this.addView(fold(mContext, Math.min(3, arrayList.size()), 5,arrayList));
 			}
 		} else {
 			if (arrayList.size()>0){
@@ -81,6 +81,7 @@ public class FloorView extends LinearLayout {
 				llMain.addView(singleLayout(context, i,list));
 				llMain.addView(singleLine());
 			}
+			llMain.addView(ll);
 		}
 		return llMain;
 	}
@@ -133,7 +134,8 @@ public class FloorView extends LinearLayout {
 		if (layer > 0)
 			llMain.addView(fold(context, layer - 1, pad,list));
 		LinearLayout content;
-		switch (layer) {
+		// The outermost layer (3, or the loaded count when fewer) holds the tip.
+		switch (layer == list.size() ? 3 : layer) {
 		case 3:
 			content = setHideFloor(context, foldClickListener);
 			break;
