@@ -178,6 +178,13 @@ public class FaceDataManager {
 				e.printStackTrace();
 			}
 			Drawable mFace = Drawable.createFromStream(in, null);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// A drawable decoded from a stream starts with empty bounds and would draw nothing
 			// inside a span. Fixed bounds also make every face the same size, whatever the image's
 			// own pixel size.
