@@ -36,7 +36,7 @@ public class GubaHotChannelListHandler extends DefaultHandler {
 	}
 
 	public void endElement(String uri, String localName, String name) throws SAXException {
-		if (localName != "root") {
+		if (!"root".equals(name)) {
 			if (tagName.equals("a")) {
 				arrayList.add(gubaHotChannel);
 				gubaHotChannel.setChannelName(nameString.toString().trim());
@@ -47,7 +47,7 @@ public class GubaHotChannelListHandler extends DefaultHandler {
 	}
 
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
-		tagName = localName;
+		tagName = name;
 		if (tagName.equals("a")) {
 			gubaHotChannel = new GubaHotChannel();
 			String id = attributes.getValue(0);
