@@ -43,9 +43,9 @@ public class GubaItemListHandler extends DefaultHandler implements ContentHandle
 	public void characters(char ch[], int start, int length) throws SAXException {
 
 		if (tagName.equals("a")) {
-			cname = new String(ch, start, length);
+			cname += new String(ch, start, length);
 
-			// put overwrites, so if the parser splits the link text, only the last chunk is kept.
+			// The parser may split the link text, so chunks are joined before the name is stored.
 			map.put("name", cname);
 		}
 	}
@@ -97,6 +97,10 @@ public class GubaItemListHandler extends DefaultHandler implements ContentHandle
 			tagName = name;
 		}
 
+		if (tagName.equals("a")) {
+			cname = "";
+		}
+
 		if (tagName.equals("li")) {
 			map = new HashMap<String, String>();
 		} else if (tagName.equals("a") && attributes.getValue("href") != null) {
@@ -118,6 +122,7 @@ public class GubaItemListHandler extends DefaultHandler implements ContentHandle
 			// The map is added when its <li> closes. An item without a link has no "address" key.
 			gubaMapList.add(map);
 		}
+		tagName = "";
 
 	}
 
