@@ -44,6 +44,9 @@ public class GubaListHandler extends DefaultHandler implements ContentHandler {
 	 * chunks. The other fields go through setters, so only their last chunk survives.
 	 */
 	public void characters(char ch[], int start, int length) throws SAXException {
+		if (tagName == null) {
+			return;
+		}
 		if (tagName.equals("title")) {
 			titleString.append(new String(ch, start, length));
 		} else if (tagName.equals("showtime")) {
@@ -159,7 +162,7 @@ public class GubaListHandler extends DefaultHandler implements ContentHandler {
 
 			int seqE = content.indexOf("</div>");
 
-			if (seqE > 0) {
+			if (seqE >= 0) {
 				content = content.substring(0, seqE);
 			}
 		} catch (Exception e) {
