@@ -45,6 +45,9 @@ public class GubaListHandler2 extends DefaultHandler implements ContentHandler {
 	 * the others keep only the last chunk.
 	 */
 	public void characters(char ch[], int start, int length) throws SAXException {
+		if (tagName == null) {
+			return;
+		}
 		if (tagName.equals("TI")) {
 			titleString.append(new String(ch, start, length));
 		} else if (tagName.equals("TM")) {
@@ -163,7 +166,7 @@ public class GubaListHandler2 extends DefaultHandler implements ContentHandler {
 
 			seqE = content.indexOf("</div>");
 
-			if (seqE > 0)
+			if (seqE >= 0)
 				content = content.substring(0, seqE);
 		} catch (Exception e) {
 			Log.v("out", "error");
