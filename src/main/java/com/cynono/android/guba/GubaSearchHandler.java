@@ -119,11 +119,15 @@ public class GubaSearchHandler extends DefaultHandler implements ContentHandler 
 			endName = name;
 		}
 
-		// When a link closes, its buffered text becomes the Chinese name, the item is added, and
-		// the buffer is cleared for the next link.
+		// When a link with an href closes, its buffered text becomes the Chinese name and the item
+		// is added; the buffer is cleared for the next link either way.
 		if (endName.equals("a")) {
-			gubaItem.setName_CN(urlString.toString());
-			gubaList.add(gubaItem);
+			if (gubaItem != null) {
+				gubaItem.setName_CN(urlString.toString());
+				gubaList.add(gubaItem);
+			}
+			gubaItem = null;
+			tagName = "";
 			urlString.delete(0, urlString.length());
 		}
 	}
