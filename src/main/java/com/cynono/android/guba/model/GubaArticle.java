@@ -380,9 +380,9 @@ public class GubaArticle implements Serializable {
 				}
 				String from;
 				if (0 == sourceId) {
-					// Here "title" is read without a has() check, so an original post without a
-					// title ends the parse even though the title setter above is optional.
-					info.setShowTitle_person(o.getString("title"));
+					// Here the title stored above is reused, so an original post without a
+					// title gets "" as its person title.
+					info.setShowTitle_person(info.getmArticleTitle());
 					// A fixed suffix character is appended to the stock bar name before it becomes
 					// HTML.
 					from = GubaInfoUtil.getFromHtml(info.getmArticleStockName()
