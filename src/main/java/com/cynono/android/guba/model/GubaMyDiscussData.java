@@ -114,6 +114,7 @@ public class GubaMyDiscussData implements Serializable {
 					mydiscuss.setCommentCountSource(postJo.getInt("source_comment_count"));
 					mydiscuss.setFowardCountSource(postJo.getInt("source_foward_count"));
 					mydiscuss.setPicUrlSource(postJo.getString("source_pic_url"));
+					mydiscuss.setHasPicSource(mydiscuss.getPicUrlSource().length() > 0 ? 1 : 0);
 					// Built from the referred post's author nickname, author id, title and author
 					// ip, in that order.
 					String showTitleSource = GubaInfoUtil.getReferTitle(postJo.getString("source_user_nickname"), postJo.getString("source_user_id"),postJo.getString("source_title"),postJo.getString("source_user_ip"));
