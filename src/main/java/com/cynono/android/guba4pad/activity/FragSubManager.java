@@ -12,7 +12,7 @@ import com.cynono.android.gubaproj.R;
 public class FragSubManager extends GubaBasefragment implements View.OnClickListener {
 	/**
 	 * Static and overwritten by each onCreateView, so static callers see the child manager of the
-	 * most recently created instance. It is null until the first one.
+	 * most recently created instance. It is null until the first one, and again once that instance is destroyed.
 	 */
 	public static FragmentManager fm;
 	private View mRoot;
@@ -22,6 +22,14 @@ public class FragSubManager extends GubaBasefragment implements View.OnClickList
 		fm = this.getChildFragmentManager();
 		mRoot = inflater.inflate(R.layout.frag_sub_manager, null);
 		return mRoot;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (fm == this.getChildFragmentManager()) {
+			fm = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
