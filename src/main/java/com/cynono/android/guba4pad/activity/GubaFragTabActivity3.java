@@ -79,6 +79,8 @@ public class GubaFragTabActivity3 extends GubaBasefragment {
 
 	private void initFrag() {
 		FragmentManager fm = getChildFragmentManager();
+		if (fm.findFragmentById(R.id.fragUserInfos) != null)
+			return;
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragUserInfos, new FragUserInfos());
 		ft.commit();
