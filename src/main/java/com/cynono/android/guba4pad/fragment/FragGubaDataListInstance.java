@@ -202,6 +202,7 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 
 	public void getNextPageData() {
 		// Pre-increments, so after page 1 this requests page 2.
+		mIsBottomRefresh = true;
 		sendGubaRequest(++mPage);
 	}
 
@@ -555,6 +556,7 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 		} else {
 			if (list.size() == 0) {
 				mRefreshHandler.sendEmptyMessage(HANDLER_NOMORE_DATA);
+				return;
 			}
 
 			mAllCount = mDataListHotGuba.get(0).getmArticleAllCount();
@@ -587,6 +589,9 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 
 	@Override
 	public void exception(Exception error, HttpHandler handler) {
+		if (mIsBottomRefresh) {
+			mPage--;
+		}
 		mRefreshHandler.sendEmptyMessage(HANDLER_REQUEST_ERROR);
 	}
 
@@ -609,7 +614,7 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 
 	/**
 	 * Returns the index of the first article that is not pinned. It returns 0 when the list is
-	 * empty or when every article is pinned.
+	 * empty and the list size when every article is pinned.
 	 */
 	public int getLastTopIndexArticle() {
 		if (mDataListHotGuba != null && mDataListHotGuba.size() > 0) {
@@ -619,6 +624,7 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 					return i;
 				}
 			}
+			return SIZE;
 		}
 		return 0;
 	}
