@@ -277,16 +277,18 @@ public class FragGubaSearchAtFollow extends GubaBasefragment implements
     };
 
     /**
-     * Creates the adapter on first use, over mArrayUsers; later calls only notify the existing
-     * adapter.
+     * Creates a new adapter over the current mArrayUsers and sets it on the current list view;
+     * while the search box holds text, the search is run again over them instead.
      */
     protected void setListData() {
         if (mArrayUsers != null) {
-            if (mUserListAdapter == null) {
-                mUserListAdapter = new UserListAdapter(getActivity());
-
-                mList.setAdapter(mUserListAdapter);
+            if (edit.length() > 0) {
+                doSearchLocal();
+                return;
             }
+            mUserListAdapter = new UserListAdapter(getActivity());
+
+            mList.setAdapter(mUserListAdapter);
 
             mUserListAdapter.notifyDataSetChanged();
         }
@@ -350,9 +352,11 @@ public class FragGubaSearchAtFollow extends GubaBasefragment implements
                 ois = new ObjectInputStream(bais);
                 ArrayList<GubaAccountInfo> list = (ArrayList<GubaAccountInfo>) ois
                         .readObject(); // 从ObjectInputStream中得到Object
-                // Appended rather than replaced; this runs before any fetch.
+                // Replaces any current contents with the cached list.
+                mArrayUsers.clear();
                 mArrayUsers.addAll(list);
-                mUserListAdapter.notifyDataSetChanged();
+                if (mUserListAdapter != null)
+                    mUserListAdapter.notifyDataSetChanged();
                 Logger.d("读取成功 size = " + mArrayUsers.size());
             }
         } catch (Exception e) { // ioException classCastException
