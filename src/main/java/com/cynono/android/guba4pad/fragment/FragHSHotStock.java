@@ -1,5 +1,6 @@
 package com.cynono.android.guba4pad.fragment;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,8 @@ public class FragHSHotStock extends FragHSHotTopic {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.guba_hot_guba_item, null);
+				TextView rateView = (TextView) convertView.findViewById(R.id.tvHotStockUpRate);
+				rateView.setTag(rateView.getTextColors());
 			}
 			GubaHotChannel hot = mHotList.get(position);
 			TextView tvRate = (TextView) convertView.findViewById(R.id.tvHotStockUpRate);
@@ -137,6 +140,7 @@ public class FragHSHotStock extends FragHSHotTopic {
 				((TextView) convertView.findViewById(R.id.tvHotStockCurrentPrice)).setText("—");
 				((TextView) convertView.findViewById(R.id.tvHotStockUpPrice)).setText("—");
 				tvRate.setText("—");
+				tvRate.setTextColor((ColorStateList) tvRate.getTag());
 			}
 			return convertView;
 		}
