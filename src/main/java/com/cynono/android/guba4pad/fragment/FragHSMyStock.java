@@ -265,10 +265,9 @@ public class FragHSMyStock extends GubaBasefragment implements View.OnClickListe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            // Binding is skipped when the same position is asked for twice in a row, the grid
-            // already has children and there are at least two items. lastPos is shared by all
-            // calls.
-            if (getCount() <= 1 || (lastPos != position) || parent.getChildCount() == 0) {
+            // Every call binds the cell for its position. lastPos records the last position asked
+            // for and is shared by all calls.
+            {
                 lastPos = position;
 
                 Holder holder = null;
@@ -389,7 +388,7 @@ public class FragHSMyStock extends GubaBasefragment implements View.OnClickListe
         try {
             httpCompleted(resp);
         } catch (Exception e) {
-            Log.e("error", e.getMessage());
+            Log.e("error", "" + e.getMessage());
         }
     }
     @Override
@@ -548,11 +547,11 @@ public class FragHSMyStock extends GubaBasefragment implements View.OnClickListe
      * Rebuilds selfList from mArray for another user's list, or from the first column of
      * mListMyStock for the own list. An empty source leaves selfList as it was and sends nothing.
      */
-    private void setsend() {
+    private synchronized void setsend() {
 
         int SIZE = 0;
         if (isUserStock) {
-            SIZE = mArray.size();
+            SIZE = mArray == null ? 0 : mArray.size();
             if (SIZE > 0) {
                 selfList.clear();
                 for (int i = 0; i < SIZE; ++i) {
