@@ -21,6 +21,7 @@ import com.cynono.android.gubaproj.R;
 import com.cynono.android.util.log.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,10 +107,9 @@ public class FragHSRecent extends GubaBasefragment implements View.OnClickListen
      * keeps its previous state.
      */
     public void ReadLaterXMLFile() {
+        InputStream input = null;
         try {
 
-
-            InputStream input = null;
 
             input = getActivity().openFileInput("guba_later_stock.xml");
             InputSource is = new InputSource(input);
@@ -136,6 +136,14 @@ public class FragHSRecent extends GubaBasefragment implements View.OnClickListen
             mHandler.sendEmptyMessage(HANDLER_WHAT_REFRESH_DATA);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
