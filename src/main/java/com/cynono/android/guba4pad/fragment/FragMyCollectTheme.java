@@ -142,8 +142,7 @@ public class FragMyCollectTheme extends ListBaseFragment {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(content);
-			// Only rc 1 removes the item. If parsing fails, the toast shows whatever message was
-			// set previously.
+			// Only rc 1 removes the item. If parsing fails, the toast reports failure.
 			if (jsonObject.getInt("rc") == 1) {
 				mToastMessage = "取消收藏成功";
 				mCollectThemeDataList.remove(postion);
@@ -151,6 +150,7 @@ public class FragMyCollectTheme extends ListBaseFragment {
 				mToastMessage = "取消收藏失败";
 			}
 		} catch (JSONException e) {
+			mToastMessage = "取消收藏失败";
 			e.printStackTrace();
 		}
 
