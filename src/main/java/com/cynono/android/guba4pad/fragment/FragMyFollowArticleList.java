@@ -392,6 +392,7 @@ public class FragMyFollowArticleList extends GubaBasefragment implements View.On
 				EmNetManager.getInstance().addRequest(request, true, this);
 			}
 		} else {
+			NEW_COUNT_FOLLOW_GUBA = 0;
 			refreshListView();
 		}
 	}
@@ -402,6 +403,8 @@ public class FragMyFollowArticleList extends GubaBasefragment implements View.On
 		if (GlobalFunction.isConnectOnce(getActivity(), false)) {
 			if (StrUtils.isEmpty(MyApp.mUid)) {
 				Logger.e("MyApp.mUid is Empty");
+				mListViewMyFollow.onRefreshComplete("", 1);
+				mIsBottomRefresh = false;
 			} else {
 		  // Bottom paging is keyed by the smallest id shown (lastGetID), not by mPageMyFollow. The
 		  // page counter is still incremented in onGetDown but is not sent here.
@@ -410,6 +413,9 @@ public class FragMyFollowArticleList extends GubaBasefragment implements View.On
 			request.msg_id = MSG_ID_ARTICLE_LIST_MY_FOLLOW;
 			EmNetManager.getInstance().addRequest(request, true, this);
 			}
+		} else {
+			mListViewMyFollow.onRefreshComplete("", 1);
+			mIsBottomRefresh = false;
 		}
 	}
 	
