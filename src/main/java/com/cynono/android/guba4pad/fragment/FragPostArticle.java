@@ -431,7 +431,7 @@ public class FragPostArticle extends GubaBasefragment {
 			int position = (Integer) v.getTag(R.id.txt_floor_name);
 			int floorNum = (Integer) v.getTag(R.id.txt_floor_num);
 			ArrayList<GubaArticleChildReplyData> floors = list.get(position).getChildReply();
-			mChildReplyList = new ArrayList<GubaArticleChildReplyData>(floorNum > 1 ? floors.subList(0, floorNum) : floors);
+			mChildReplyList = new ArrayList<GubaArticleChildReplyData>(floors.subList(0, floorNum));
 			GubaArticleChildReplyData floor = floors.get(floorNum);
 			startReply("" + floor.getReplyId(), floor.getUserNickName(), floor.getUserIp());
 		}
