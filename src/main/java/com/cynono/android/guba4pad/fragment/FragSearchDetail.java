@@ -255,7 +255,7 @@ public class FragSearchDetail extends GubaBasefragment {
 		if (text.length() == 0) {
 			return;
 		}
-		mSearchText = DataOperation.convertSearchContent(text.replace(" ", "%20").replace("%", "%25"), "utf-8");
+		mSearchText = DataOperation.convertSearchContent(text.replace("%", "%25").replace(" ", "%20"), "utf-8");
 		sendRequest(1);
 	}
 
