@@ -95,6 +95,12 @@ public class FragSearchMain extends GubaBasefragment implements View.OnClickList
 		Logger.d("HHP: FragSearchMain onPause()");
 	}
 
+	@Override
+	public void onDetach() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetach();
+	}
+
 	// 设置View的值，最多设置5个
 	protected void setRecentStockView() {
 		int i;
@@ -194,8 +200,9 @@ public class FragSearchMain extends GubaBasefragment implements View.OnClickList
 	 */
 	public void ReadLaterXMLFile() {
 
+		InputStream input = null;
 		try {
-			InputStream input = getActivity().openFileInput("guba_later_stock.xml");
+			input = getActivity().openFileInput("guba_later_stock.xml");
 			InputSource is = new InputSource(input);
 			// 获得创建SAXParserFactory的类对象
 			SAXParserFactory spf = SAXParserFactory.newInstance();// 获得SAXParserFactory
@@ -210,11 +217,18 @@ public class FragSearchMain extends GubaBasefragment implements View.OnClickList
 			xr.parse(is);
 
 			mRecentStockList = myExampleHandler.getList();
-			input.close();
 			// Refresh only after mRecentStockList has been replaced.
 			mHandler.sendEmptyMessage(HANDLER_SET_RECENT_STOCK_VIEW);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
