@@ -255,6 +255,12 @@ public class FragUserInfos extends GubaBasefragment implements View.OnClickListe
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeMessages(HANDLER_DELAY_ITEM_CLICKED);
+		super.onDestroyView();
+	}
+
 	private void changeFragment(int i) {
 		// 上传操作埋点
 		if (i >= 0 && i < ActionEvent4Guba.GUBA_RIGHT_BTN.length)
