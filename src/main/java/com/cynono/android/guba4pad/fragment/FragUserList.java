@@ -299,10 +299,11 @@ public class FragUserList extends GubaBasefragment implements View.OnClickListen
 				@Override
 				public void run() {
 					try {
-						// A parse failure is only printed, and no handler message is sent for it.
+						// A parse failure is printed and ends the refresh like a request exception.
 						parseUserList(response.content);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(HANDLER_WHAT_REQUEST_EXCEPTION);
 					}
 				}
 			});
@@ -323,7 +324,9 @@ public class FragUserList extends GubaBasefragment implements View.OnClickListen
 			}
 		} else {
 			mArrayUsers.clear();
-			mArrayUsers.addAll(list);
+			if (list != null) {
+				mArrayUsers.addAll(list);
+			}
 		}
 		// The end is reached when a page is empty or when the total count carried by the page's
 		// first item is no larger than the rows held. With a total of 45 and ps 20: p=1 holds 20,
@@ -391,6 +394,9 @@ public class FragUserList extends GubaBasefragment implements View.OnClickListen
 				mListView.setNoMoreDataView(true, "");
 			} else if (msg.what == HANDLER_WHAT_REQUEST_EXCEPTION) {
 				Logger.d("HHP 请求超时！！！");
+				if (mIsBottomRefresh && mPage > 1) {
+					setPage(mPage - 1);
+				}
 				mListView.onRefreshComplete("", 0);
 			} else if (msg.what == HANDLER_WHAT_REQUEST_AGAIN) {
 				refreshAll();
