@@ -143,8 +143,11 @@ public class FragUserRecommend extends GubaBasefragment implements
 		// The field itself is replaced, not filled. The adapter reads the field on every call, so
 		// it picks up the new list. A null or empty result shows the same status as a network
 		// error.
-		mArrayRecommend = GubaRecommendUser.parseUserInfos(content);
-		if (mArrayRecommend != null && mArrayRecommend.size() > 0) {
+		ArrayList<GubaRecommendUser> users = GubaRecommendUser.parseUserInfos(content);
+		if (users != null) {
+			mArrayRecommend = users;
+		}
+		if (users != null && users.size() > 0) {
 			mHandler.sendEmptyMessage(HANDLER_WHAT_REFRESH_DATA);
 		} else {
 			mHandler.sendEmptyMessage(HANDLER_WHAT_REQUEST_EXCEPTION);
