@@ -131,12 +131,11 @@ public class FragUserStock extends GubaBasefragment implements View.OnClickListe
 			if (null != re) {
 				String res = ((SpecialResponse)re).content;
 				Log.e("aaa", "" + res);
-				// The list is replaced here on the network callback, but the grid is only rebuilt
-				// through the handler, on the thread that created the fragment. A parse failure
-				// sets mArray to null and sends no message, so the old grid stays.
-				mArray = parseSelfStockList(res);
-				if (mArray != null)
-					handler.sendEmptyMessage(HANDLER_WHAT_REFRESH_DATA);
+				// The list is parsed here on the network callback, but it is stored and the grid
+				// rebuilt only through the handler, on the thread that created the fragment. A parse
+				// failure sets mArray to null and rebuilds nothing, so the old grid stays.
+				ArrayList<StockInfo> list = parseSelfStockList(res);
+				handler.sendMessage(handler.obtainMessage(HANDLER_WHAT_REFRESH_DATA, list));
 			}
 		}
 	}
@@ -199,7 +198,9 @@ public class FragUserStock extends GubaBasefragment implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HANDLER_WHAT_REFRESH_DATA:
-				onRefreshData(root);
+				mArray = (ArrayList<StockInfo>) msg.obj;
+				if (mArray != null)
+					onRefreshData(root);
 				break;
 			}
 		}
