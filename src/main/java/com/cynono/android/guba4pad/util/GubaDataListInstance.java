@@ -127,8 +127,9 @@ public class GubaDataListInstance implements HttpListener{
      * 获取下一页的消息
      */
     public void getNextPageData() {
-        // Pre-increment: from page 1 this requests page 2. mIsBottomRefresh is left as it was, so
-        // that flag still decides whether the result appends or replaces.
+        // Pre-increment: from page 1 this requests page 2. mIsBottomRefresh is set so the result
+        // is appended.
+        mIsBottomRefresh = true;
         sendGubaRequest(++mPage);
     }
 
@@ -451,6 +452,9 @@ public class GubaDataListInstance implements HttpListener{
                     mListener.onMoreDataLoadComplete();
                 }
             } else if (msg.what == HANDLER_REQUEST_ERROR){
+                if (mIsBottomRefresh && mPage > 1) {
+                    mPage--;
+                }
                 if (isEastmMoney()) {
                     // 如果是东方财富
                     mListener.onMoreDataLoadComplete();
@@ -478,7 +482,7 @@ public class GubaDataListInstance implements HttpListener{
 		Log.e("aaaa","addData2Index");
 
 		// A new article goes right after the leading pinned articles. With items 0 and 1 pinned it
-		// lands at 2. If every item is pinned, or the list is empty, the index is 0.
+		// lands at 2. If every item is pinned it goes at the end; if the list is empty, the index is 0.
 		int index = getLastTopIndexArticle();
 		mDataListHotGuba.add(index, gubaArticle);
 
@@ -576,7 +580,7 @@ public class GubaDataListInstance implements HttpListener{
      */
 	public int getLastTopIndexArticle() {
 		if (mDataListHotGuba != null && mDataListHotGuba.size() > 0) {
-			int index = 0;
+			int index = mDataListHotGuba.size();
 			int SIZE = mDataListHotGuba.size();
 
 			for (int i = 0; i < SIZE; i++) {
