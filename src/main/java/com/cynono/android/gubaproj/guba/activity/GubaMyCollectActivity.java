@@ -73,10 +73,12 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 	private ArrayList<GubaMyCollectThemeData> mTempCollectThemeDataList;
 
 	/**
-	 * Both tabs share this flag. refresh() and getDown() set it when sending, and it is read again
-	 * when the response arrives, so it describes the most recently sent request.
+	 * Both tabs share this flag. refresh() and getDown() set it when sending, and each send copies
+	 * it into its own tab's flag, which is read again when that tab's response arrives.
 	 */
 	private boolean mIsBottomRefresh = false; // 是否是底部加载更多
+	private boolean mPostBottomRefresh = false;
+	private boolean mThemeBottomRefresh = false;
 	private SpecialRequest request;
 	private String mToastMessage;
 
@@ -431,6 +433,7 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 		} else {
 			url = GubaApiConstants.getUrlUserCollectArticleZL(MyApp.mUid, mPostLastGetId, PAGECOUNT);
 		}
+		mPostBottomRefresh = mIsBottomRefresh;
 		// Only the most recent request is kept in this field. Responses are told apart by msg_id.
 		request = new SpecialRequest(url, true, true);
 		request.msg_id = MSG_ID_POST;
@@ -444,6 +447,7 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 		} else {
 			url = GubaApiConstants.getUrlUserCollectThemeZL(MyApp.mUid, mThemeLastGetId, PAGECOUNT);
 		}
+		mThemeBottomRefresh = mIsBottomRefresh;
 		request = new SpecialRequest(url, true, true);
 		request.msg_id = MSG_ID_THEME;
 		EmNetManager.getInstance().addRequest(request, false, this);
@@ -492,7 +496,7 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 	private void httpCompletedPost(String content) {
 		// A refresh replaces the list and a load-more appends to it. An empty parse result leaves
 		// a load-more list unchanged.
-		if (mCollectPostDataList == null || !mIsBottomRefresh) {
+		if (mCollectPostDataList == null || !mPostBottomRefresh) {
 			mCollectPostDataList = new ArrayList<GubaMyCollectPostData>();
 		}
 		mTempCollectPostDataList = GubaMyCollectPostData.parse(content);
@@ -500,7 +504,7 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 	}
 
 	private void httpCompletedTheme(String content) {
-		if (mCollectThemeDataList == null || !mIsBottomRefresh) {
+		if (mCollectThemeDataList == null || !mThemeBottomRefresh) {
 			mCollectThemeDataList = new ArrayList<GubaMyCollectThemeData>();
 		}
 		mTempCollectThemeDataList = GubaMyCollectThemeData.parse(content);
@@ -524,18 +528,19 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 				mToastMessage = "取消收藏失败";
 			}
 		} catch (JSONException e) {
+			mToastMessage = "取消收藏失败";
 			e.printStackTrace();
 		}
 	}
 
 	private void handlePost() {
 		// A refresh binds a new adapter, and a load-more only notifies the existing one.
-		if (mListView1.getAdapter() == null || !mIsBottomRefresh) {
+		if (mListView1.getAdapter() == null || !mPostBottomRefresh) {
 			mMyCollectPostDataAdapter = new MyCollectPostDataAdapter();
 			mListView1.setDataAdapter(mMyCollectPostDataAdapter);
 			showListView(mViewType);
 		}
-		if (mIsBottomRefresh) {
+		if (mPostBottomRefresh) {
 			mMyCollectPostDataAdapter.notifyDataSetChanged();
 		}
 		if (mCollectPostDataList.size() > 0) {
@@ -558,17 +563,17 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 		}
 		showTip();
 		// 1 marks a bottom load and 0 marks a refresh.
-		mListView1.onRefreshComplete(null, mIsBottomRefresh ? 1 : 0);
+		mListView1.onRefreshComplete(null, mPostBottomRefresh ? 1 : 0);
 	}
 
 	private void handleTheme() {
-		if (mMyCollectThemeAdapter == null || !mIsBottomRefresh) {
+		if (mMyCollectThemeAdapter == null || !mThemeBottomRefresh) {
 			mMyCollectThemeAdapter = new GubaMyCollectThemeAdapter(this, mCollectThemeDataList);
 			mMyCollectThemeAdapter.setCancelClickListener(themeCancleClickListener);
 			mListView2.setAdapter(mMyCollectThemeAdapter);
 			showListView(mViewType);
 		}
-		if (mIsBottomRefresh) {
+		if (mThemeBottomRefresh) {
 			mMyCollectThemeAdapter.notifyDataSetChanged();
 		}
 		if (mCollectThemeDataList.size() > 0) {
@@ -588,7 +593,7 @@ public class GubaMyCollectActivity extends GubaBaseActivity implements GoBackabl
 			mListView2.setBottomEnable(false);
 		}
 		showTip();
-		mListView2.onRefreshComplete(null, mIsBottomRefresh ? 1 : 0);
+		mListView2.onRefreshComplete(null, mThemeBottomRefresh ? 1 : 0);
 	}
 
 	@Override
