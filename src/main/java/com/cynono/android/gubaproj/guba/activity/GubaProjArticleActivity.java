@@ -125,6 +125,7 @@ public class GubaProjArticleActivity extends GubaBaseActivity implements GoBacka
 	//底部菜单
 	private GubaArticleBottomView mBottomView; 
 	private boolean isCollected;
+	private boolean mCollectOk;
 	
 	//popview
 	private View popView;
@@ -536,6 +537,8 @@ public class GubaProjArticleActivity extends GubaBaseActivity implements GoBacka
 	 */
 	private void startReplyPost(String hid,String userName, String userIp) {
 		if(isDataCompleted){
+			if (StrUtils.isEmpty(hid))
+				mChildReplyList = new ArrayList<GubaArticleChildReplyData>();
 			Intent intent = new Intent(this, FragGubaProjPostActivity.class );
 			intent.putExtra("intent_type_post", 1);
 			intent.putExtra("intent_arti_tid", ""+mMainPostId);
@@ -700,7 +703,7 @@ public class GubaProjArticleActivity extends GubaBaseActivity implements GoBacka
 			int clickPosition = (Integer) v.getTag(R.id.txt_floor_name);
 			int clickFloorNum = (Integer) v.getTag(R.id.txt_floor_num);
 			//构建childreplyList
-			if (clickFloorNum > 1) {
+			if (clickFloorNum >= 0) {
 				ArrayList<GubaArticleChildReplyData> tempList = new ArrayList<GubaArticleChildReplyData>();
 				for (int i = 0; i < clickFloorNum; i++) {
 					tempList.add(list.get(clickPosition).getChildReply().get(i));
@@ -790,12 +793,12 @@ public class GubaProjArticleActivity extends GubaBaseActivity implements GoBacka
 						mAdapter.notifyDataSetChanged();
 					}
 				}
-				else if(msg.what ==MSG_ID_ADD_COLLECT){
+				else if(msg.what ==MSG_ID_ADD_COLLECT && mCollectOk){
 					isCollected = true;
 					mBottomView.setCollectTextAndDrawable("取消收藏", R.drawable.guba_bottom_view_collect1);
 					Toast.makeText(GubaProjArticleActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
 				}
-				else if(msg.what ==MSG_ID_CANCEL_COLLECT){
+				else if(msg.what ==MSG_ID_CANCEL_COLLECT && mCollectOk){
 					isCollected = false;
 					mBottomView.setCollectTextAndDrawable("收藏", R.drawable.guba_bottom_view_collect2);
 					Toast.makeText(GubaProjArticleActivity.this,"取消收藏成功",Toast.LENGTH_SHORT).show();
@@ -866,6 +869,10 @@ public class GubaProjArticleActivity extends GubaBaseActivity implements GoBacka
 				// replies replace that item's list.
 				int position = msg_id - MSG_ID_FLOOR_FOLD;
 				list.get(position).setChildReply(GubaArticleChildReplyData.parse(content));
+			}
+			else if (msg_id == MSG_ID_ADD_COLLECT || msg_id == MSG_ID_CANCEL_COLLECT) {
+				closeProgress();
+				mCollectOk = isOk(content);
 			}
 			else if (msg_id ==MSG_ID_REPLY_MAINPOST) {
 				//回复主帖
