@@ -153,7 +153,7 @@ public class GubaProjSearchActivity extends GubaBaseActivity {
 		if (edit.getText().length() == 0)
 			return;
 		String strSearch = DataOperation.convertSearchContent(edit.getText()
-				.toString().trim().replace(" ", "%20").replace("%", "%25"),
+				.toString().trim().replace("%", "%25").replace(" ", "%20"),
 				"utf-8");
 		SEARCH_TEXT = strSearch;
 		sendRequest(TYPE_SEARCH_GUBA, 1);
@@ -165,7 +165,7 @@ public class GubaProjSearchActivity extends GubaBaseActivity {
 		if (edit.getText().length() == 0)
 			return;
 		String strSearch = DataOperation.convertSearchContent(edit.getText()
-				.toString().trim().replace(" ", "%20").replace("%", "%25"),
+				.toString().trim().replace("%", "%25").replace(" ", "%20"),
 				"utf-8");
 		SEARCH_TEXT = strSearch;
 		// Any tab value outside 1..3 sends no request.
@@ -238,7 +238,7 @@ public class GubaProjSearchActivity extends GubaBaseActivity {
 					doSearch();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Hides the soft keyboard once the search has been sent.
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					return true;
 				}
 				return false;
