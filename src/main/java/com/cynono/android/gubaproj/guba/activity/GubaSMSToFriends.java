@@ -132,8 +132,9 @@ public class GubaSMSToFriends extends BaseActivity {
 					sb2.append(tel.trim() + ";");
 				}
                 
-				// Numbers are logged before sending, so a number still counts toward the limit if
-				// sendSMS then throws. Any exception ends the whole call and is only printed.
+				// Messages are sent before the numbers are logged, so a number only counts toward
+				// the limit once sendSMS returns. Any exception ends the whole call.
+				sendSMS(passTelList);
 				fileOperation.Write(sb2.toString(),'a');
 				
 				sb.append("感谢您使用"+getResources().getString(R.string.app_name)+"并推荐给您的好友。\n");
@@ -151,10 +152,9 @@ public class GubaSMSToFriends extends BaseActivity {
 
 			PopUpDialog.dialog(this, "温馨提示", sb.toString());
 
-			sendSMS(passTelList);
-
 		} catch (Exception e) {
 			e.printStackTrace();
+			PopUpDialog.dialog(this, "温馨提示", "短信发送失败，请稍后重试。");
 		}
 	}
 	/**
