@@ -122,6 +122,7 @@ public class GubaSearchAtFollowActivity extends GubaBasefragment implements Http
 		// On first creation this runs before any adapter exists, so its notify is skipped and the
 		// cached rows are shown by setListData below. An empty cache leads to a server fetch
 		// instead.
+		mUserListAdapter = null;
 		loadAtFollowData();
 		initView2();
 
@@ -350,7 +351,8 @@ public class GubaSearchAtFollowActivity extends GubaBasefragment implements Http
 				@SuppressWarnings("unchecked")
 				ArrayList<GubaAccountInfo> list = (ArrayList<GubaAccountInfo>) ois.readObject();
 				
-				// Appends to the existing list, which is expected to be empty at this point.
+				// Replaces the contents of the existing list with the cached users.
+				mArrayUsers.clear();
 				mArrayUsers.addAll(list);
 				if (mUserListAdapter != null) {
 					mUserListAdapter.notifyDataSetChanged(); // 告知已更新
