@@ -81,6 +81,8 @@ public class GubaSearchStockBarActivity extends GubaBasefragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HANDLER_MSG_GUBA_REFRESH:
+				if (msg.obj != null)
+					mDataListStock = (ArrayList<Stock>) msg.obj;
 				Logger.d("mDataStockList size = " + mDataListStock.size());
 
 				// The adapter is attached only when the first result arrives.
@@ -150,7 +152,7 @@ public class GubaSearchStockBarActivity extends GubaBasefragment{
 
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 					return true;
 				} else {
 					return false;
@@ -209,8 +211,8 @@ public class GubaSearchStockBarActivity extends GubaBasefragment{
 		// term.
 		if (edittext.getText().length() != 0) {
 			String strSearch = DataOperation.convertSearchContent(edittext
-					.getText().toString().trim().replace(" ", "%20")
-					.replace("%", "%25"), "utf-8");
+					.getText().toString().trim().replace("%", "%25")
+					.replace(" ", "%20"), "utf-8");
 
 			SEARCH_TEXT = strSearch;
 
@@ -255,13 +257,13 @@ public class GubaSearchStockBarActivity extends GubaBasefragment{
 			closeProgress();
 			Logger.d(response.content);
 			parseSearchGuba(response.content);
-			mRefreshHandler.sendEmptyMessage(HANDLER_MSG_GUBA_REFRESH);
 			break;
 		}
 	}
 
 	private void parseSearchGuba(String content) {
-		mDataListStock = GubaSearchStock.parse(content);
+		mRefreshHandler.obtainMessage(HANDLER_MSG_GUBA_REFRESH,
+				GubaSearchStock.parse(content)).sendToTarget();
 	}
 
 	
