@@ -762,8 +762,8 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 				} else if (whichEnd == 1) {
 					if (!needReset
 							&& (mItemStartPosition + stockInfoList.size() < mTotalCount)) {
-						mRequestPosition = mItemStartPosition
-								+ stockInfoList.size() - CACHE_DATA_COUNT;
+						mRequestPosition = Math.max(0, mItemStartPosition
+								+ stockInfoList.size() - CACHE_DATA_COUNT);
 						mRequestCount = 2 * CACHE_DATA_COUNT;
 						if (!MyApp.isNeedWrite)
 							closeProgress();
@@ -1184,9 +1184,8 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 					+ MyApp.HTTP_REALTIME_URL_HOST);
 			Logger.i(TAG2, "Windows Server is ==>>>" + MyApp.HTTP_URL_HOST);
 
-			// For hot bars the quotes go out through selfStockHelp, using the current sort field
+			// The quotes go out through selfStockHelp, using the current sort field
 			// and direction.
-			if (type == TYPE_HOTSTOCK)
 				selfStockHelp
 						.sendFreeStockList(selfList, this, sortField[0], sortType);// 开始网络连接
 		}
@@ -1231,12 +1230,13 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 		iFlashIndex++;
 		if (iFlashIndex >= 100) {
 			iFlashIndex = 0;
-			if (selfList != null) {
+			Vector<String> list = selfList;
+			if (list != null) synchronized (list) {
 				int i = mRequestPosition - 0;
 				int j = mRequestCount - 0;
 				String code;
-				for (int k = 0; k < j && mRequestPosition + k < selfList.size(); k++) { // 判断是否开盘期间
-					code = selfList.get(i + k);
+				for (int k = 0; k < j && mRequestPosition + k < list.size(); k++) { // 判断是否开盘期间
+					code = list.get(i + k);
 					if (code != null) {
 						if (code.startsWith("IX")) {
 							if (TimeManager.isRunning(code.substring(2))) {
