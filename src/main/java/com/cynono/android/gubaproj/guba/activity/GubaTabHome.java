@@ -602,6 +602,7 @@ public class GubaTabHome extends GubaBaseActivity implements GoBackable {
 			// Without a uid no request is sent.
 			if (StrUtils.isEmpty(MyApp.mUid)) {
 				Logger.e("MyApp.mUid is Empty");
+				stopHandler.sendEmptyMessage(HANDLER_REFRESH_0);
 				return;
 			}
 			
@@ -628,6 +629,7 @@ public class GubaTabHome extends GubaBaseActivity implements GoBackable {
 		if (GlobalFunction.isConnectOnce(this, false)) {
 			if (StrUtils.isEmpty(MyApp.mUid)) {
 				Logger.e("MyApp.mUid is Empty");
+				stopHandler.sendEmptyMessage(HANDLER_REFRESH_0);
 				return;
 			}
 			
@@ -639,7 +641,9 @@ public class GubaTabHome extends GubaBaseActivity implements GoBackable {
 			request.msg_id = MSG_ID_ARTICLE_LIST_MY_OWN;
 			EmNetManager.getInstance().addRequest(request, true, this);
 
-		} 
+		} else {
+			stopHandler.sendEmptyMessage(HANDLER_REFRESH_0);
+		}
 	}
 	
 	
