@@ -521,6 +521,7 @@ public class GubaTabHomeFollow extends GubaBaseActivity implements GoBackable {
         if (GlobalFunction.isConnectOnce(this, false)) {
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                stopHandler.sendEmptyMessage(0);
             } else {
                 // Example for page 1: "?gt=3&uid=<MyApp.mUid>&ps=20&p=1".
                 final String mUrl = GubaApiConstants.GubaAPI_UserGubaArticleList
@@ -541,6 +542,7 @@ public class GubaTabHomeFollow extends GubaBaseActivity implements GoBackable {
         if (GlobalFunction.isConnectOnce(this, false)) {
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                refreshListView();
             } else {
                 // This uses a cursor, not a page: gt=14 with lastGetID set to the id of the last
                 // article shown.
@@ -551,6 +553,8 @@ public class GubaTabHomeFollow extends GubaBaseActivity implements GoBackable {
                 request.msg_id = MSG_ID_ARTICLE_LIST_MY_FOLLOW;
                 EmNetManager.getInstance().addRequest(request, true, this);
             }
+        } else {
+            refreshListView();
         }
     }
 
