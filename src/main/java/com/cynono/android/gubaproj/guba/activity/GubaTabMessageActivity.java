@@ -86,11 +86,16 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 	private int mAtPostPageId = 1;// @我的帖子_页ID
 
 	/**
-	 * Shared by all three lists. onGetDown sets it and refresh clears it. The response handling
-	 * and the UI handler both read it to decide between replacing the data and appending to it, so
-	 * a pull on one tab changes how the next response for any tab is treated.
+	 * Shared by all three lists. onGetDown sets it and refresh clears it. sendRequest reads it to
+	 * choose between the paged URL and the last-id URL.
 	 */
 	private boolean mIsBottomRefresh = false;
+
+	/**
+	 * Bottom-load state per TYPE_ value. The response handling and the UI handler read it to
+	 * decide between replacing the data and appending to it.
+	 */
+	private final boolean[] mIsBottomRefreshByType = new boolean[3];
 
 	/**
 	 * Items asked for per request, for both paged and last-id requests.
@@ -280,6 +285,7 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 			@Override
 			public void onGetDown() {
 				mIsBottomRefresh = true;
+				mIsBottomRefreshByType[tempType] = true;
 				// Keeps the page number in step with the data shown, although the bottom-load URLs
 				// in sendRequest use the last id rather than the page.
 				setPage(tempType, getPage(tempType) + 1);
@@ -643,6 +649,7 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 	private void refresh(int type) {
 		setPage(type, 1);
 		mIsBottomRefresh = false;
+		mIsBottomRefreshByType[type] = false;
 		sendRequest(type);
 	}
 
@@ -734,7 +741,7 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 		case MSG_ID_COMMENT_ME:
 			// A fresh list is made on the first response or on a top refresh. A bottom load
 			// appends to the list already held, which the adapter reads directly.
-			if (mCommentMeDataList == null || mIsBottomRefresh == false) {
+			if (mCommentMeDataList == null || mIsBottomRefreshByType[TYPE_COMMENT_ME] == false) {
 				mCommentMeDataList = new ArrayList<GubaMessageData>();
 			} 
 			
@@ -745,7 +752,7 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 			mRefreshHandler.sendEmptyMessage(TYPE_COMMENT_ME);
 			break;
 		case MSG_ID_AT_ME:
-			if (mAtMeDataList == null || mIsBottomRefresh == false) {
+			if (mAtMeDataList == null || mIsBottomRefreshByType[TYPE_AT_ME] == false) {
 				mAtMeDataList = new ArrayList<GubaMessageData>();
 			}
 			
@@ -756,7 +763,7 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 			mRefreshHandler.sendEmptyMessage(TYPE_AT_ME);
 			break;
 		case MSG_ID_AT_ME_POST:
-			if (mAtMePostDataList == null || mIsBottomRefresh == false) {
+			if (mAtMePostDataList == null || mIsBottomRefreshByType[TYPE_AT_ME_POST] == false) {
 				mAtMePostDataList = new ArrayList<GubaMessageAtPostData>();
 			}
 			
@@ -902,12 +909,12 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 				// The adapter is rebuilt on the first load and on every top refresh. A bottom load
 				// keeps the same adapter and only notifies it, because the adapter reads the live
 				// list through getDataList.
-				if (mListView1.getAdapter() == null || mIsBottomRefresh == false) {
+				if (mListView1.getAdapter() == null || mIsBottomRefreshByType[TYPE_COMMENT_ME] == false) {
 					mCommentDataAdapter = new GubaMessageDataAdapter(msg.what);
 					mListView1.setDataAdapter(mCommentDataAdapter);
 					showListView(mViewType);
 				}
-				if (mIsBottomRefresh)
+				if (mIsBottomRefreshByType[TYPE_COMMENT_ME])
 					mCommentDataAdapter.notifyDataSetChanged();
 
 				// No more data when the first item's count is not above the number held, or when
@@ -924,15 +931,15 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 				}
 
 				showTip();
-				mListView1.onRefreshComplete(null, mIsBottomRefresh ? 1 : 0);
+				mListView1.onRefreshComplete(null, mIsBottomRefreshByType[TYPE_COMMENT_ME] ? 1 : 0);
 				break;
 			case TYPE_AT_ME:
-				if (mListView2.getAdapter() == null || mIsBottomRefresh == false) {
+				if (mListView2.getAdapter() == null || mIsBottomRefreshByType[TYPE_AT_ME] == false) {
 					mAtDataAdapter = new GubaMessageDataAdapter(msg.what);
 					mListView2.setDataAdapter(mAtDataAdapter);
 					showListView(mViewType);
 				}
-				if (mIsBottomRefresh)
+				if (mIsBottomRefreshByType[TYPE_AT_ME])
 					mAtDataAdapter.notifyDataSetChanged();
 
 				if (mAtMeDataList.size() > 0) {
@@ -946,15 +953,15 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 				}
 
 				showTip();
-				mListView2.onRefreshComplete(null, mIsBottomRefresh ? 1 : 0);
+				mListView2.onRefreshComplete(null, mIsBottomRefreshByType[TYPE_AT_ME] ? 1 : 0);
 				break;
 			case TYPE_AT_ME_POST:
-				if (mListView3.getAdapter() == null || mIsBottomRefresh == false) {
+				if (mListView3.getAdapter() == null || mIsBottomRefreshByType[TYPE_AT_ME_POST] == false) {
 					mAtPostDataAdapter = new GubaMessageDataAdapter(msg.what);
 					mListView3.setDataAdapter(mAtPostDataAdapter);
 					showListView(mViewType);
 				}
-				if (mIsBottomRefresh)
+				if (mIsBottomRefreshByType[TYPE_AT_ME_POST])
 					mAtPostDataAdapter.notifyDataSetChanged();
 
 				if (mAtMePostDataList.size() > 0) {
@@ -973,7 +980,7 @@ public class GubaTabMessageActivity extends GubaBaseActivity implements GoBackab
 				}
 
 				showTip();
-				mListView3.onRefreshComplete(null, mIsBottomRefresh ? 1 : 0);
+				mListView3.onRefreshComplete(null, mIsBottomRefreshByType[TYPE_AT_ME_POST] ? 1 : 0);
 				break;
 			}
 		};
