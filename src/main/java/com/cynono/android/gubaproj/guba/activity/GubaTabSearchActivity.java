@@ -844,7 +844,10 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 
 		global.setVecHotGuba(SyncStockUtil.ConvertToHotVecStr(mArray));
 
-		sendReqeust();
+		Vector<GubaHotChannel> hotguba = global.getVecHotGuba();
+		if (isRun && hotguba != null && hotguba.size() > 0) {
+			sendReqeust();
+		}
 	}
 
 	/** 保存热门用户 */
