@@ -286,19 +286,24 @@ public class GubaUserInfoActivity extends GubaBaseActivity implements GoBackable
                     try {
                         // With "return-data" set, the picker returns the cropped picture in the
                         // "data" extra, a 1:1 square asked for at 90 by 90 pixels.
-                        photo = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap picked = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+                        if (picked == null) {
+                            return;
+                        }
+                        photo = picked;
                         imgHead.setBackgroundDrawable(null);
                         imgHead.setImageBitmap(photo);
                         imgHead.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         imgHead.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
+                        return;
                     }
                     break;
                 default:
                     break;
             }
-            // Runs for every RESULT_OK, whatever the request code, and uploads whatever `photo`
-            // currently holds.
+            // Runs for every RESULT_OK except a picker result without a picture, and uploads
+            // whatever `photo` currently holds.
             doImageUpdate();
         }
     }
