@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class PageController{
 	public final int DEFAULT_PAGE_SIZE = 20;//设置默认的每页显示的条目数
-	public int pageSize;
+	public int pageSize = DEFAULT_PAGE_SIZE;
 	/**
 	 * Assigns the 20-item default to pageSize.
 	 */
