@@ -100,6 +100,7 @@ public class GubaFollowController {
 			e = this.new Error(rc, errorContent, errorCode);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			e = this.new Error("", "", "");
 		}
 		return e;
 	}
@@ -219,6 +220,7 @@ public class GubaFollowController {
 			mAlertDialog.show();
 
 		}
+		final AlertDialog shownDialog = mAlertDialog;
 
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -265,9 +267,9 @@ public class GubaFollowController {
 				}
 
 				// 话题收藏同时维护本地
-				if (MyApp.getMyApp().isVecTopicHasItem(stock.getStockNum())) {
+				if (isSuccess && MyApp.getMyApp().isVecTopicHasItem(stock.getStockNum())) {
 					MyApp.getMyApp().delTopicStock(stock.getStockNum());
-				} else {
+				} else if (isSuccess) {
 					MyApp.getMyApp().addTopicStock(stock.getStockNum());// 添加话题收藏本地
 				}
 
@@ -279,7 +281,7 @@ public class GubaFollowController {
 				handler.sendMessage(msg);
 
 				if (isDialogShow) {
-					mAlertDialog.cancel();
+					shownDialog.cancel();
 				}
 			}
 		});
