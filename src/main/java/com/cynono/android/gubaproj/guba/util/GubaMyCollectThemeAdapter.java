@@ -156,6 +156,9 @@ public class GubaMyCollectThemeAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int type = 0 ;
+			if (item >= list.get(position).getActiveUsers().size()) {
+				return;
+			}
 			OpenFragUtils.openGubaStockHome(type, list.get(position).getActiveUsers().get(item).getUserNickName(), list.get(position).getActiveUsers().get(item).getUserId());
 
 		}
