@@ -24,9 +24,12 @@ public class GubaReplyParser {
 		Spanned sp =  Html.fromHtml(contentstr.replaceAll("<div class=louceng>","tempLouceng")
 				.replace("<div class=huifu id=", "tempReply<").replaceAll("<div class=biaoti>","tempTitle").replace("<img","<b").replace("<a ", "<b "));
 		String[] strs = sp.toString().split("tempLouceng");
-		// The last floor is cut 19 characters after its final "发表时间：", the length of a yyyy-MM-dd
-		// HH:mm:ss stamp.
-		strs[strs.length-1] = strs[strs.length-1].substring(0, strs[strs.length-1].lastIndexOf("发表时间：")+"发表时间：".length()+"2012-05-30 14:39:41".length());
+		// The last floor, when it has one, is cut 19 characters after its final "发表时间：", the length
+		// of a yyyy-MM-dd HH:mm:ss stamp.
+		int lastTimeIdx = strs[strs.length-1].lastIndexOf("发表时间：");
+		if(lastTimeIdx>=0){
+			strs[strs.length-1] = strs[strs.length-1].substring(0, lastTimeIdx+"发表时间：".length()+"2012-05-30 14:39:41".length());
+		}
 		ArrayList<GubaReplyInfo> list = new ArrayList<GubaReplyInfo>();
 		// Index 0 holds the text before the first floor, so it is skipped.
 		for(int i=1;i<strs.length;i++){
