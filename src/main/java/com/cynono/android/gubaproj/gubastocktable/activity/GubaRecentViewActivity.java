@@ -251,9 +251,10 @@ public class GubaRecentViewActivity extends GubaBaseActivity implements GoBackab
 	}
 	
 	public void ReadLaterXMLFile() {
+		InputStream input = null;
 		try {
 			
-			  InputStream input=openFileInput("guba_later_stock.xml")  ;
+			  input=openFileInput("guba_later_stock.xml")  ;
 				
 				InputSource is;
 				is = new InputSource(input);
@@ -277,6 +278,13 @@ public class GubaRecentViewActivity extends GubaBaseActivity implements GoBackab
 			
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception e2) {
+					}
+				}
 			}
 			
 	}
