@@ -137,13 +137,14 @@ public class DownLoadPdf {
 			if (isDownloading) {
 				// Percent is truncated toward zero: 256,000 of 512,000 bytes gives 50, and 511,999
 				// of 512,000 gives 99.
-				int percent = (Double.valueOf((downloadedSize * 1.0 / fileSize * 100))).intValue(); // 下载的百分比
+				int percent = fileSize > 0 ? (Double.valueOf((downloadedSize * 1.0 / fileSize * 100))).intValue() : 0; // 下载的百分比
 
 				view.setProgressBar(R.id.pb_pdf, 100, percent, false); 
 
 				boolean isFinished = (Boolean) msg.obj; 
 				if (isFinished) {
 					Toast.makeText(MyApp.getMyApp(), "下载完成", Toast.LENGTH_SHORT).show();
+					closeDownLoad();
 					
 					// 删除notification
 					manager.cancelAll(); 
@@ -170,8 +171,8 @@ public class DownLoadPdf {
 	};
 
 	private class UpdateProgressThread extends Thread {
-		public boolean isFinished = false;
-		public boolean isError = false;
+		public volatile boolean isFinished = false;
+		public volatile boolean isError = false;
 
 		@Override
 		public void run() {
@@ -232,20 +233,29 @@ public class DownLoadPdf {
 
 					File file = new File(filePath);
 					FileOutputStream fos = new FileOutputStream(file);
-					BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+					BufferedInputStream bis = null;
+					try {
+						bis = new BufferedInputStream(conn.getInputStream());
 
-					updateProgressThread.start();
+						updateProgressThread.start();
 
-					int length = 2048; // 每次获取指定长度的数据
-					byte[] buffer = new byte[length];
-					int len = -1;
-					while ((len = bis.read(buffer, 0, length)) != -1) {
-						fos.write(buffer, 0, len);
-						downloadedSize += len; // 累计已下载的字节数
-						Logger.i("down", downloadedSize + "--");
+						int length = 2048; // 每次获取指定长度的数据
+						byte[] buffer = new byte[length];
+						int len = -1;
+						while ((len = bis.read(buffer, 0, length)) != -1) {
+							fos.write(buffer, 0, len);
+							downloadedSize += len; // 累计已下载的字节数
+							Logger.i("down", downloadedSize + "--");
+						}
+					} finally {
+						try {
+							fos.close();
+						} finally {
+							if (bis != null) {
+								bis.close();
+							}
+						}
 					}
-					fos.close();
-					bis.close();
 
 					// 结束
 					updateProgressThread.isFinished = true;
@@ -285,9 +295,10 @@ public class DownLoadPdf {
 	 * 计算下载的文件总长度
 	 */
 	private int getDownloadLength() {
+		HttpURLConnection conn = null;
 		try {
 			java.net.URL url = new java.net.URL(URL);
-			HttpURLConnection conn = Connector.openConnection(url);
+			conn = Connector.openConnection(url);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(5000);
 			conn.setRequestProperty("Accept-Encoding", "identity");
@@ -301,6 +312,10 @@ public class DownLoadPdf {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return -1;
