@@ -40,9 +40,9 @@ public abstract class DataAdapter {
 	
 		sourceList = getList();
 		
-		len =getCount();
+		len =0;
 		
-		for (int i=0, outLen = len; i<outLen; i++) {// 按列表数据遍历
+		for (int i=0, outLen = getCount(); i<outLen; i++) {// 按列表数据遍历
 			GubaInfoData uo = new GubaInfoData();
 			
 			Class c1 = GubaInfoData.class;
@@ -106,6 +106,7 @@ public abstract class DataAdapter {
 			_targetList.add(uo);
 		}
 		this.targetList.addAll(_targetList);
+		len = _targetList.size();
 	}
 	
 	
@@ -249,8 +250,9 @@ public abstract class DataAdapter {
 	
 	public void notifyDataAdd2First(){
 		try {
-			// Inserts source item 0 at the front of the list without changing len.
+			// Inserts source item 0 at the front of the list and counts it in len.
 			targetList.add(0, changeDataType(sourceList.get(0)));
+			len++;
 			this.listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,6 +264,7 @@ public abstract class DataAdapter {
 		try {
 			// The same index i is used in both lists, so their positions must line up.
 			targetList.add(i, changeDataType(sourceList.get(i)));
+			len++;
 			this.listAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -295,13 +298,13 @@ public abstract class DataAdapter {
 	public void setListAdapter(Context cx, Handler handler){
 		this.mContext=cx;
 		// A new list is made on every call, discarding earlier items. If copying fails,
-		// listAdapter keeps its previous value, which is null on the first call.
+		// listAdapter is still set, but its list holds no items.
 		targetList=new ArrayList<GubaInfoData>();
+		listAdapter = new GubaListAdapter(mContext,targetList);
 	
 		try {
 			copySource2Target();
 			
-			listAdapter = new GubaListAdapter(mContext,targetList);
 		} catch (Exception e) {
 			Logger.d("setListAdapter Error:" + e.toString());
 		}
