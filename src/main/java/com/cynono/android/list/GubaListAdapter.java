@@ -345,6 +345,8 @@ public class GubaListAdapter extends BaseAdapter implements View.OnClickListener
 		// In left-line mode only the title and thumbnail of the retweeted block are shown.
 		if (isReweetedLineShow) {
 			viewHolder.holderRetweeted.text.setVisibility(View.GONE);
+		} else {
+			viewHolder.holderRetweeted.text.setVisibility(View.VISIBLE);
 		}
 	}
 
