@@ -90,6 +90,8 @@ public class Package2108 {
 			if (iData[i][1] != iClosePrice)
 				mMinuteDealDataColor[j][1] = Formattion.FormatColor(iData[i][1],
 						iClosePrice);
+			else
+				mMinuteDealDataColor[j][1] = Color.WHITE;
 		}
 	}
 }
