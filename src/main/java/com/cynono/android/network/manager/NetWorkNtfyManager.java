@@ -26,7 +26,7 @@ private NetWorkNtfyManager(Context context){
 	this.mContext=context;
 }
 public static NetWorkNtfyManager instance;
-private boolean isShow=false;
+private volatile boolean isShow=false;
 private boolean needShow=true;
 /**
  * Returns null until getInstance(Context) has been called once.
@@ -59,10 +59,11 @@ public void sendNotify(){
         mNm.notify(NOTIFY_ID, notif);
         mNm.cancel(NOTIFY_ID);
         // 3秒内不重复提示
-    	Timer timer=new Timer();
+    	final Timer timer=new Timer();
     	timer.schedule(new TimerTask(){
     		public void run(){
     			isShow=false;
+    			timer.cancel();
     		}
     	}, 3000);
 	}
