@@ -16,7 +16,7 @@ public class ReqNews22 {
 		String tempStockName;
 		String tempPre;
 		StructRequest output = new StructRequest();
-		// kept across stocks: an unknown prefix reuses the previous market
+		// reset for each stock: an unknown prefix gets the default market
 		int tempMarket = 0;
 		// messageType and maxNum are written as shorts, so values above 32767 wrap.
 		output.writeShort(messageType);
@@ -24,6 +24,7 @@ public class ReqNews22 {
 		// The count is followed, per code, by code bytes, zero padding and one market byte.
 		output.writeInt(stockNum.length);
 		for (String temp : stockNum) {
+			tempMarket = 0;
 			tempStockName = temp.substring(2);
 			tempPre = temp.substring(0, 2);
 			// This uses the same code encoding as ReqNews21: BI/BK codes drop a character and get
