@@ -25,6 +25,9 @@ public class RespNews20 {
 		// empty list.
 		List<InfoPackage20> result = null;
 		byte[] tmp = re.getData(20);
+		if (tmp == null) {
+			return result;
+		}
 		// Each record is 4+60+30+30+4+4+200+25 = 357 bytes: id, title, source, author, date, time,
 		// summary and comment id.
 		StructResponse sin = new StructResponse(tmp);
