@@ -253,13 +253,13 @@ public class RespPackage5028 {
 						tempMap.put(id + "", in.readInt() + "");
 					} else if ("Int64".equals(kind)) {
 						tempMap.put(id + "", in.readLong() + "");
-					} else if ("Short".equals(kind)) {
+					} else if ("Short".equalsIgnoreCase(kind)) {
 						tempMap.put(id + "", in.readShort() + "");
 					} else {
 						throw new IllegalArgumentException("can get kind from the id map !!!!!!!!!!!" + id);
 					}
-					result.add(tempMap);
 				}
+				result.add(tempMap);
 			}
 		} else {
 			Logger.i("RespPackage5028", "data is null !!!!!!!!!!!!!!!");
