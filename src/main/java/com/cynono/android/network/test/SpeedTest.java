@@ -48,8 +48,10 @@ public class SpeedTest {
 			
 			Logger.v("TestTime", "AvgTimes:" + TotalTimes / 10f);
 			
+			mTimes.clear();
 			mCount = 0;
 			Logger.v("TestTime", "=================================");
+			return;
 		}
 		
 		mCount += 1;
