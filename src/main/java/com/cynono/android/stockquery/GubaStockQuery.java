@@ -148,7 +148,7 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 		// value is used as the tick interval, so only onFinish matters.
 		counter = new QueryCount(i, i);
 
-		// isRun must be true before the thread starts, or its loop exits at once.
+		// isRun is set before the thread starts; the thread runs until its own flag is cleared.
 		isRun = true;
 		queryThread = new QueryThread();
 		new Thread(queryThread).start();
@@ -158,10 +158,11 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 
 	@Override
 	public void onPause() {
-		// Clearing isRun and then notifying wakes the waiting QueryThread. It skips setSend and
-		// leaves its loop, so each resume/pause pair owns exactly one thread.
+		// Clearing isRun and the thread's own flag, then notifying, wakes the waiting QueryThread.
+		// It skips setSend and leaves its loop, so each resume/pause pair owns exactly one thread.
 		isRun = false;
 		synchronized (queryThread) {
+			queryThread.running = false;
 			queryThread.notify();
 		}
 		closeDataBase();
@@ -377,17 +378,22 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 	 */
 	public class QueryThread implements Runnable {
 
+		private volatile boolean running = true;
+
 		@Override
 		public void run() {
-			while (isRun) {
+			while (running) {
 				synchronized (this) {
+					if (!running) {
+						break;
+					}
 					try {
 						this.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
-					if (isRun) {
+					if (running) {
 						setSend();
 					}
 				}
@@ -520,6 +526,7 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 		// binary data, which is applied only while the screen is running.
 		if (re instanceof SpecialResponse) {
 			setData(parseSearchGuba(((SpecialResponse) re).content));
+			closeProgress();
 		} else {
 			byte[] tmp = ((CommonResponse) re).getData(2000);
 			if (tmp != null) {
@@ -648,9 +655,11 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				isItemClickable = bundle.getBoolean("isItemClickable", true);
-				// getString returns null when "titleName" is absent, so this replaces the default
-				// title even then.
-				titleName = bundle.getString("titleName");
+				// getString returns null when "titleName" is absent, so the default title is kept then.
+				String name = bundle.getString("titleName");
+				if (name != null) {
+					titleName = name;
+				}
 			}
 		}
 		
