@@ -296,15 +296,28 @@ public class StockQueryHelper {
 				if (!new File(databaseFilename).exists()) {
 					// 数据库文件不存在，复制raw中的stock.db文件
 					InputStream is = context.getResources().openRawResource(R.raw.stock);
-					FileOutputStream fos = new FileOutputStream(databaseFilename);
-					byte[] buffer = new byte[8192];
-					int count = 0;
+					FileOutputStream fos = null;
+					boolean copied = false;
+					try {
+						fos = new FileOutputStream(databaseFilename);
+						byte[] buffer = new byte[8192];
+						int count = 0;
 
-					while ((count = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, count);
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+						fos.close();
+						copied = true;
+					} finally {
+						try {
+							if (fos != null && !copied)
+								fos.close();
+						} finally {
+							if (!copied)
+								new File(databaseFilename).delete();
+							is.close();
+						}
 					}
-					fos.close();
-					is.close();
 				}
 				db = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 			} catch (Exception e) {
