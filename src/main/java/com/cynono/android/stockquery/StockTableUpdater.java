@@ -48,6 +48,8 @@ public class StockTableUpdater implements HttpListener {
 
 	private Boolean isInUpdate = false;
 
+	private final Object updateLock = new Object();
+
 	private Handler onFinishUpdateHandler;
 
 	private int updateTotalCount;
@@ -126,8 +128,9 @@ public class StockTableUpdater implements HttpListener {
 
 	private int getLastUpdateInfo() {
 		if (database != null) {
-			database = SQLiteDatabase.openOrCreateDatabase(
-					StockQueryHelper.databaseFilename, null);
+			if (!database.isOpen())
+				database = SQLiteDatabase.openOrCreateDatabase(
+						StockQueryHelper.databaseFilename, null);
 			return database.getVersion();
 		}
 		return -1;
@@ -155,7 +158,7 @@ public class StockTableUpdater implements HttpListener {
 	}
 
 	private void update() {
-		synchronized (isInUpdate) {
+		synchronized (updateLock) {
 			
 			LoggerFile.i(TAG, ">>>>>>>>>>>>>>> startUpdate times:"+updateTimes+"<<<<<<<<<<<<<<<<<<<<<<<");
 			if (isInUpdate) {
@@ -169,6 +172,8 @@ public class StockTableUpdater implements HttpListener {
 				delFiles=new String[]{oldFile,newFile,patchFile};
 			}
 			deletFiles(delFiles);
+			requestPostion = 0;
+			updateTotalCount = 0;
 			SharedPreferences sharedP=((Activity) context).getPreferences(Context.MODE_PRIVATE);
 			sharedP.edit().putBoolean("isInUpdate", isInUpdate).commit();
 		}
@@ -216,6 +221,7 @@ public class StockTableUpdater implements HttpListener {
 		} catch (Exception e) {
 			LoggerFile.i(TAG, "completed has Exception");
 			LoggerFile.i(TAG, getStackTrace(e));
+			exception(e, null);
 		}
 		long endTime = System.currentTimeMillis();
 		LoggerFile.i(TAG, "use time ==>>>>>>"
@@ -236,7 +242,7 @@ public class StockTableUpdater implements HttpListener {
 		int size = sr.readShort();
 		String filePath;
 
-		if (lastVersion > -1) {
+		if (lastVersion > 0) {
 			filePath = patchFile;
 		} else {
 			filePath = newFile;
@@ -245,8 +251,9 @@ public class StockTableUpdater implements HttpListener {
 		LoggerFile.i(TAG, "size is ==>>>>" + size);
 		if (size > 0) {
 			File file = new File(filePath);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file, true);
+				fos = new FileOutputStream(file, true);
 				for (int i = 0; i < size; i++) {
 					fos.write(sr.readByte());
 				}
@@ -254,6 +261,13 @@ public class StockTableUpdater implements HttpListener {
 			} catch (Exception e) {
 				LoggerFile.i(TAG, "write File has Exception!!!!!");
 				LoggerFile.i(TAG, getStackTrace(e));
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+				}
+				throw new RuntimeException(e);
 			}
 			updateTotalCount = (updateTotalCount <= 0 ? (totalSize - size)
 					: updateTotalCount - size);
@@ -276,7 +290,7 @@ public class StockTableUpdater implements HttpListener {
 		try {
 			copyFileFromDataBase(oldFile);
 			boolean result = true;
-			if (lastVersion > -1) {
+			if (lastVersion > 0) {
 				result = mergeFile(oldFile, newFile, patchFile);
 			}
 			LoggerFile.i(TAG, "mergeFile result is ===>>>" + result
@@ -420,8 +434,11 @@ public class StockTableUpdater implements HttpListener {
 			database = StockQueryHelper.createDatabase(context);
 			database.beginTransaction();
 			FileReader in = new FileReader(path);
-			parseFile(in);
-			in.close();
+			try {
+				parseFile(in);
+			} finally {
+				in.close();
+			}
 			writeFileToDataBase(path);
 			LoggerFile.i(TAG, "set Data Base version ===>>>>>"
 					+ newVersion);
@@ -480,6 +497,7 @@ public class StockTableUpdater implements HttpListener {
 				LoggerFile.i(TAG, "UpdateThread has exception!!!!");
 				LoggerFile
 						.i(TAG, getStackTrace(e));
+				closeDataBase();
 			}
 		}
 
@@ -490,13 +508,13 @@ public class StockTableUpdater implements HttpListener {
 	}
 
 	public boolean isInUpdate() {
-		synchronized (isInUpdate) {
+		synchronized (updateLock) {
 			return isInUpdate;
 		}
 	}
 
 	private void closeDataBase(){
-		synchronized (isInUpdate) {
+		synchronized (updateLock) {
 			isInUpdate=false;
 			SharedPreferences sharedP=((Activity) context).getPreferences(Context.MODE_PRIVATE);
 			sharedP.edit().putBoolean("isInUpdate", isInUpdate).commit();
