@@ -63,7 +63,7 @@ public class BottomInfo extends LinearLayout implements HttpListener
 	 * network exception resets it to 0.
 	 */
 	private int iFlashIndex = 0;// 每100次(约10秒)自动刷新一次
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private String code = "SH600000";
 
 	private Handler refreshHandler;
