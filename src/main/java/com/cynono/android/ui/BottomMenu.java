@@ -103,7 +103,8 @@ public class BottomMenu extends LinearLayout{
 				// The popup is closed before the listener runs, so the listener never sees it
 				// showing.
 				dismiss();
-				listener.onItemClick(parent, view, position, id);
+				if(moreMenuAdapter.clickable[position] == 0)
+					listener.onItemClick(parent, view, position, id);
 			}
 		});		
 	}
