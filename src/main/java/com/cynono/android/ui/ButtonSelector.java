@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Recolours a view's background and text while it is pressed or focused, and restores both
  * afterwards.
@@ -28,10 +31,12 @@ public class ButtonSelector{
 	public static final float BT_NOT_SELECTED[]= new float[] {1, 0, 0, 0, 0,0, 1,0,0,0, 0,0, 1,0,0,0, 0, 0, 1, 0};
 	
 	/**
-	 * A single field shared by every view this instance serves. Each setButtonFocusChanged call
-	 * overwrites it.
+	 * The colour of the last view given to setButtonFocusChanged; orgColors keeps each view's own
+	 * colour, which is the one restored.
 	 */
 	ColorStateList orgColor = null;
+	
+	private final Map<View, ColorStateList> orgColors = new WeakHashMap<View, ColorStateList>();
 	
 	public View.OnFocusChangeListener buttonOnFocusChangeListener = new View.OnFocusChangeListener(){
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -55,8 +60,8 @@ public class ButtonSelector{
 			
 			if (v instanceof Button)
 			{
-				if (null!=orgColor)
-					((Button)v).setTextColor(orgColor);
+				if (null!=orgColors.get(v))
+					((Button)v).setTextColor(orgColors.get(v));
 			}
 		}}
 	};
@@ -75,14 +80,14 @@ public class ButtonSelector{
 					((Button)v).setTextColor(Color.rgb(99,99,99));
 				}					
 			}else if (event.getAction() == MotionEvent.ACTION_UP){					
-				Drawable dd = ((Button)v).getBackground().mutate();
+				Drawable dd = v.getBackground().mutate();
 				dd.setColorFilter(new ColorMatrixColorFilter(BT_NOT_SELECTED));
 				v.setBackgroundDrawable(dd);
 				
 				if (v instanceof Button)
 				{
-					if (null!=orgColor)
-						((Button)v).setTextColor(orgColor);
+					if (null!=orgColors.get(v))
+						((Button)v).setTextColor(orgColors.get(v));
 				}
 			}else if (event.getAction() == MotionEvent.ACTION_CANCEL){
 				Drawable dd = v.getBackground().mutate();
@@ -91,19 +96,20 @@ public class ButtonSelector{
 				
 				if (v instanceof Button)
 				{
-					if (null!=orgColor)
-						((Button)v).setTextColor(orgColor);
+					if (null!=orgColors.get(v))
+						((Button)v).setTextColor(orgColors.get(v));
 				}
 			}
-			else if (event.getAction() == MotionEvent.ACTION_MOVE){
+			else if (event.getAction() == MotionEvent.ACTION_MOVE && (event.getX() < 0 || event.getY() < 0
+					|| event.getX() > v.getWidth() || event.getY() > v.getHeight())){
 				Drawable dd = v.getBackground().mutate();
 				dd.setColorFilter(new ColorMatrixColorFilter(BT_NOT_SELECTED));
 				v.setBackgroundDrawable(dd);
 				
 				if (v instanceof Button)
 				{
-					if (null!=orgColor)
-						((Button)v).setTextColor(orgColor);
+					if (null!=orgColors.get(v))
+						((Button)v).setTextColor(orgColors.get(v));
 				}
 			}
 		// Returning false leaves the event to the view, so normal click handling still happens.
@@ -118,6 +124,7 @@ public class ButtonSelector{
 		if (inView.getClass().equals(Button.class) )
 		{
 			orgColor = ((Button)inView).getTextColors();
+			orgColors.put(inView, orgColor);
 		}
 		
 		// Only the touch listener is attached here. The focus listener has to be set separately.
