@@ -107,7 +107,7 @@ public abstract class EAdapter<Group, Child> extends BaseExpandableListAdapter
 			return groupCount;
 		}
 
-		for (int i = 0; i < mGroup.size(); i++)
+		for (int i = 0; i < mExtent.length; i++)
 		{
 			if (firstVisibleItem >= (i == 0 ? 0 : mExtent[i - 1]) && firstVisibleItem < mExtent[i])
 			{
