@@ -81,6 +81,10 @@ public class GubaFeelEndScrollView extends ScrollView {
 		// single event only.
 		if (mEndReached && Integer.parseInt(Build.VERSION.SDK) > 7) {
 			mEndReached = false;
+			if (action == MotionEvent.ACTION_DOWN) {
+				mLastMotionX = x;
+				mLastMotionY = y;
+			}
 			super.onInterceptTouchEvent(ev);
 		} else{
 			
