@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cynono.android.gubaproj.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +138,12 @@ public class GubaInputView extends LinearLayout {
 			mFaceNames = am.list("emot/new");
 			for (int i = 0, len = mFaceNames.length; i < len; i++) {
 
-				mFaceList.add(BitmapFactory.decodeStream(am.open("emot/new/" + mFaceNames[i])));
+				InputStream in = am.open("emot/new/" + mFaceNames[i]);
+				try {
+					mFaceList.add(BitmapFactory.decodeStream(in));
+				} finally {
+					in.close();
+				}
 
 			}
 		} catch (IOException e) {
