@@ -23,6 +23,7 @@ public class GubaTabBar extends LinearLayout{
 	private int mCurrent;
 	private CheckedChangedListener mCheckedChangedListener;
 	private TypedArray typedArray;
+	private Drawable.ConstantState mItemBackgroundState;
 	private int mItemHeight;
 
 	public interface CheckedChangedListener{
@@ -64,6 +65,7 @@ public class GubaTabBar extends LinearLayout{
 		// from it.
 		if(typedArray != null){
 			typedArray.recycle();
+			typedArray = null;
 		}
 		// Posted so that a listener set right after initTabs still gets the first callback.
 		// tabNames must not be empty, or get(0) throws.
@@ -105,8 +107,11 @@ public class GubaTabBar extends LinearLayout{
 		if(typedArray != null){
 			// attribute index 0: item background
 			itemBackGround = typedArray.getDrawable(0);
+		}else if(mItemBackgroundState != null){
+			itemBackGround = mItemBackgroundState.newDrawable(mContext.getResources());
 		}
 		if(itemBackGround != null){
+			mItemBackgroundState = itemBackGround.getConstantState();
 			childView.setBackgroundDrawable(itemBackGround);
 		}
 
