@@ -422,6 +422,7 @@ public class GubaTitleBar extends LinearLayout {
 		}
 		if (count > 0) {
 			pageIndicator.setPageCount(count);
+			pageIndicator.setVisibility(View.VISIBLE);
 			LinearLayout centerPart = (LinearLayout) findViewById(R.id.center_part);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -502,6 +503,8 @@ public class GubaTitleBar extends LinearLayout {
 
 	}
 
+	private int secondToRightVisibilityBeforeProgress = View.VISIBLE;
+
 	/**
 	 * 功能：显示进度条
 	 */
@@ -517,6 +520,7 @@ public class GubaTitleBar extends LinearLayout {
 		} else {
 			if (titleProgressLayout != null) {
 				if (titleProgressLayout.getVisibility() != View.VISIBLE) {
+					secondToRightVisibilityBeforeProgress = mSecondToRightButton.getVisibility();
 					setSecondToRightButtonVisibility(View.GONE);		
 					titleProgressLayout.setVisibility(View.VISIBLE);
 				}
@@ -538,7 +542,7 @@ public class GubaTitleBar extends LinearLayout {
 		} else {
 			if (titleProgressLayout != null) {
 				if (titleProgressLayout.getVisibility() != View.GONE) {
-					setSecondToRightButtonVisibility(View.VISIBLE);		
+					setSecondToRightButtonVisibility(secondToRightVisibilityBeforeProgress);		
 					titleProgressLayout.setVisibility(View.GONE);
 				}
 			}
