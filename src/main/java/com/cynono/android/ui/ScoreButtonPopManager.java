@@ -75,7 +75,7 @@ public class ScoreButtonPopManager {
 	 * once. current is null by then, so the recursion takes the open branch.
 	 */
 	public void OnBaseButtonClick(View v){ //点击基准按钮时所有操作入口
-		if (current == null) {
+		if (current == null || !mPopupWindow.isShowing()) {
 			current = v;
 			Point p = getOffset(current);
 			openPlatte(p, v);
