@@ -26,11 +26,12 @@ public class VerificationCodeView extends View implements View.OnClickListener{
 	private int textSize=35;
 	private int[][] noiseLineArr = new int[NOISE_LINE_NUM][5];
 	/**
-	 * This constructor skips resetVerification. The code and the noise lines stay unset until
-	 * resetVerification is called.
+	 * This constructor calls resetVerification, so the code and the noise lines are set before
+	 * the first draw.
 	 */
 	public VerificationCodeView(Context context) {
 		super(context);
+		resetVerification();
 	}
 	
 	public VerificationCodeView(Context context, AttributeSet attrs) {
