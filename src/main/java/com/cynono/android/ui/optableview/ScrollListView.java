@@ -49,11 +49,11 @@ public class ScrollListView  extends ListView{
 	@Override
 	public void computeScroll() {
 		android.util.Log.e("computeScroll", "computeScroll"+mScroller.getCurrX()+" "+mScroller.getFinalX());
-		if(maxScrollX == -1){
-			// Computed once, from the first row: right part width minus list width minus left part
-			// width. Example: 800 - 480 - 120 = 200. -1 means not yet computed. This needs a row
+		if(maxScrollX == -1 && getChildCount() > 0){
+			// Computed once, from the first row: right part width minus list width plus left part
+			// width. Example: 800 - 480 + 120 = 440. -1 means not yet computed. This needs a row
 			// with two children.
-			maxScrollX = ((ViewGroup)getChildAt(0)).getChildAt(1).getMeasuredWidth()-getWidth()-(((ViewGroup)getChildAt(0)).getChildAt(0).getMeasuredWidth());
+			maxScrollX = ((ViewGroup)getChildAt(0)).getChildAt(1).getMeasuredWidth()-getWidth()+(((ViewGroup)getChildAt(0)).getChildAt(0).getMeasuredWidth());
 		}
 		// Applies the shared scroll position to the right half of every visible row.
 		for(int i = 0 ; i < getChildCount() ;i ++ ){
@@ -99,6 +99,7 @@ public class ScrollListView  extends ListView{
         		// toward x 0. Fling stays within 0..maxScrollX. Returning false keeps ListView
         		// from handling the up event.
         		mScroller.fling(mScroller.getCurrX(), 0, -velocityX, 0, 0, maxScrollX, 0, 0);
+        		parent.invalidate();
         		if (mVelocityTracker != null) {
         			mVelocityTracker.recycle();
         			mVelocityTracker = null;
