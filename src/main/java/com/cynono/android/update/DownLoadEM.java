@@ -146,6 +146,7 @@ public class DownLoadEM {
                             // The installer has been launched, so the progress notification is
                             // removed.
                             manager.cancelAll();
+                            isDownloading = false;
                         } else {
                             new File(filePath).delete();
                             Message errMsg = new Message();
@@ -225,8 +226,10 @@ public class DownLoadEM {
 
             if (conn.getResponseCode() == 200) {
                 fileSize = conn.getContentLength();
+                conn.disconnect();
                 return fileSize + 3000;
             }
+            conn.disconnect();
         } catch (Exception e) {
             // 下载失败
         }
@@ -255,7 +258,7 @@ public class DownLoadEM {
     }
 
     private void startCheckUpadteProgress() {
-        checkUpdateHandler.sendEmptyMessage(0);
+        new Thread(new CheckUpdateThread(checkUpdateHandler)).start();
     }
 
     private AlertDialog createNoSDCardDialog() {
@@ -376,6 +379,7 @@ public class DownLoadEM {
                 conn.setReadTimeout(30000);
                 if (conn.getResponseCode() == 200) {
                     fileSize = conn.getContentLength();
+                    conn.disconnect();
                     // For example, 1000 bytes over 3 threads gives blocks of 333 with 1 left over.
                     // The inclusive ranges are 0-332, 333-665 and 666-999, with the last range
                     // taking the remainder.
@@ -425,6 +429,7 @@ public class DownLoadEM {
                     }
                 } else {
                     // A non-200 reply is reported as a failure of this download type.
+                    conn.disconnect();
                     Message msg = new Message();
                     msg.arg1 = this.type;
                     downloadErrorAlertHandler.sendMessage(msg);
