@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.elveza.android.network.http.Connector;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -26,7 +27,7 @@ public class FileDownloadThread extends Thread {
     /**
      * Shared by every segment thread. close() or any IOException in one segment stops them all.
      */
-    private static boolean isRun = true;
+    private static volatile boolean isRun = true;
 
     private boolean finished = false;
     private int downloadSize = 0;
@@ -38,6 +39,7 @@ public class FileDownloadThread extends Thread {
         this.startPosition = startPosition;
         this.curPosition = startPosition;
         this.endPosition = endPosition;
+        isRun = true;
     }
 
     public static void setUpdateDialog(DownLoadEM dialog) {
@@ -53,8 +55,9 @@ public class FileDownloadThread extends Thread {
         BufferedInputStream bis = null;
         RandomAccessFile fos = null;
         byte[] buf = new byte[BUFFER_SIZE];
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = Connector.openConnection(url);
+            con = Connector.openConnection(url);
             con.setAllowUserInteraction(true);
             // HTTP byte ranges include both ends.
             con.setRequestProperty("Range", "bytes=" + startPosition + "-"
@@ -65,7 +68,7 @@ public class FileDownloadThread extends Thread {
             bis = new BufferedInputStream(con.getInputStream());
             // The loop ends at the end position, at end of stream, or when the shared flag is
             // cleared.
-            while (curPosition < endPosition && isRun) {
+            while (curPosition <= endPosition && isRun) {
                 int len = bis.read(buf, 0, BUFFER_SIZE);
                 if (len == -1) {
                     break;
@@ -90,6 +93,11 @@ public class FileDownloadThread extends Thread {
             isRun = false;
             if(errorHandler != null)
                 errorHandler.sendEmptyMessage(0);
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(fos);
+            if (con != null)
+                con.disconnect();
         }
     }
 
@@ -103,5 +111,14 @@ public class FileDownloadThread extends Thread {
 
     public static void close() {
         isRun = false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
