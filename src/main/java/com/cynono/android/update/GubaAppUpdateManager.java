@@ -271,8 +271,9 @@ public class GubaAppUpdateManager {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		VersionInfo info = null;
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 			HttpHost proxy = Connector.getProxy();
 			if (proxy != null) {
 				client.getParams().setParameter("http.route.default-proxy",
@@ -290,7 +291,7 @@ public class GubaAppUpdateManager {
 			String str = sb.toString();
 
 			// 格式: versionCode,versionDate,securityVersionId,versionName,details
-			String[] ss = str.split(",");
+			String[] ss = str.split(",", 5);
 			info = new VersionInfo();
 			info.versionCode = Integer.parseInt(ss[0]);
 			info.versionDate = ss[1];
@@ -300,6 +301,10 @@ public class GubaAppUpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			info = null;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return info;
 	}
@@ -326,9 +331,10 @@ public class GubaAppUpdateManager {
 	}
 
 	private int getDownloadLength(String urlStr) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = Connector.openConnection(url);
+			conn = Connector.openConnection(url);
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			int code = conn.getResponseCode();
@@ -338,6 +344,10 @@ public class GubaAppUpdateManager {
 				return fileSize + 3000;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return -1;
 	}
@@ -480,14 +490,16 @@ public class GubaAppUpdateManager {
 		@Override
 		public void run() {
 			GubaFileDownloadThread fds[] = new GubaFileDownloadThread[threadNum];
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = Connector.openConnection(url);
+				conn = Connector.openConnection(url);
 				conn.setConnectTimeout(10 * 1000);
 				conn.setReadTimeout(30 * 1000);
 				int code = conn.getResponseCode();
 				if (code == 200) {
 					fileSize = conn.getContentLength(); // 获取文件大小
+					conn.disconnect();
 					blockSize = fileSize / threadNum; // 计算每条线程下载的数据长度
 					downloadSizeMore = (fileSize % threadNum); // 该文件是否整除
 
@@ -537,6 +549,10 @@ public class GubaAppUpdateManager {
 				Message msg = new Message();
 				msg.arg1 = this.type;
 				downloadErrorAlertHandler.sendMessage(msg);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
