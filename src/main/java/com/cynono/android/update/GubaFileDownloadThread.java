@@ -19,7 +19,7 @@ public class GubaFileDownloadThread extends Thread {
 	private boolean finished = false; // 该线程是否下载完毕
 	private int downloadSize = 0; // 当前线程已下载的数据量
 	private static GubaAppUpdateManager dialog;
-	private static boolean isRun = true;
+	private static volatile boolean isRun = true;
 
 	public GubaFileDownloadThread(URL url, File file, int startPosition,
 			int endPosition) {
@@ -28,6 +28,7 @@ public class GubaFileDownloadThread extends Thread {
 		this.startPosition = startPosition;
 		this.curPosition = startPosition;
 		this.endPosition = endPosition;
+		isRun = true;
 	}
 
 	public static void setUpdateDialog(GubaAppUpdateManager dialog) {
@@ -55,7 +56,7 @@ public class GubaFileDownloadThread extends Thread {
 			bis = new BufferedInputStream(con.getInputStream());
 
 			// 开始循环以流的形式读写文件
-			while (curPosition < endPosition && isRun) {
+			while (curPosition <= endPosition && isRun) {
 				int len = bis.read(buf, 0, BUFFER_SIZE);
 				if (len == -1) {
 					break;
@@ -71,11 +72,25 @@ public class GubaFileDownloadThread extends Thread {
 			if (isRun) {
 				finished = true;
 			}
-			bis.close();
-			fos.close();
 		} catch (IOException e) {
 			isRun = false;
 			dialog.downloadErrorAlertHandler.sendEmptyMessage(0);
+		} finally {
+			try {
+				if (bis != null) {
+					bis.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
