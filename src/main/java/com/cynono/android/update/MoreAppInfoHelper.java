@@ -167,9 +167,12 @@ public class MoreAppInfoHelper implements HttpListener {
 			myCaptureFile.delete();
 		}
 		FileOutputStream out = new FileOutputStream(fileName);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.flush();
-		out.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -206,8 +209,13 @@ public class MoreAppInfoHelper implements HttpListener {
 				try {
 					System.out.println("dir------------->" + file.getName());
 					Logger.i("", "put " + file.getName() + " into the map!!!!!");
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					result.put(file.getName(), bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
