@@ -9,6 +9,7 @@ import com.cynono.android.berlin.MyApp;
 import com.cynono.android.stockquery.ChooseServer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.Properties;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -76,9 +78,11 @@ public class ServerHostReader
 		HttpParams httpParameters = new BasicHttpParams(); 
         HttpConnectionParams.setConnectionTimeout(httpParameters, 1000); 
         HttpConnectionParams.setSoTimeout(httpParameters, 1000); 
+		HttpClient client = null ;
+		BufferedReader bufferedReader = null ;
 		try
 		{
-			HttpClient client = new DefaultHttpClient(httpParameters); 
+			client = new DefaultHttpClient(httpParameters); 
 			HttpHost proxy = Connector.getProxy() ;
 	    	if(proxy!=null)
 	    	{
@@ -86,12 +90,31 @@ public class ServerHostReader
 	    				ConnRoutePNames.DEFAULT_PROXY, proxy) ;
 	    	}
 			HttpResponse response = client.execute(get) ;
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-			iniReader = new IniReader(bufferedReader) ;
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
+			{
+				bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+				iniReader = new IniReader(bufferedReader) ;
+			}
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(bufferedReader!=null)
+			{
+				try
+				{
+					bufferedReader.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if(client!=null)
+				client.getConnectionManager().shutdown();
 		}
 		return iniReader;
 	}
