@@ -22,6 +22,7 @@ public class ZipUtil
 	public void unZip(String zipFile, String dir) throws IOException
 	{
 		File root = new File(dir);
+		String rootPath = root.getCanonicalPath();
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
 		try
 		{
@@ -30,6 +31,11 @@ public class ZipUtil
 			while ((entry = zis.getNextEntry()) != null)
 			{
 				File out = new File(root, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator))
+				{
+					throw new IOException("invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory())
 				{
 					out.mkdirs();
