@@ -42,6 +42,7 @@ public class XmlToHashMapListHandler extends DefaultHandler implements
 	{
 		// Whitespace-only text is skipped. Other text is trimmed and stored under the most
 		// recently started tag, but only once an item element has created a map.
+		linkString.append(ch, start, length);
 		String linkval = new String(ch, start, length).replace("\n", "")
 				.trim();
 		if (linkval.equals(""))
@@ -51,7 +52,7 @@ public class XmlToHashMapListHandler extends DefaultHandler implements
 		else
 		{
 			if (map != null)
-				map.put(tagName, new String(ch, start, length)
+				map.put(tagName, linkString.toString()
 						.replace("\n", "").trim());
 		}
 	}
@@ -60,6 +61,7 @@ public class XmlToHashMapListHandler extends DefaultHandler implements
 	public void endElement(String uri, String localName, String name)
 			throws SAXException
 	{
+		linkString.setLength(0);
 		if (localName.equals(mItemName))
 		{
 			// The map added here is the one created when this item element started.
@@ -72,6 +74,7 @@ public class XmlToHashMapListHandler extends DefaultHandler implements
 			Attributes attributes) throws SAXException
 	{
 		tagName = localName;
+		linkString.setLength(0);
 		if (tagName.equals(mItemName))
 		{
 			map = new HashMap<String, String>();
