@@ -6,6 +6,7 @@ import com.elveza.android.berlin.Stock;
 import com.cynono.android.berlin.MyApp;
 import com.cynono.android.berlin.StockListParserHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -25,10 +26,11 @@ public class XmlUtil
 	 */
 	public static void ReadStockFile(Context mContext, String fileName)
 	{
+		InputStream in = null;
 		try
 		{
 
-			InputStream in = mContext.openFileInput(fileName);
+			in = mContext.openFileInput(fileName);
 
 			InputSource inputSource = new InputSource(in);
 
@@ -56,6 +58,20 @@ public class XmlUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
