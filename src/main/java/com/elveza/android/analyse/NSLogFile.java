@@ -21,6 +21,8 @@ public class NSLogFile {
 	private static final String EVENT_FILE = "ns_event.log";
 	private static final String PAGE_FILE = "ns_page.log";
 	private static final String BODY_FILE = "ns_logs.log";
+	/** readLogs最近取出的报文条数（文件开头的这些行） */
+	private static int bodyReadCount;
 
 	/** 记一条事件，如 ["shy_nav_logo","click","1400000000",""] */
 	public static void log(Context context, String event) {
@@ -48,16 +50,24 @@ public class NSLogFile {
 	}
 
 	/** 待上传的报文，每条一个 */
-	static List<String> readLogs(Context context) {
-		return readLines(context, BODY_FILE);
+	static synchronized List<String> readLogs(Context context) {
+		List<String> lines = readLines(context, BODY_FILE);
+		bodyReadCount = lines.size();
+		return lines;
 	}
 
 	/** 把待上传报文替换为remain（上传成功的去掉） */
 	static synchronized void keepLogs(Context context, List<String> remain) {
+		List<String> current = readLines(context, BODY_FILE);
+		List<String> added = current.subList(Math.min(bodyReadCount, current.size()), current.size());
 		context.deleteFile(BODY_FILE);
 		for (String body : remain) {
 			append(context, BODY_FILE, body);
 		}
+		for (String body : added) {
+			append(context, BODY_FILE, body);
+		}
+		bodyReadCount = remain.size();
 	}
 
 	private static synchronized void append(Context context, String file, String line) {
