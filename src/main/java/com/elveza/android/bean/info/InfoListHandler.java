@@ -27,6 +27,7 @@ public class InfoListHandler extends DefaultHandler implements ContentHandler {
 	int recordCount = 0;
 	// 时间字符串可能分段传回，需拼接
 	StringBuffer timeString = new StringBuffer();
+	StringBuffer titleString = new StringBuffer();
 
 	public int getRecordCount() {
 		return recordCount;
@@ -47,7 +48,7 @@ public class InfoListHandler extends DefaultHandler implements ContentHandler {
 		} else if (tagName.equals("Art_Code")) {
 			info.setInfoCode(new String(ch, start, length));
 		} else if (tagName.equals("Art_Title")) {
-			info.setInfoTitle(new String(ch, start, length));
+			titleString.append(new String(ch, start, length));
 		} else if (tagName.equals("Art_SimTitle")) {
 			info.setInfoSimTitle(new String(ch, start, length));
 		} else if (tagName.equals("Art_TitleColor")) {
@@ -79,6 +80,10 @@ public class InfoListHandler extends DefaultHandler implements ContentHandler {
 		if (localName.equals("Table")) {
 			arrayList.add(info);
 		}
+		if (localName.equals("Art_Title")) {
+			info.setInfoTitle(titleString.toString());
+			titleString.delete(0, titleString.length());
+		}
 		if (localName.equals("Art_ShowTime")) {
 			// The time is assigned once, at its closing tag, and the buffer is then cleared so the
 			// next record starts empty.
@@ -101,10 +106,9 @@ public class InfoListHandler extends DefaultHandler implements ContentHandler {
 			// 不加载外部实体
 			xmlreader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 			xmlreader.setContentHandler(this);
-			// CDATA markers are stripped, so their contents are parsed as markup and must
-			// themselves be well-formed.
-			InputSource is = new InputSource(new StringReader(downString
-					.replace("<![CDATA[", "").replace("]]>", "")));
+			// CDATA sections are left to the parser, which delivers their contents as plain
+			// text.
+			InputSource is = new InputSource(new StringReader(downString));
 			xmlreader.parse(is);
 			// Parses into this same instance, so each call replaces the list from any earlier
 			// call.
