@@ -30,6 +30,7 @@ public class InfoMyStockHandler extends DefaultHandler implements ContentHandler
 	private int version = SdkVersion.getSdkVersion();
 	private StringBuffer contentValue;
 	private int state = 0;
+	private int divDepth = 0;
 
 	@Override
 	public void startDocument() throws SAXException {
@@ -92,6 +93,9 @@ public class InfoMyStockHandler extends DefaultHandler implements ContentHandler
 		if(version >= 8){
 			tagName = name.trim();
 		}
+		if(tagName.equals("div") && state == 4){
+			divDepth++;
+		}
 		if (tagName.equals("div") && "content".equals(attributes.getValue("class"))){
 			state = 4;
 			contentValue = new StringBuffer();
@@ -102,10 +106,10 @@ public class InfoMyStockHandler extends DefaultHandler implements ContentHandler
 		}
 			else 
 			// 没有class属性的li为来源
-			if(tagName.equals("li") && attributes.getValue("class") == null){
+			if(tagName.equals("li") && attributes.getValue("class") == null && state != 4){
 				state = 1;
 		}
-			else if(attributes.getValue("class") != null){
+			else if(attributes.getValue("class") != null && state != 4){
 			if(tagName.equals("li") && attributes.getValue("class").equals("author")){
 				state = 2;
 		}
@@ -123,17 +127,18 @@ public class InfoMyStockHandler extends DefaultHandler implements ContentHandler
 			endName = name;
 		}
 		tagName = "";
-		// Any closing li resets state, including one inside the content block, which stops content
-		// collection.
-		if(endName.equals("li")){
+		// A closing li resets state, except inside the content block.
+		if(endName.equals("li") && state != 4){
 			state = 0;
 		}
 		if(endName.equals("div") && state != 4){
 			flag = false;
 			state = 0;
 		}
-		// While state is 4, the first closing div, even a nested one, ends the body and stores it.
-		if(endName.equals("div") && state == 4){
+		// While state is 4, a nested closing div is skipped; the content div's own closing div ends the body and stores it.
+		if(endName.equals("div") && state == 4 && divDepth > 0){
+			divDepth--;
+		} else if(endName.equals("div") && state == 4){
 			// Restores the full-width ampersand to ASCII, turns double non-breaking spaces into
 			// empty paragraphs, and indents with four spaces.
 			info.setContent("    "+contentValue.toString().replace("＆", "&").replace("&nbsp;&nbsp;", "<p></p>"));
