@@ -62,7 +62,7 @@ public class InfoTodayNewsListHandler extends DefaultHandler implements ContentH
 		if(tagName.equals("a") && flag==true){
 			String url = attributes.getValue("href");
 			//只处理以Article开头的链接
-			if(!url.startsWith("Article")){
+			if(url == null || !url.startsWith("Article")){
 				isBullet = false;
 			}else{
 				//从链接的cd参数取得代码和时间
