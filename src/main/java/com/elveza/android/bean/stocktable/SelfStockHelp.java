@@ -300,9 +300,9 @@ public abstract class SelfStockHelp {
 		StockInfo iStockInfo;
 		if (data != null) {
 			StructResponse in = new StructResponse(data);
+			iRespList = new ArrayList<StockInfo>();
 			while (in.getAvailable() > 0) {
 				int count = in.readShort();
-				iRespList = new ArrayList<StockInfo>();
 				for (int i = 0; i < count; i++) {
 					String code = in.readString();
 					String name = in.readString();
