@@ -48,13 +48,16 @@ public class OuterRankingInfo {
 
         data = new String[] { this.currentPrice, this.rate, this.volumn, this.highPrice, this.lowPrice, this.openPrice, };
 
-        // A rate of 0 leaves the price and rate colors at 0, which equals Color.TRANSPARENT.
+        // A rate of 0 shows the price and rate in white, like the other values.
         if (rate > 0) {
             textColor[0] = Color.RED;
             textColor[1] = Color.RED;
         } else if (rate < 0) {
             textColor[0] = Color.GREEN;
             textColor[1] = Color.GREEN;
+        } else {
+            textColor[0] = Color.WHITE;
+            textColor[1] = Color.WHITE;
         }
         textColor[2] = Color.WHITE;
         textColor[3] = Color.WHITE;
