@@ -161,7 +161,7 @@ public class User {
 	}
 
 	public boolean HasPhoneNum() {
-		return "".equals(mPhoneNum);
+		return mPhoneNum != null && !"".equals(mPhoneNum);
 	}
 
 	public String getIntro() {
@@ -174,7 +174,7 @@ public class User {
 
 	@Override
 	public String toString() {
-		return "User [mUsrName=" + mUsrName + ", mUsrPswd=" + mUsrPswd
+		return "User [mUsrName=" + mUsrName
 				+ ", mCookie=" + mCookie + ", mLID=" + mLID
 				+ ", mPermissionStartDate=" + mPermissionStartDate
 				+ ", mPermissionEndDate=" + mPermissionEndDate + ", mPI=" + mPI
