@@ -165,13 +165,17 @@ public class StockSort {
 		for (int i = 0, len = vector.size(); i < len; i++) {
 			map.put(vector.get(i), i);
 		}
-		for (int i = 0, len = _list.size(); i < len; i++) {
+		for (int i = 0; i < _list.size(); i++) {
 			PadStockInfo stock = _list.get(i);
 			// Rows without a code or name are removed from the passed list, and their slot in the
 			// result stays null.
 			if (stock != null && stock.getCode() != null
 					&& stock.getName() != null) {
-				int index = map.get(stock.getCode());
+				Integer index = map.get(stock.getCode());
+				if (index == null) {
+					Logger.v(TAG, "not find code:" + stock.getCode());
+					continue;
+				}
 				if (index == 103) {
 					Log.e("aa", "aa");
 				}
@@ -219,10 +223,11 @@ public class StockSort {
 		}
 		for (int i = 0, len = copyList.size(); i < len; i++) {
 			PadStockInfo stock = copyList.get(i);
-			int index = map.get(stock.getCode());
 			if (!map.containsKey(stock.getCode())) {
 				Logger.v(TAG, "not find code:" + stock.getCode());
+				continue;
 			}
+			int index = map.get(stock.getCode());
 			stocks[index] = stock;
 		}
 		return new ArrayList<PadStockInfo>(Arrays.asList(stocks));
