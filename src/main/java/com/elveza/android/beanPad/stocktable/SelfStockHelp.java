@@ -178,7 +178,9 @@ public abstract class SelfStockHelp extends com.elveza.android.bean.stocktable.S
 		StructResponse in = new StructResponse(data);
 		while (in.getAvailable() > 0) {
 			int count = in.readShort();
-			list = new ArrayList<PadStockInfo>();
+			if (list == null) {
+				list = new ArrayList<PadStockInfo>();
+			}
 			for (int i = 0; i < count; i++) {
 				PadStockInfo info = new PadStockInfo(in.readString(), in.readString());
 				info.setDecimalNum((byte) in.readByte());
