@@ -55,6 +55,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try {
 				db = this.getWritableDatabase();
 			} catch (Exception e) {
+				log4j.error(e, e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -154,6 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					null, null, null, "app_order");
 			List<PackageMoreApps> list = new ArrayList<PackageMoreApps>();
 			if (!cur.moveToFirst()) {
+				cur.close();
 				return null;
 			}
 			cur.moveToFirst();
@@ -177,6 +180,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cur.close();
 			return list;
 		} catch (Exception e) {
+			log4j.error(e, e);
+			e.printStackTrace();
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return null;
 	}
@@ -202,7 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (db != null) {
 			try {
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String sql = "insert into " + tbl_ReadedRecord + " select ?,'"
 						+ tempDate.format(new Date())
 						+ "' where not exists (select code,clicktime from "
@@ -274,14 +282,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void updateGubaRecentlyViewed(String gubaId, String gubaName) {
 		if (db != null) {
 			try {
+				gubaName = (gubaName + (gubaName.endsWith("吧") ? "" : "吧"))
+						.toUpperCase().replace(" ", "");
 				String sqlUpdate = "update " + tbl_GubaRecentlyViewed
 						+ " set gubaName=? where gubaId=?";
 				db.execSQL(sqlUpdate, new Object[] { gubaName, gubaId });
 				String delSql = "delete from " + tbl_GubaRecentlyViewed
-						+ " where clicktime not in(select max(clicktime) from "
-						+ tbl_GubaRecentlyViewed + "where gubaId='" + gubaId
+						+ " where gubaId=? and clicktime not in(select max(clicktime) from "
+						+ tbl_GubaRecentlyViewed + " where gubaId='" + gubaId
 						+ "')";
-				db.execSQL(delSql);
+				db.execSQL(delSql, new Object[] { gubaId });
 			} catch (SQLException e) {
 				log4j.error(e, e);
 				e.printStackTrace();
