@@ -63,6 +63,7 @@ public class FileManager {
 			}
             //判断最后个参数来区分是那种写入方式，如果等于Context.MODE_APPEND，则先读取文件内容，在重新创建文件作以两个内容的拼接
             
+            try {
             if (modeType == Context.MODE_APPEND) {
             	String oldContent=doRead(fileString,isSDCard);
             	fwriter = new FileWriter(dir);
@@ -75,7 +76,11 @@ public class FileManager {
 				fwriter.write(strParam);
 			}
             fwriter.flush();
-            fwriter.close();
+            } finally {
+                if (fwriter != null) {
+                    fwriter.close();
+                }
+            }
             fileBoolean = true;
         } catch (Exception e) {
             fileBoolean = false;
@@ -107,6 +112,7 @@ public class FileManager {
             if (dir.exists()) {
 
                 fReader = new FileReader(dir);
+                try {
 
                 char[] inbuf = new char[512];
                 int length = 0;
@@ -114,7 +120,9 @@ public class FileManager {
                 while ((length = fReader.read(inbuf)) != -1) {
                 	sb.append(new String(inbuf, 0, length));
                 }
-                fReader.close();
+                } finally {
+                    fReader.close();
+                }
 
                 strBuffer = sb.toString();
 
@@ -149,7 +157,7 @@ public class FileManager {
             }
 
             if (dir.exists()) {
-                dir.delete();
+                return dir.delete();
             }
             fileBoolean = true;
         } catch (Exception e) {
@@ -200,13 +208,15 @@ public class FileManager {
                 dir.createNewFile();
             }
             fileOS = new FileOutputStream(dir);
+            try {
             objOS = new ObjectOutputStream(fileOS);
             objOS.writeObject(objParam);
             objOS.flush();
             fileOS.flush();
             objOS.close();
-
-            fileOS.close();
+            } finally {
+                fileOS.close();
+            }
             fileBoolean = true;
         } catch (Exception e) {
             fileBoolean = false;
@@ -230,10 +240,13 @@ public class FileManager {
             if (dir.exists()) {
 
                 fileIS = new FileInputStream(dir);
+                try {
                 objIS = new ObjectInputStream(fileIS);
                 strBuffer = objIS.readObject();
                 objIS.close();
-                fileIS.close();
+                } finally {
+                    fileIS.close();
+                }
             } else {
                 return null;
             }
