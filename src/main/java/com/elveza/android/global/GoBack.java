@@ -191,7 +191,7 @@ public class GoBack {
 			Bundle bundle = goBackStack.get(i);
 			Logger.i("goToStockActivity",
 					"pop===>>>>>" + bundle.getString("back2"));
-			if (bundle.getString("back2").equals(acName)) {
+			if (acName != null && acName.equals(bundle.getString("back2"))) {
 				goBackStack.pop();
 				break;
 			}
