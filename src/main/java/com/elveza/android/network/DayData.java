@@ -36,20 +36,19 @@ public class DayData {
 		
 		DayData(byte []b) {
 			int i = 0;
-			Date = b[i + 3] + (b[i + 2] >>> 8) + (b[i + 1] >>> 16) + (b[i] >>> 24);
+			Date = ByteBuffer.wrap(b, i, 4).getInt();
 			i += 4;
-			Open = b[i + 3] + (b[i + 2] >>> 8) + (b[i + 1] >>> 16) + (b[i] >>> 24);
+			Open = ByteBuffer.wrap(b, i, 4).getFloat();
 			i += 4;
-			Close = b[i + 3] + (b[i + 2] >>> 8) + (b[i + 1] >>> 16) + (b[i] >>> 24);
+			Close = ByteBuffer.wrap(b, i, 4).getFloat();
 			i += 4;
-			High = b[i + 3] + (b[i + 2] >>> 8) + (b[i + 1] >>> 16) + (b[i] >>> 24);
+			High = ByteBuffer.wrap(b, i, 4).getFloat();
 			i += 4;
-			Low = b[i + 3] + (b[i + 2] >>> 8) + (b[i + 1] >>> 16) + (b[i] >>> 24);
+			Low = ByteBuffer.wrap(b, i, 4).getFloat();
 			i += 4;
-			Volume = b[i + 3] + (b[i + 2] >>> 8) + (b[i + 1] >>> 16) + (b[i] >>> 24);
+			Volume = ByteBuffer.wrap(b, i, 4).getInt();
 			i += 4;
-	        Value = b[i + 7] + (b[i + 6] >>> 8) + (b[i + 5] >>> 16) + (b[i + 4] >>> 24) + (b[i + 3] >>> 32) + (b[i + 2] >>> 40)
-	        		+ (b[i + 1] >>> 48) + (b[i] >>> 56);
+	        Value = ByteBuffer.wrap(b, i, 8).getDouble();
 		}
 		DayData(ByteBuffer b) {
 			Date = b.getInt();
