@@ -56,10 +56,15 @@ public class Response {
 			try {  
 				int count = decompressor.inflate(buf);  
 				bos.write(buf, 0, count);
+				if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+					break;
+				}
 			} catch (DataFormatException e) {  
 				e.printStackTrace();  
+				break;
 			}  
 		}  
+		decompressor.end();
 		try {  
 			bos.close();  
 		} catch (IOException e) {  
