@@ -87,9 +87,12 @@ public class Package2108{
 			mMinuteDealDataColor[j][0] = 0xFFFFFFFF;
 			// The volume cell is reset to white, unlike the yellow that initData gives it.
 			mMinuteDealDataColor[j][2] = 0xFFFFFFFF;
-			// When the price equals the close, the price colour keeps whatever it held before.
+			// When the price equals the close, the price colour is reset to white.
 			if (iData[i][1] != iClosePrice){
 				mMinuteDealDataColor[j][1] = Formattion.FormatColor(iData[i][1],iClosePrice);
+			}
+			else{
+				mMinuteDealDataColor[j][1] = 0xFFFFFFFF;
 			}
 		}
 	}
