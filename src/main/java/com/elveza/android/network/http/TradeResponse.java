@@ -71,8 +71,8 @@ public class TradeResponse implements ResponseInterface {
         bos.close();
         byte[] tmp = bos.toByteArray();
         //对于包尾，丢弃最后一个字节//
-        byte[] result = new byte[tmp.length - 1];
-        System.arraycopy(tmp, 0, result, 0, tmp.length - 1);
+        byte[] result = new byte[Math.max(tmp.length - 1, 0)];
+        System.arraycopy(tmp, 0, result, 0, result.length);
         answer.type = head.contenttype;
         answer.content = result;
     }
@@ -154,6 +154,10 @@ public class TradeResponse implements ResponseInterface {
         byte[] buf = new byte[len];
         while (!decompresser.finished()) {
             int count = decompresser.inflate(buf);
+            if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                decompresser.end();
+                throw new DataFormatException("incomplete compressed data");
+            }
             bos.write(buf, 0, count);
         }
         try {
