@@ -15,7 +15,7 @@ public class NetWorkNtfyManager {
     public static int NOTIFY_ID = 545099885;
     public static NetWorkNtfyManager instance;
     private NotificationManager mNm;// 通知栏
-    private boolean isShow = false;
+    private volatile boolean isShow = false;
     private Context mContext;
     private boolean needShow = true;
 
@@ -64,10 +64,12 @@ public class NetWorkNtfyManager {
                     notice);
             mNm.cancel(NOTIFY_ID);// 清除
             // 3秒后才允许再次提示
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isShow = false;
+                    timer.cancel();
                 }
             }, 3000);
         }
