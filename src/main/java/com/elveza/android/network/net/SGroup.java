@@ -140,10 +140,13 @@ public class SGroup {
 				public void run() {
 					s.measuring = true;
 					long sum = 0;
-					for (int i = 0; i < rounds && sum <= EmServerInfo.MEASURE_TIMEOUT; i++) {
-						sum += measure(s);
+					boolean timeout = false;
+					for (int i = 0; i < rounds && !timeout; i++) {
+						long t = measure(s);
+						timeout = t > EmServerInfo.MEASURE_TIMEOUT;
+						sum += t;
 					}
-					long lag = sum > EmServerInfo.MEASURE_TIMEOUT ? EmServerInfo.MEASURE_TIMEOUT + 1 : Math.max(1, sum / rounds);
+					long lag = timeout ? EmServerInfo.MEASURE_TIMEOUT + 1 : Math.max(1, sum / rounds);
 					s.setLag(lag);
 					s.measuring = false;
 					Logger.i(TAG, s.toSimpleString());
