@@ -1,5 +1,8 @@
 package com.elveza.android.network.req;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.elveza.android.network.http.SpecialRequest;
 
 public class ReqInsertStockAlarm {
@@ -11,9 +14,9 @@ public class ReqInsertStockAlarm {
 			final String iCookie2, final String iHighPrice,
 			final String iLowPrice) {
 		// Only the stock id is lowercased. A null iStockId throws NullPointerException here.
-		String appendString = "?stock_id=" + iStockId.toLowerCase() + "&tel="
-				+ iTelNum + "&cookie1=" + iCookie1 + "&cookie2=" + iCookie2
-				+ "&version=" + version;
+		String appendString = "?stock_id=" + encode(iStockId.toLowerCase()) + "&tel="
+				+ encode(iTelNum) + "&cookie1=" + encode(iCookie1) + "&cookie2=" + encode(iCookie2)
+				+ "&version=" + encode(version);
 		StringBuffer sb = new StringBuffer(URL);
 		sb.append(appendString);
 		// A null or whitespace-only price leaves that parameter out of the URL entirely.
@@ -26,6 +29,14 @@ public class ReqInsertStockAlarm {
 		SpecialRequest req = new SpecialRequest(sb.toString());
 		req.msg_id = ReqConst.COMM_REQ_SALARM_INSERT_STOCK;
 		return req;
+	}
+
+	private static String encode(final String str) {
+		try {
+			return URLEncoder.encode(String.valueOf(str), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(str);
+		}
 	}
 
 	private static boolean isBlank(final String str) {
