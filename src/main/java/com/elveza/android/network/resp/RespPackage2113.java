@@ -44,9 +44,8 @@ public class RespPackage2113 {
 					pack.setCode(code);
 					pack.setName(name);
 					pack.setDecimalNum(decLen);
-					// Here a zero byte means true; getFreeStockList reads the same byte the other
-					// way round.
-					pack.setHasAnnouncement(hasReport == 0 ? true : false);
+					// A non-zero byte means true, the same reading as getFreeStockList.
+					pack.setHasAnnouncement(hasReport == 0 ? false : true);
 					pack.setCurrentPrice(currentPrice);
 					pack.setRate(upRate);
 					pack.setDelta(upPrice);
@@ -68,8 +67,8 @@ public class RespPackage2113 {
 	}
 
 	/**
-	 * Same group layout, but only the last group's list is returned. Returns null when the block
-	 * is absent or empty.
+	 * Same group layout; the entries of all groups are returned in order. Returns null when the
+	 * block is absent or empty.
 	 */
 	public static List<StockInfo> getFreeStockList(CommonResponse resp,
 			Hashtable<String, StockInfo> previousStocks) {
@@ -79,8 +78,9 @@ public class RespPackage2113 {
 			StructResponse in = new StructResponse(data);
 			while (in.getAvailable() > 0) {
 				int count = in.readShort();
-				// A fresh list per group, so earlier groups are dropped.
-				list1 = new ArrayList<StockInfo>();
+				if (list1 == null) {
+					list1 = new ArrayList<StockInfo>();
+				}
 				for (int i = 0; i < count; i++) {
 					String code = in.readString();
 					String name = in.readString();
