@@ -4,6 +4,8 @@ import com.elveza.android.network.bean.Package6000;
 import com.elveza.android.network.http.CommonResponse;
 import com.elveza.android.network.http.StructResponse;
 
+import java.util.Arrays;
+
 public class RespPackage6000 {
 
     /**
@@ -26,7 +28,7 @@ public class RespPackage6000 {
                 }
                 int[][] ReturnData = iData;
                 if(ReturnData==null)  {
-                    ReturnData = iZJQSData;
+                    ReturnData = iRecordCount>iLens ? Arrays.copyOfRange(iZJQSData, iRecordCount-iLens, iRecordCount) : iZJQSData;
                 } else {
                     // Merging happens only when the newest record's key reaches the last held key.
                     // Otherwise iData is returned unchanged.
@@ -46,6 +48,11 @@ public class RespPackage6000 {
                             // A record equal to the last held key replaces that row instead of
                             // adding a duplicate.
                             int appendLength = iRecordCount - index - (equalFlag ? 1 : 0) ;
+                            if(appendLength>=iLens){
+                                index = iRecordCount-iLens;
+                                equalFlag = false;
+                                appendLength = iLens;
+                            }
                             int[][] temp2;
                             // Past iLens, the oldest held rows are dropped.
                             if(dataLength+appendLength>iLens){
