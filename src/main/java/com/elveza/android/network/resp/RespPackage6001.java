@@ -61,8 +61,12 @@ public class RespPackage6001 {
                             int length = temp2.length-appendLength;
                             // Keeps the newest `length` held rows. The second copy starts one slot
                             // earlier when equalFlag is set, so the old last row is replaced.
-                            System.arraycopy(ReturnData, dataLength-length, temp2, 0 , length);
-                            System.arraycopy(iDDXData, index, temp2, length-(equalFlag ? 1 : 0), appendLength+(equalFlag ? 1 : 0));
+                            if(length-(equalFlag ? 1 : 0)<0){
+                                System.arraycopy(iDDXData, iRecordCount-temp2.length, temp2, 0, temp2.length);
+                            }else{
+                                System.arraycopy(ReturnData, dataLength-length, temp2, 0 , length);
+                                System.arraycopy(iDDXData, index, temp2, length-(equalFlag ? 1 : 0), appendLength+(equalFlag ? 1 : 0));
+                            }
                             ReturnData = temp2;
                         }
                     }
