@@ -29,9 +29,9 @@ public class RespQueryStockAlarm {
 				for (int i = 0; i < len; i++)
 				{
 					// Each record needs ten fields in this order, or indexing throws
-					// ArrayIndexOutOfBoundsException. split drops trailing empty fields, so
-					// "a,b,," yields only two.
-					String[] iField = mStockDetail[i].split(",");
+					// ArrayIndexOutOfBoundsException. Trailing empty fields are kept, so
+					// "a,b,," yields four.
+					String[] iField = mStockDetail[i].split(",", -1);
 					PackageStockAlarm mPackageStockAlarm = new PackageStockAlarm();
 					mPackageStockAlarm.setID(iField[0]);
 					mPackageStockAlarm.setUID(iField[1]);
@@ -61,7 +61,7 @@ public class RespQueryStockAlarm {
 		if (re != null) {
 			SpecialResponse resp = (SpecialResponse) re;
 			String iResult = resp.content;
-			if("-1".equals(iResult) || "-10".equals(iResult) || "-11".equals(iResult) || "-2".equals(iResult))
+			if("-1".equals(iResult) || "-10".equals(iResult) || "-11".equals(iResult) || "-2".equals(iResult) || "".equals(iResult))
 			{
 			}
 			else
@@ -70,7 +70,7 @@ public class RespQueryStockAlarm {
 				int len = mStockDetail.length;
 				for (int i = 0; i < len; i++)
 				{
-					String[] iField = mStockDetail[i].split(",");
+					String[] iField = mStockDetail[i].split(",", -1);
 					PackageStockAlarm mPackageStockAlarm = new PackageStockAlarm();
 					mPackageStockAlarm.setUID(iField[0]);
 					mPackageStockAlarm.setVersion(iField[1]);
