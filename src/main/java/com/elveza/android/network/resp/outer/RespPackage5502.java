@@ -15,6 +15,8 @@ public class RespPackage5502 {
 		// A null resp gives an empty package.
 		if(resp!=null){
 			byte[] data = resp.getData(5502);
+			if(data==null)
+				return pack;
 			StructResponse sr = new StructResponse(data);
 			// A length-prefixed run of bytes is skipped before the counts.
 			int len = sr.readByte();
