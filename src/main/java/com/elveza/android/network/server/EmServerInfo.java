@@ -106,10 +106,10 @@ public class EmServerInfo extends EmBaseServer implements Comparable<EmServerInf
 	 */
 	private int compareLag(EmServerInfo another) {
 		int compare = -1;// 说明x排在y的前面
-		// A lag of zero or less puts this server first whatever the other lag is; equal lags
-		// compare as 0.
+		// A lag of zero or less puts this server first unless the other lag is also zero or
+		// less; equal lags compare as 0.
 		if (this.lag <= 0) {
-			compare = -1;
+			compare = another.getLag() <= 0 ? 0 : -1;
 		} else if (this.lag > another.getLag()) {
 			compare = 1;
 		} else if (this.lag < another.getLag()) {
