@@ -55,11 +55,11 @@ public class EmNotification {
 
         stockName = StockNameQuery.queryNameByCode(context,marketCode,stockCode);
         logger4j.info("queryNameByCode ok");
-        // The counter is static, so all instances share it. It keeps growing; only values 0–99
-        // pass through as they are, and from 100 on the low part is 0.
+        // The counter is static, so all instances share it. It keeps growing; the low part is
+        // its value modulo 100.
         int notificationId = sDefaultId++;
         if(notificationId >= 100){
-            notificationId = 0;
+            notificationId %= 100;
         }
                                                             // set notificationId to be unique
         try{
@@ -106,8 +106,8 @@ public class EmNotification {
         }
         intent.setClass(context, cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // The action carries the id so each PendingIntent is distinct. Intents that differ only in
         // extras count as equal, and FLAG_UPDATE_CURRENT would otherwise rewrite the extras of an
         // earlier notice.
@@ -142,7 +142,7 @@ public class EmNotification {
         stockName = StockNameQuery.queryNameByCode(context, marketCode, stockCode);
         int notificationId = sDefaultId++;
         if(notificationId >= 100)
-            notificationId = 0;
+            notificationId %= 100;
         try{
             if(stockCode != null)
                 notificationId += 100 * Integer.parseInt(stockCode);
@@ -163,8 +163,8 @@ public class EmNotification {
         logger4j.info("notification_id:"+notificationId+" text:"+text);
         intent.setClass(context, cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction(context.getPackageName() + "." + notificationId);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -187,7 +187,7 @@ public class EmNotification {
         String activity = LINK_ACTIVITY;
         int notificationId = sDefaultId++;
         if(notificationId >= 100)
-            notificationId = 0;
+            notificationId %= 100;
         // The offset keeps link ids apart from the bare counter ids 0–99. For example, counter 5
         // gives 9999005.
         notificationId += 9999000;
@@ -207,8 +207,8 @@ public class EmNotification {
         intent.setClass(context, cls);
         text = url == null ? "" : url;
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction(context.getPackageName() + "." + notificationId);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
