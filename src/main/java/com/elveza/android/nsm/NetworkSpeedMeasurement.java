@@ -34,6 +34,7 @@ public class NetworkSpeedMeasurement {
     private final int MEATURE_INTERVAL = 3 * 60 * 1000;
 
     private Boolean isMeasuredNow;
+    private final Object measureLock = new Object();
     private static final int DEFAULT_MEASURE_MODE = 1;
     private static final String DEFAULT_SERVER_LIST = "[wt_f]\r\nlvs1=203.0.113.1:1862,203.0.113.2:1862\r\nlvs2=203.0.113.1:2860,203.0.113.2:2860\r\nlvs3=203.0.113.3:80:3\r\nlvs4=203.0.113.2:1861,203.0.113.4:1861,203.0.113.5:1861\r\nlvs5=203.0.113.6:1862\r\nlvs6=203.0.113.7:80\r\n[wt_p]\r\nlvs1=203.0.113.1:1862,203.0.113.2:1862\r\nlvs2=203.0.113.1:2860,203.0.113.2:2860\r\nlvs3=203.0.113.3:80:3\r\nlvs4=203.0.113.2:1861,203.0.113.4:1861,203.0.113.5:1861\r\nlvs5=203.0.113.6:1862\r\nlvs6=203.0.113.7:80\r\n[dx_f]\r\nlvs1=203.0.113.8:1862,203.0.113.9:1862\r\nlvs2=203.0.113.8:2860,203.0.113.9:2860\r\nlvs3=203.0.113.10:80:5\r\nlvs4=203.0.113.9:1861,203.0.113.11:1861,203.0.113.12:1861,203.0.113.13:1861\r\nlvs5=203.0.113.6:1862\r\nlvs6=203.0.113.14:80\r\n[dx_p]\r\nlvs1=203.0.113.8:1862,203.0.113.9:1862\r\nlvs2=203.0.113.8:2860,203.0.113.9:2860\r\nlvs3=203.0.113.10:80:5\r\nlvs4=203.0.113.9:1861,203.0.113.11:1861,203.0.113.12:1861,203.0.113.13:1861\r\nlvs5=203.0.113.6:1862\r\nlvs6=203.0.113.14:80\r\n[yd_f]\r\nlvs1=203.0.113.15:1862,203.0.113.16:1862,203.0.113.17:1862,203.0.113.18:1862\r\nlvs2=203.0.113.15:2860,203.0.113.16:2860,203.0.113.17:2860,203.0.113.18:2860\r\nlvs3=203.0.113.19:80:2\r\nlvs4=203.0.113.20:1861,203.0.113.21:1861,203.0.113.22:1861\r\nlvs5=203.0.113.6:1862\r\nlvs6=203.0.113.23:80\r\n[yd_p]\r\nlvs1=203.0.113.15:1862,203.0.113.16:1862,203.0.113.17:1862,203.0.113.18:1862\r\nlvs2=203.0.113.15:2860,203.0.113.16:2860,203.0.113.17:2860,203.0.113.18:2860\r\nlvs3=203.0.113.19:80:2\r\nlvs4=203.0.113.20:1861,203.0.113.21:1861,203.0.113.22:1861\r\nlvs5=203.0.113.6:1862\r\nlvs6=203.0.113.23:80\r\n[tt_f]\r\nlvs6=203.0.113.24:80\r\n[tt_p]\r\nlvs6=203.0.113.24:80\r\n[jyw_f]\r\nlvs6=203.0.113.25:80\r\n[jyw_p]\r\nlvs6=203.0.113.25:80\r\n[test]\r\nlvs1=203.0.113.26:1862,203.0.113.27:1862\r\nlvs2=203.0.113.28:2860,203.0.113.27:2860,203.0.113.29:2860\r\nlvs3=203.0.113.30:1864\r\nlvs4=203.0.113.27:1861,203.0.113.31:1861,203.0.113.32:1861,203.0.113.33:1861\r\nlvs5=203.0.113.34:5222\r\nlvs6=203.0.113.23:80";
 
@@ -140,7 +141,7 @@ public class NetworkSpeedMeasurement {
 
     public void pause() {
         // Sets needRemeasure only when the top task's base activity is in another package than the
-        // context's class, or when there is no context. resume() then remeasures on return.
+        // context's app, or when there is no context. resume() then remeasures on return.
         if (!CheckIsCurrentTask()) {
             needRemeasure = true;
         }
@@ -156,8 +157,8 @@ public class NetworkSpeedMeasurement {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
 
-        logger4j.info(context.getClass().getPackage().getName()+" " + rti.get(0).baseActivity.getPackageName());
-        isCurrentRunningActivity = context.getClass().getPackage().getName().equals(rti.get(0).baseActivity.getPackageName());
+        logger4j.info(context.getPackageName()+" " + rti.get(0).baseActivity.getPackageName());
+        isCurrentRunningActivity = context.getPackageName().equals(rti.get(0).baseActivity.getPackageName());
 
         return isCurrentRunningActivity;
     }
@@ -209,7 +210,7 @@ public class NetworkSpeedMeasurement {
         boolean measured = false;
         // Only one measurement runs at a time; a concurrent caller returns false at once and does
         // not change the server.
-        synchronized (isMeasuredNow) {
+        synchronized (measureLock) {
             if (isMeasuredNow) {
                 logger4j.info("measured Now!!!");
                 return measured;
@@ -219,26 +220,30 @@ public class NetworkSpeedMeasurement {
                 isMeasuredNow = true;
             }
         }
-        // A fresh parse on every call, so a server list stored by performRemoteList is used from
-        // the next measurement on.
-        mMeaturedLocalGroup = getLocalServerList(false);
-        //重新测速
-        if (mMeaturedLocalGroup == null) {
-            logger4j.error("measure failed!!!");
-        }
-        else {
-            mMeaturedLocalGroup.setListener(mNSMListener);
-            mMeaturedLocalGroup.setCpNetType(getNetworkStatus());
-            mMeaturedLocalGroup.setCpOperator(getOperator());
+        try {
+            // A fresh parse on every call, so a server list stored by performRemoteList is used from
+            // the next measurement on.
+            mMeaturedLocalGroup = getLocalServerList(false);
+            //重新测速
+            if (mMeaturedLocalGroup == null) {
+                logger4j.error("measure failed!!!");
+            }
+            else {
+                mMeaturedLocalGroup.setListener(mNSMListener);
+                mMeaturedLocalGroup.setCpNetType(getNetworkStatus());
+                mMeaturedLocalGroup.setCpOperator(getOperator());
 
-            mMeaturedLocalGroup.reset();
-            mMeaturedLocalGroup.setMeasured(true);
-            measure(mMeaturedLocalGroup, formalOnly);
-            logger4j.info("measure success!!!");
-            // Cleared after measure() returns, so a later call can measure again.
-            if (isMeasuredNow)
-                isMeasuredNow = !isMeasuredNow;
-            measured = true;
+                mMeaturedLocalGroup.reset();
+                mMeaturedLocalGroup.setMeasured(true);
+                measure(mMeaturedLocalGroup, formalOnly);
+                logger4j.info("measure success!!!");
+                measured = true;
+            }
+        } finally {
+            // Cleared once measuring ends or fails, so a later call can measure again.
+            synchronized (measureLock) {
+                isMeasuredNow = false;
+            }
         }
 
         return measured;
@@ -353,7 +358,10 @@ public class NetworkSpeedMeasurement {
     }
 
     public String getMeasuredTimeCost() {
-        return getServerList().getTimecost() + "ms";
+        SGroup group = getServerList();
+        if (group == null)
+            return null;
+        return group.getTimecost() + "ms";
     }
 
     public EmServerInfo getFastestJJServer() {
