@@ -83,8 +83,9 @@ public class ServerListReader {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 		HttpConnectionParams.setSoTimeout(httpParams, 5000);
 		byte[] bytesIn = null;
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 			HttpHost proxy = Connector.getProxy();
 			if (proxy != null) {
 				client.getParams().setParameter("http.route.default-proxy", proxy);
@@ -94,6 +95,10 @@ public class ServerListReader {
 		} catch (Exception e) {
 			bytesIn = null;
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return bytesIn;
 	}
@@ -171,6 +176,9 @@ public class ServerListReader {
 				byte[] buf = new byte[1024];
 				while (!decompresser.finished()) {
 					int i = decompresser.inflate(buf);
+					if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+						throw new DataFormatException("incomplete data");
+					}
 					outputStream.write(buf, 0, i);
 				}
 				output = outputStream.toByteArray();
