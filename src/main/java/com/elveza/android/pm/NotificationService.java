@@ -345,6 +345,8 @@ public class NotificationService extends Service {
 
 	private void start() {
 		logger4j.info("start()...");
+		unregisterNotificationReceiver();
+		unregisterConnectivityReceiver();
 		registerNotificationReceiver();
 		registerConnectivityReceiver();
 
