@@ -40,7 +40,7 @@ public abstract class Index {
     	
 		// Only the max and min labels are drawn. The max label is moved down one font height so it
 		// sits inside the top edge.
-		int[] ys = {rect.top, rect.height()};
+		int[] ys = {rect.top, rect.bottom};
 		String[] values = {max, min};
 		
 		for (int i = 0, len = ys.length; i < len; i++) {
