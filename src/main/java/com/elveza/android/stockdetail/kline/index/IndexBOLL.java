@@ -139,8 +139,8 @@ public class IndexBOLL extends Index{
 
 		g.restore();
 		DecimalFormat df2 = new DecimalFormat("#0.00");
-		// Labels show the values divided by 100, e.g. Max 1234.0 shows "12.34".
-		drawYValue(g, rect, df2.format(Max / 100), df2.format((Max + Min) / 200), df2.format(Min / 100));
+		// Labels show the band values as they are, e.g. Max 12.34 shows "12.34".
+		drawYValue(g, rect, df2.format(Max), df2.format((Max + Min) / 2), df2.format(Min));
 		
 	}
 
