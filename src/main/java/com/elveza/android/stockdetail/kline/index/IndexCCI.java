@@ -47,8 +47,9 @@ public class IndexCCI extends Index {
         double Min = 0;
 
         // The Max and Min arguments are never read back. The range comes from the returned array
-        // and covers the last lastOffset values.
-        double[] p = getMaxMinInfo(kDatabuffer, lastOffset, 0, Max, Min);
+        // and covers the drawn values, from bar aPos (but not before bar 13) to bar lastOffset - 1.
+        int first = Math.max(0, Math.min(Math.max(aPos, 13), lastOffset - 1));
+        double[] p = getMaxMinInfo(kDatabuffer, lastOffset - first, kDatabuffer.length - lastOffset, Max, Min);
         Max = p[0];
         Min = p[1];
         // A flat series would make Max - Min zero in the y mapping below, so the range is widened
