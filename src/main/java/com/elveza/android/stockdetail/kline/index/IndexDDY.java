@@ -46,6 +46,9 @@ public class IndexDDY extends Index {
         double[][] results = calc(data, decLen, kTotalCount);
         // Read by getTextAndColors; drawNoIndexHint resets it to null.
         mValues = results;
+        if (results == null) {
+            return;
+        }
 
         // 得到最小值, 最大值
         double max = 0;
@@ -303,8 +306,8 @@ public class IndexDDY extends Index {
         // Centres the text between marginLeft and mRect.right. E.g. right 500, marginLeft 60,
         // width 100 give 230.
         float x = (mRect.right - fontWidth + marginLeft) / 2;
-        // Uses the rect height only; mRect.top is not added.
-        float y = (mRect.bottom - mRect.top + fontHeight) / 2;
+        // Baseline is centred vertically within the rect, offset by mRect.top.
+        float y = mRect.top + (mRect.bottom - mRect.top + fontHeight) / 2;
         g.drawText(text, x, y, paint);
     }
 
