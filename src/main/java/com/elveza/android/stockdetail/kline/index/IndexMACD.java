@@ -117,14 +117,14 @@ public class IndexMACD extends Index {
 
 			    x1 = (i - aPos) * ww + left + w;
                 x2 = x1 + ww;
-                y1 = top - (height) * (this.arCurves[0][i] - Max) / mm;
-                y2 = top - (height) * (this.arCurves[0][i + 1] - Max) / mm;
+                y1 = valueToY(this.arCurves[0][i], y, height, Max, Min);
+                y2 = valueToY(this.arCurves[0][i + 1], y, height, Max, Min);
 
 				paint.setColor(Color.WHITE);
 				canvas.drawLine((int) x1, (int) y1, (int) x2, (int) y2, paint);
 
-				y1 = top - (height) * (this.arCurves[1][i] - Max) / mm;
-				y2 = top - (height) * (this.arCurves[1][i + 1] - Max) / mm;
+				y1 = valueToY(this.arCurves[1][i], y, height, Max, Min);
+				y2 = valueToY(this.arCurves[1][i + 1], y, height, Max, Min);
 
 				paint.setColor(Color.YELLOW);
 				canvas.drawLine((int) x1, (int) y1, (int) x2, (int) y2, paint);
@@ -134,7 +134,7 @@ public class IndexMACD extends Index {
 		canvas.restore();
 		
 		DecimalFormat df2  = new DecimalFormat("#0.00");
-		drawYValue(canvas, rect, df2.format(Max),df2.format((Max + Min) / 2),df2.format(Min));
+		drawYValue(canvas, rect, df2.format(Max),df2.format(0),df2.format(Min));
 	}
 
 	@Override
@@ -161,6 +161,15 @@ public class IndexMACD extends Index {
 	}
 	
 
+
+	// Maps a value to y the same way as the bars: zero on the midline, Max at the top, Min at the bottom.
+	private double valueToY(double v, double y, int height, double Max, double Min) {
+		if (v == 0)
+			return y;
+		if (v > 0)
+			return y - height / 2 * v / Max;
+		return y + Math.abs(v) * (height / 2) / (Math.abs(Min));
+	}
 
 	private void calc(KPoint m_data[], int nCount, int decLen) {
 		// Closes are scaled down by 10^decLen, e.g. decLen 2 turns mLatest 1234 into 12.34.
