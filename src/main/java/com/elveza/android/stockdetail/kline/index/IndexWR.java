@@ -57,8 +57,8 @@ public class IndexWR extends Index {
         for (int i = aPos; i < lastOffset; i++) {
             final long x = (i - aPos) * ww + left + w;
             // Maps 0 to the bottom and 100 to the top. With height 200, a value of 75 gives y =
-            // 50.
-            double y = height - height * wr1[i] / 100;
+            // rect.top + 50.
+            double y = rect.top + height - height * wr1[i] / 100;
             // The first point must be a moveTo, otherwise the path would start from the origin.
             if (!hasSet1) {
                 path1.moveTo(x, (float) y);
@@ -67,7 +67,7 @@ public class IndexWR extends Index {
                 path1.lineTo(x, (float) y);
             }
 
-            y = height - height * wr2[i] / 100;
+            y = rect.top + height - height * wr2[i] / 100;
             if (!hasSet2) {
                 path2.moveTo(x, (float) y);
                 hasSet2 = true;
