@@ -44,6 +44,9 @@ public class IndexZJQS extends Index {
     public void draw(Canvas g, KPoint[] data, int offset, int lastOffset, int klineWidth, int decLen, int kTotalCount) {
         double[][] results = calc(data);
         this.mValues = results;
+        if (results == null) {
+            return;
+        }
         double max0 = IndexHelper.max(results[0], offset);
         double min0 = IndexHelper.min(results[0], offset);
         double max1 = Math.max(IndexHelper.max(results[1], offset), max0);
@@ -76,7 +79,7 @@ public class IndexZJQS extends Index {
         Paint.FontMetrics fm = paint.getFontMetrics();
         int fontHeight = (int) Math.ceil(fm.descent - fm.ascent);
 
-        int[] ys = new int[] {rect.top, rect.height()};
+        int[] ys = new int[] {rect.top, rect.bottom};
         String[] values = new String[] {max, min};
 
         int len = ys.length, yTmp, vStep;
@@ -280,10 +283,9 @@ public class IndexZJQS extends Index {
 
         float marginLeft = (int) paint.measureText("99999.") + 3;
         // Centres the text in the span from marginLeft to mRect.right, reserving the width of
-        // "99999." plus 3 px on the left. y uses only the rect height, so it centres within
-        // 0..height.
+        // "99999." plus 3 px on the left. y centres it vertically within the rect.
         float x = (mRect.right - fontWidth + marginLeft) / 2;
-        float y = (mRect.bottom - mRect.top + fontHeight) / 2;
+        float y = mRect.top + (mRect.bottom - mRect.top + fontHeight) / 2;
         g.drawText(text, x, y, paint);
     }
 }
