@@ -382,7 +382,8 @@ public abstract class AbsMinFiveView extends AbsView {
 	 * @param mCanvas
 	 */
 	public void paintAvgLine(Canvas mCanvas) {
-		if (viewData.data == null || viewData.max2 < 0 || viewData.min2 < 0
+		if (viewData.data == null || viewData.data.length == 0
+				|| viewData.max2 < 0 || viewData.min2 < 0
 				|| !viewData.needPaintMinute) {
 			return;
 		}
@@ -443,7 +444,8 @@ public abstract class AbsMinFiveView extends AbsView {
 	 * @param mCanvas
 	 */
 	public void paintMinute(Canvas mCanvas) {
-		if (viewData.data == null || viewData.max2 < 0 || viewData.min2 < 0
+		if (viewData.data == null || viewData.data.length == 0
+				|| viewData.max2 < 0 || viewData.min2 < 0
 				|| !viewData.needPaintMinute) {
 			return;
 		}
@@ -453,8 +455,8 @@ public abstract class AbsMinFiveView extends AbsView {
 		float py = (getY1(
 				viewData.data[0][1] - viewData.min1,
 				viewData.max1 - viewData.min1));
-		float pya1 = (getY2(viewData.data[0][3]
-				- viewData.min2, viewData.max2 - viewData.min2));
+		float pya1 = (getY2(viewData.data[0][4]
+				- viewData.min3, viewData.max3 - viewData.min3));
 		int i = 0;
 		int notZeroStart = 0;
 		while (i < viewData.length) {
@@ -465,8 +467,8 @@ public abstract class AbsMinFiveView extends AbsView {
 						/ viewData.data.length + marginLeft + 1;
 				py = (getY1(viewData.data[i][1]
 						- viewData.min1, viewData.max1 - viewData.min1));
-				pya1 = getY2(viewData.data[i][3]
-						- viewData.min2, viewData.max2 - viewData.min2);
+				pya1 = getY2(viewData.data[i][4]
+						- viewData.min3, viewData.max3 - viewData.min3);
 				notZeroStart = i;
 				break;
 			}
@@ -513,8 +515,8 @@ public abstract class AbsMinFiveView extends AbsView {
 					mCanvas.drawLine(xTmp, y2, xTmp, height - mHeight3, mPaint);
 				}
 			}
-			// The holding line is scaled with min3/max3, while its first point was seeded from
-			// column 3 with min2/max2.
+			// The holding line is scaled with min3/max3, and its first point is seeded from
+			// column 4 the same way.
 			if (viewData.needPaintChiCangLine) {
 				// 绘制持仓图线
 				float filltemp = getY2(
@@ -578,8 +580,11 @@ public abstract class AbsMinFiveView extends AbsView {
 	}
 
 	private final float getY1(int v, int m) {
-		// v = 0 maps to 2 * mHeight2 (bottom) and v = m maps to 0 (top). If m is 0, the float
-		// division yields infinity or NaN rather than throwing.
+		// v = 0 maps to 2 * mHeight2 (bottom) and v = m maps to 0 (top). If m is 0, the point
+		// sits on the middle line at mHeight2.
+		if (m == 0) {
+			return mHeight2;
+		}
 		float y1 = (mHeight2 * 1f * 2) * (1f - v * 1f / m * 1f);
 		return (float) (y1);
 	}
