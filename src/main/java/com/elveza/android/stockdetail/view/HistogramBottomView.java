@@ -71,10 +71,13 @@ public class HistogramBottomView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Only stores the size. An existing bitmap keeps its old size, because init runs only
-		// while bitmap is null.
+		// Stores the size. An existing bitmap is recreated at the new size; the next paint call
+		// fills it.
 		width = w;
 		height = h;
+		if (bitmap != null) {
+			init();
+		}
 	}
 
 	private static final String[] texts = { "今日", "3日", "5日", "10日" };// 注意！！！！
