@@ -239,9 +239,9 @@ public class IndexView extends AbsView {
 
 			Logger.v("DK", "sharedData.mIndex:" + sharedData.mIndex);
 
-			// An mIndex of -1 means no selection and picks the latest bar. Unlike computeIndex,
-			// this index is not clamped.
-			int index = sharedData.mIndex > -1 ? sharedData.offset + sharedData.mIndex : count - 1;
+			// An mIndex of -1 means no selection and picks the latest bar. computeIndex
+			// clamps the index to the data.
+			int index = computeIndex(sharedData.mIndex);
 			String str = DKIndex.computeDKMsg(index, count, data, dkData, simpleCode, market, lineType, isST, isZS);
 			tradeHint.setHint(str, marginLeft);
 
