@@ -212,7 +212,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 			minGroupView.getMoveLineView().isShowMoveLine = false;
 			Message msg = new Message();
 			msg.what = eventX;
-			msg.obj = event;
+			msg.obj = MotionEvent.obtain(event);
 			displayHandler.sendMessageDelayed(msg,
 					ViewConfiguration.getLongPressTimeout());
 			break;
@@ -389,7 +389,6 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
 	@Override
 	public void onDestroy() {
-		super.onDestroy();
 		minGroupView.getMinView().releaseMemory();
 		super.onDestroy();
 	}
