@@ -230,7 +230,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment
       minGroupView.getMoveLineView().isShowMoveLine = false;
       Message msg = new Message();
       msg.what = eventX;
-      msg.obj = event;
+      msg.obj = MotionEvent.obtain(event);
       displayHandler.sendMessageDelayed(msg, ViewConfiguration.getLongPressTimeout());
 
       break;
@@ -270,6 +270,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment
 
       if (msg.obj != null) { // msg.obj may be null
         setMoveLineData((MotionEvent) msg.obj);
+        ((MotionEvent) msg.obj).recycle();
         minGroupView.getMoveLineView().invalidate();
       }
 
