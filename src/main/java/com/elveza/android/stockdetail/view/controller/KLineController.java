@@ -35,6 +35,7 @@ public class KLineController {
     Date d1 = null;
     Date d2 = null;
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    format.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
     try {
       d1 = format.parse(tmpDay1);
       d2 = format.parse(tmpDay2);
@@ -89,6 +90,7 @@ public class KLineController {
     Date d1 = null;
     Date d2 = null;
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    format.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
     try {
       d1 = format.parse(tmpDay1);
       d2 = format.parse(tmpDay2);
@@ -153,15 +155,23 @@ public class KLineController {
           TmpIndexData[i] = indextmp;
         } else if (indextmp[0] < KTmp[0]) {
           do {
-            // This skips index dates that have no K row. A later index row must match KTmp's date,
-            // or the ++iter runs off the array.
-            int[] nextIndex = IndexData[++iter];
+            // This skips index dates that have no K row. If no later index row matches KTmp's
+            // date, a filler row is used.
+            if (++iter >= IndexLen) {
+              break;
+            }
+            int[] nextIndex = IndexData[iter];
             if (nextIndex[0] == KTmp[0]) {
               iter++;
               TmpIndexData[i] = nextIndex;
               break;
             }
-          } while (indextmp[0] < KTmp[0]);
+          } while (IndexData[iter][0] < KTmp[0]);
+          if (TmpIndexData[i] == null) {
+            int[] indexNew = new int[iMoneyIndexType != 3 ? 2 : 3];
+            indexNew[0] = KTmp[0];
+            TmpIndexData[i] = indexNew;
+          }
         } else {
           int[] indexNew;
           if (iMoneyIndexType != 3) {
