@@ -143,7 +143,7 @@ public class MinuteFiveController extends AbsMinuteController<MinuteFiveViewData
 	 */
 	public boolean setViewData(Package2203 pack2203, Package2200_NEW pack2200, MinuteRespData minuteData,
 			List<MinuteRespData> history, int[] date) {
-		if (pack2200 == null || minuteData == null) {
+		if (pack2203 == null || pack2200 == null || minuteData == null) {
 			return false;
 		}
 		guben = pack2203.getGuben();
