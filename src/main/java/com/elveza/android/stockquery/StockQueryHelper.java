@@ -106,15 +106,32 @@ public class StockQueryHelper {
 			// The raw resource is copied only when the file is absent, so an existing file is kept
 			// as is. Both stock.db and stock_old.db are seeded from the same resource.
 			if (!f.exists()) {
-				is = context.getResources().openRawResource(R.raw.stock);
-				fos = new FileOutputStream(filePath);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					is = context.getResources().openRawResource(R.raw.stock);
+					fos = new FileOutputStream(filePath);
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					fos.close();
+					is.close();
+				} catch (Exception ex) {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception ignored) {
+					}
+					f.delete();
+					throw ex;
 				}
-				fos.close();
-				is.close();
 			}
 			// Any exception leaves result null, so callers must handle a null database.
 			result = SQLiteDatabase.openOrCreateDatabase(filePath, null);
