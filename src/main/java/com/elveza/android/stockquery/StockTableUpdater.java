@@ -55,6 +55,7 @@ public class StockTableUpdater implements HttpListener
 
 	private int lastVersion;
 	private Boolean isInUpdate = false;
+	private final Object updateLock = new Object();
 	private int updateTotalCount;
 	private Handler onFinishUpdateHandler;
 	private int requestPostion;
@@ -150,6 +151,7 @@ public class StockTableUpdater implements HttpListener
 				LogFile(TAG, "UpdateThread has exception!!!!");
 				LogFile(TAG, getStackTrace(e));
 				hasException = true;
+				closeDataBase();
 			}
 
 			if (hasException)
@@ -211,7 +213,7 @@ public class StockTableUpdater implements HttpListener
 	private void update()
 	{
 
-		synchronized (isInUpdate)
+		synchronized (updateLock)
 		{
 			LogFile(TAG, ">>>>>>>>>>>>>>> startUpdate times:" + updateTimes
 					+ "<<<<<<<<<<<<<<<<<<<<<<<");
@@ -221,6 +223,8 @@ public class StockTableUpdater implements HttpListener
 			}
 			// check if last update abnomal terminate
 			isInUpdate = true;
+			updateTotalCount = 0;
+			requestPostion = 0;
 			String [] delFile = null;
 			if(checkLastUpdate())
 			{
@@ -316,6 +320,7 @@ public class StockTableUpdater implements HttpListener
 			hasException = true;
 			LogFile(TAG, "completed has Exception");
 			LogFile(TAG, getStackTrace(e));
+			this.exception(e, httpHandler);
 		}
 
 		if (hasException)
@@ -357,7 +362,7 @@ public class StockTableUpdater implements HttpListener
 			String filePath ;
 			// With a known local version the server sends a binary patch; otherwise the download
 			// is the full file and no merge is done.
-			if (lastVersion > -1)
+			if (lastVersion > 0)
 			{
 				filePath = patchFile;
 			} else
@@ -370,9 +375,10 @@ public class StockTableUpdater implements HttpListener
 			if (size > 0)
 			{
 				File file = new File(filePath);
+				FileOutputStream fos = null;
 				try
 				{
-					FileOutputStream fos = new FileOutputStream(file, true);
+					fos = new FileOutputStream(file, true);
 					for (int i = 0; i < size; i++)
 					{
 						fos.write(sq.readByte());
@@ -383,6 +389,16 @@ public class StockTableUpdater implements HttpListener
 					hasException = true;
 					LogFile(TAG, "write File has Exception!!!!!");
 					LogFile(TAG, getStackTrace(e));
+					if (fos != null)
+					{
+						try
+						{
+							fos.close();
+						} catch (IOException ignored)
+						{
+						}
+					}
+					throw new RuntimeException(e);
 				}
 
 				// The first chunk seeds the remaining count from the total; e.g. total 5000 with a
@@ -425,7 +441,7 @@ public class StockTableUpdater implements HttpListener
 			// The old file must be rebuilt from the CodeFile rows before deletePreviousDataBase(),
 			// which removes the database that holds them.
 			copyFileFromDataBase(oldFile);
-			if(lastVersion>-1)
+			if(lastVersion>0)
 			{
 			result = mergeFile(oldFile, newFile, patchFile);
 			}
@@ -584,8 +600,13 @@ public class StockTableUpdater implements HttpListener
 			database = StockQueryHelper.createDatabase(context);
 			database.beginTransaction();
 			FileReader in = new FileReader(filePath);
-			parseFile(in);
-			in.close();
+			try
+			{
+				parseFile(in);
+			} finally
+			{
+				in.close();
+			}
 	
 			writeFileToDataBase(filePath);
 			
@@ -677,7 +698,7 @@ public class StockTableUpdater implements HttpListener
 
 	public boolean isInUpdate()
 	{
-		synchronized (isInUpdate)
+		synchronized (updateLock)
 		{
 			return isInUpdate;
 		}
@@ -748,7 +769,7 @@ public class StockTableUpdater implements HttpListener
 
 	private void closeDataBase()
 	{
-		synchronized (isInUpdate)
+		synchronized (updateLock)
 		{
 
 			isInUpdate = false;
