@@ -155,7 +155,8 @@ public class AddorDelDialog {
 								KeyEvent arg2) {
 							// The handler is told about the Back key, but false is returned so the
 							// dialog still handles Back itself.
-							if (arg1 == KeyEvent.KEYCODE_BACK && handler != null) {
+							if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP
+									&& handler != null) {
 								Message msg = new Message();
 								bundle.putSerializable("stock", stock);
 								msg.obj = bundle;
@@ -218,7 +219,8 @@ public class AddorDelDialog {
 					.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						public boolean onKey(DialogInterface arg0, int arg1,
 								KeyEvent arg2) {
-							if (arg1 == KeyEvent.KEYCODE_BACK && handler != null) {
+							if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP
+									&& handler != null) {
 								Message msg = new Message();
 								bundle.putSerializable("stock", stock);
 								msg.obj = bundle;
