@@ -52,7 +52,7 @@ public class StockSyncManager implements HttpListener {
 	}
 	
 	public void startSync(SyncOP iOperation, String stockStream) {
-		SyncOperation(SyncOP.ADDSTOCKLIST, stockStream);
+		SyncOperation(iOperation, stockStream);
 	}
 
 	/**
