@@ -116,11 +116,10 @@ public class SyncStockUtil {
 		for (int i = freeStockList.size() - 1; i >= 0; i--) {
 			String convertCode = dealStockToWeb(freeStockList.get(i));
 			if(convertCode != null ) {
-				stockStream = stockStream + dealStockToWeb(freeStockList.get(i));
-				
-				if (i != 0) {
+				if (stockStream.length() > 0) {
 					stockStream += ",";
 				}
+				stockStream = stockStream + dealStockToWeb(freeStockList.get(i));
 			}
 		}
 		return stockStream;
