@@ -1,6 +1,8 @@
 package com.elveza.android.troy.util;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -25,13 +27,13 @@ public class MyTextView extends TextView {
 
 	public MyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Read as a raw int; the default is 28. It serves as both the font size and the line
-		// height.
-		textSize = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textSize",
-				28);
-		textColor = attrs.getAttributeIntValue(
-				"http://schemas.android.com/apk/res/android", "textColor",
-				android.R.color.black);
+		// Read as a dimension in pixels; the default is 28. It serves as both the font size and
+		// the line height.
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {
+				android.R.attr.textSize, android.R.attr.textColor });
+		textSize = a.getDimensionPixelSize(0, 28);
+		textColor = a.getColor(1, Color.BLACK);
+		a.recycle();
 		paint = new Paint();
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
@@ -55,9 +57,13 @@ public class MyTextView extends TextView {
 			// lines.
 			int line = (int) Math.ceil(textWidth / viewWidth) + 1;
 			// On first draw the view's height is set to lines * textSize plus half a line.
-			if (!hasDrawed)
-				this.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, line
-						* textSize + textSize / 2));
+			if (!hasDrawed) {
+				ViewGroup.LayoutParams params = this.getLayoutParams();
+				params.width = viewWidth;
+				params.height = line * textSize + textSize / 2;
+				this.setLayoutParams(params);
+				hasDrawed = true;
+			}
 			if (textWidth < viewWidth) {
 				canvas.drawText(text, 0, textSize, paint);
 			} else {
