@@ -81,18 +81,18 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
     }
 
     /**
-     * Item ids are set to their position in drawables; selection relies on this. When childCount
-     * >= drawablesCount, the last drawablesCount children are removed first. Example: 5 children
-     * and 3 drawables removes children 2 to 4.
+     * Item ids are set to their position in drawables; selection relies on this. Every child
+     * except the focus view is removed first.
      */
     public void setItems(ArrayList<Drawable> drawables) {
         int ndgetChildCount = this.getChildCount();
         int drawablesCount = drawables.size();
 
-        if (ndgetChildCount >= drawablesCount)
+        for (int i = ndgetChildCount - 1; i >= 0; i--)
         {
-            this.removeViewsInLayout(ndgetChildCount - drawables.size(),
-                    drawablesCount);
+            if (this.getChildAt(i).getId() != kDefaultFocusBackgroundViewID) {
+                this.removeViewsInLayout(i, 1);
+            }
         }
         for (int i = 0; i < drawables.size(); i++)
         {
@@ -108,18 +108,9 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
     }
 
     /**
-     * Removes here and again inside setItems. Example: 3 children and 3 drawables are all removed
-     * here, so setItems finds 0 and only adds.
+     * setItems removes the old items, keeping the focus view.
      */
     public void changeItems(ArrayList<Drawable> drawables) {
-        int ndgetChildCount = this.getChildCount();
-        int drawablesCount = drawables.size();
-
-        if (ndgetChildCount >= drawablesCount)
-        {
-            this.removeViewsInLayout(ndgetChildCount - drawables.size(),
-                    drawablesCount);
-        }
         setItems(drawables);
     }
 
@@ -238,7 +229,7 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
             int newTop = newSelected.getTop();
             int newWidth = newSelected.getWidth();
             int newHeight = newSelected.getHeight();
-            if (newWidth > 0 && newHeight > 0) {
+            if (focusView != null && newWidth > 0 && newHeight > 0) {
                 focusView.layout((newWidth - focusWidth) / 2 + newLeft,
                         (newHeight - focusHeight) / 2 + newTop, (newWidth + focusWidth)
                                 / 2 + newLeft, (newHeight + focusHeight) / 2 + newTop);
@@ -273,7 +264,7 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
                 mToR = mToL + newSelected.getWidth();
                 mToB = mToT + newSelected.getHeight();
                 // Keeps the view shown at the end position while its layout stays on the old item,
-                // until clearToolbarAnimation or the next onLayout.
+                // until clearToolbarAnimation or onAnimationEnd moves its layout there.
                 anim.setFillAfter(true);
                 focusView.startAnimation(anim);
 
@@ -336,20 +327,26 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
     }
 
     public void onAnimationEnd(Animation animation) {
+        View focusView = getFocusBackgroundView();
+        if (focusView != null) {
+            focusView.clearAnimation();
+            focusView.layout(mToL, mToT, mToR, mToB);
+        }
     }
 
     public void onAnimationRepeat(Animation animation) {
     }
 
     /**
-     * Selection is made on ACTION_UP and also on ACTION_CANCEL. Returning true consumes the whole
+     * Selection is made on ACTION_UP only, not on ACTION_CANCEL. Returning true consumes the whole
      * gesture so the item receives the UP.
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 setSelectedIndex(findButtonIndex(v));
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 break;
         }
         return true;
