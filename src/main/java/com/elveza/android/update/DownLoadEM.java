@@ -110,8 +110,10 @@ public class DownLoadEM {
 			conn.setReadTimeout(5 * 1000);
 			if (conn.getResponseCode() == 200) {
 				fileSize = conn.getContentLength();
+				conn.disconnect();
 				return fileSize + 3000;
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 
 		}
@@ -119,7 +121,7 @@ public class DownLoadEM {
 	}
 
 	private void startCheckUpadteProgress() {
-		checkUpdateHandler.sendEmptyMessage(0);
+		new Thread(new CheckUpdateThread(checkUpdateHandler)).start();
 	}
 
 	private boolean checkUpdate() {
@@ -225,9 +227,10 @@ public class DownLoadEM {
 		@Override
 		public void run() {
 			FileDownloadThread[] fds = new FileDownloadThread[threadNum];
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = Connector.openConnection(url);
+				conn = Connector.openConnection(url);
 				conn.setConnectTimeout(10 * 1000);// 连接超时时间设置
 				conn.setReadTimeout(30 * 1000);// 捕获数据阻塞超时时间设置
 				if (conn.getResponseCode() == 200) {
@@ -276,6 +279,10 @@ public class DownLoadEM {
 				Message msg = new Message();
 				msg.arg1 = type;
 				downloadErrorAlertHandler.sendMessage(msg);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -303,6 +310,7 @@ public class DownLoadEM {
 							"application/vnd.android.package-archive");
 					MyApp.getMyApp().startActivity(intent);
 					manager.cancelAll();
+					isDownloading = false;
 				} else {
 					view.setTextViewText(R.id.tv, "当前进度:" + d + "%");
 					notification.contentView = view;
