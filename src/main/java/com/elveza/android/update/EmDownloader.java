@@ -120,7 +120,7 @@ public class EmDownloader extends Thread {
 		private long endPosition;
 		private long curPosition;
 		private long downloadedSizeBefore;
-		private long downloadedSizeThisTime;
+		private volatile long downloadedSizeThisTime;
 		public long getDownloadedSize(){
 			return downloadedSizeThisTime;
 		}
@@ -201,11 +201,13 @@ public class EmDownloader extends Thread {
 				downloadedSizeBefore += downloadedSizeBeforeBefore;
 				long endPosition = ((i + 1) * blockSize - 1) + ((i == (threadQuantity - 1)) ? residueBlockSize : 0);
 				fds[i] = new DownLoadThread(i, startPosition, endPosition, downloadedSizeBeforeBefore);
-				fds[i].start();// 执行线程
+				if (startPosition <= endPosition) {// 本段已下载完成时不再启动
+					fds[i].start();// 执行线程
+				}
 			}
 			
 			Log.d(TAG, "downloadedFileSize at the first time,"+downloadedSizeBefore);
-			while (isCompleted != true || isFailing != true) {//下载完成或者下载失败
+			while (!isCompleted && !isFailing) {//下载完成或者下载失败
 				downloadedFileSize = downloadedSizeBefore;
 				for (int i = 0; i < fds.length; i++) {
 					downloadedFileSize += fds[i].getDownloadedSize();
@@ -255,7 +257,7 @@ public class EmDownloader extends Thread {
 	private long totalFileSize;
 	private long downloadedFileSize;
 	private boolean isCompleted;
-	private boolean isFailing;
+	private volatile boolean isFailing;
 	private boolean isTest;
 	private int newVersionOnServer;
 	private final int threadQuantity = 3;
@@ -348,14 +350,16 @@ public class EmDownloader extends Thread {
 		// which is the timeout for waiting for data.
 		int timeoutSocket = 10000;
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
+		HttpClient httpclient = null;
+		BufferedReader reader = null;
 		try {
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 			HttpHost httpHost = Connector.getProxy();
 			if (httpHost != null) {
 				httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
 			}
 			HttpResponse response = httpclient.execute(ghehttpget);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			String line = reader.readLine();
 			while (line != null) {
@@ -382,6 +386,17 @@ public class EmDownloader extends Thread {
 			Log.d(TAG, "no version info on server\n" + e);
 		} catch (Exception e) {
 			Log.d(TAG, "parse version info exception\n" + e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -406,15 +421,20 @@ public class EmDownloader extends Thread {
 	}
 	
 	private int getDownloadLength(String downloadPath){
+		HttpURLConnection conn = null;
 		try{
 		URL url = new URL(downloadPath);
-			HttpURLConnection conn = Connector.openConnection(url);
+			conn = Connector.openConnection(url);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(5000);
 			if(conn.getResponseCode()==200){
 				return conn.getContentLength();
 			}
 		}catch(Exception e){
+		}finally{
+			if(conn!=null){
+				conn.disconnect();
+			}
 		}
 		return -1;
 	}
