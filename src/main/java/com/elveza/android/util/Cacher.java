@@ -191,16 +191,18 @@ public class Cacher {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (mDatabase != null) {
-								// Locking on mDatabase keeps concurrent save threads from
+							final SQLiteDatabase db = mDatabase;
+							if (db != null) {
+								// Locking on the database keeps concurrent save threads from
 								// interleaving their read-then-write steps.
-								synchronized (mDatabase) {
+								synchronized (db) {
+									if (!db.isOpen()) return;
 									// Ordered by time ascending, so the first row is the oldest.
-									Cursor  cursor = mDatabase.query (TABLE_NAME, new String[] { COLUMN_STOCK, COLUMN_TIME }, COLUMN_TYPE + "=? ", new String[] {itemType.toString()}, null, null, COLUMN_TIME);
+									Cursor  cursor = db.query (TABLE_NAME, new String[] { COLUMN_STOCK, COLUMN_TIME }, COLUMN_TYPE + "=? ", new String[] {itemType.toString()}, null, null, COLUMN_TIME);
 									while (cursor.moveToNext()) {
 										String newsStock = cursor.getString(cursor.getColumnIndex(COLUMN_STOCK));
 										if (newsStock.equals(stock)) { // If this stock already exist, just update it.
-											mDatabase.update(TABLE_NAME, values, COLUMN_TYPE+"=? AND "+COLUMN_STOCK+"=?", new String[] { itemType.toString(), stock });
+											db.update(TABLE_NAME, values, COLUMN_TYPE+"=? AND "+COLUMN_STOCK+"=?", new String[] { itemType.toString(), stock });
 											cursor.close();
 											printLog(stock+"\n"+itemType.toString()+"\n"+values);
 											return;
@@ -214,9 +216,9 @@ public class Cacher {
 										long time = cursor.getLong(cursor.getColumnIndex(COLUMN_TIME));
 										// Overwrites the oldest row by matching its timestamp. The
 										// post-increment passes the unchanged value.
-										mDatabase.update(TABLE_NAME, values, COLUMN_TYPE+"=? AND "+COLUMN_TIME+"=?", new String[] { itemType.toString(), time ++ +"" });
+										db.update(TABLE_NAME, values, COLUMN_TYPE+"=? AND "+COLUMN_TIME+"=?", new String[] { itemType.toString(), time ++ +"" });
 									} else { // If the count still small, or this stock don't exist, just insert it.
-										mDatabase.insert(TABLE_NAME, null, values);
+										db.insert(TABLE_NAME, null, values);
 									}
 									printLog(stock+"\n"+itemType.toString()+"\n"+values);
 									cursor.close();
@@ -280,9 +282,12 @@ public class Cacher {
 	 */
 	public void close() {
 		if (mDatabase != null) {
-			mDatabase.close();
+			SQLiteDatabase db = mDatabase;
 			// Later save and load calls then do nothing.
 			mDatabase = null;
+			synchronized (db) {
+				db.close();
+			}
 		}
 	}
 	
