@@ -32,7 +32,7 @@ public class CustomFragmentManger {
 		// 获取一个新的事务
 		FragmentTransaction ft = fm.beginTransaction();
 		// Enter, exit, pop-enter and pop-exit animations, in that order.
-		ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
+		ft.setCustomAnimations(R.anim.push_left_in, 0, R.anim.back_left_in, R.anim.back_right_out);
 				
 		if( chartFragment != null){
 			ft.detach(chartFragment);
@@ -66,7 +66,7 @@ public class CustomFragmentManger {
 		FragmentChart chartFragment = (FragmentChart) fm.findFragmentByTag(fmName);
 		// 获取一个新的事务
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
+		ft.setCustomAnimations(R.anim.push_left_in, 0, R.anim.back_left_in, R.anim.back_right_out);
 
 		if( chartFragment != null){
 			ft.detach(chartFragment);
@@ -178,7 +178,7 @@ public class CustomFragmentManger {
 		}else{ 
 			transaction = fragmentManager.beginTransaction(); 		
 		}
-		transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
+		transaction.setCustomAnimations(R.anim.push_left_in, 0, R.anim.back_left_in, R.anim.back_right_out);
 		transaction.replace(R.id.deltailframe, fragment, fmName);
 		transaction.addToBackStack(null);
 		transaction.commit();
@@ -198,7 +198,7 @@ public class CustomFragmentManger {
 		}else{ 
 			transaction = fragmentManager.beginTransaction(); 		
 		}
-		transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
+		transaction.setCustomAnimations(R.anim.push_left_in, 0, R.anim.back_left_in, R.anim.back_right_out);
 		transaction.add(R.id.deltailframe, fragment, fmName);
 		transaction.addToBackStack(null);
 		transaction.commit();
@@ -233,7 +233,7 @@ public class CustomFragmentManger {
 		if (isPopBack) {
 			activity.getSupportFragmentManager().popBackStack();
 		}
-		ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
+		ft.setCustomAnimations(R.anim.push_left_in, 0, R.anim.back_left_in, R.anim.back_right_out);
 		ft.addToBackStack(null);
 		ft.commit();
 		
@@ -253,7 +253,7 @@ public class CustomFragmentManger {
 		if (isPopBack) {
 			activity.getSupportFragmentManager().popBackStack();
 		}
-		ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_in, R.anim.back_left_in, R.anim.back_right_out);
+		ft.setCustomAnimations(R.anim.push_left_in, 0, R.anim.back_left_in, R.anim.back_right_out);
 		ft.addToBackStack(null);
 		ft.commit();
 	}
