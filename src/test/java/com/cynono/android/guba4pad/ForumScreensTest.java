@@ -145,6 +145,24 @@ public class ForumScreensTest {
 	}
 
 	@Test
+	public void aFoldedReplyWithFewerThanThreeLoadedAnswersShowsThemAndTheTip() throws Exception {
+		final ListView list = (ListView) host(article("10006")).findViewById(R.id.listview_web);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		List<GubaArticleReplyData> replies = replies(list);
+		int row = replies.get(0).getChildReply().size() > 0 ? 0 : 1;
+		GubaArticleReplyData disputed = replies.get(row);
+		// the reply counts more answers than were loaded with it, so its floors fold
+		disputed.setChildReplyCount(disputed.getChildReply().size() + 5);
+		View view = rows(list).getView(row, null, list);
+		assertTrue(texts(view).contains("估值要结合增速来看"));
+		assertTrue(texts(view).contains("显示隐藏楼层"));
+	}
+
+	@Test
 	public void newPostAppearsInItsBarAndAnEmptyOneIsRefused() throws Exception {
 		Intent intent = new Intent(PadApplication.getMyApp(), FragGubaProjPostActivity.class);
 		intent.putExtra("intent_type_post", 0);
@@ -353,6 +371,18 @@ public class ForumScreensTest {
 						+ MyApp.mUid).openStream(), "UTF-8").useDelimiter("\\A").next().contains("\"main_post_id\":" + id + ",");
 			}
 		};
+	}
+
+	private static List<String> texts(View view) {
+		List<String> l = new ArrayList<String>();
+		if (view instanceof TextView) {
+			l.add(((TextView) view).getText().toString());
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				l.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return l;
 	}
 
 	private static Callable<Boolean> textIs(final TextView view, final String text) {
