@@ -141,6 +141,7 @@ public class GubaMyCollectPostData implements Serializable {
 					post.setCommentCountSource(postJo.getInt("source_comment_count"));
 					post.setFowardCountSource(postJo.getInt("source_foward_count"));
 					post.setPicUrlSource(postJo.getString("source_pic_url"));
+					post.setHasPicSource(post.getPicUrlSource().length() > 0 ? 1 : 0);
 					// The displayed reference title is built from the referred post's author
 					// nickname, author id, title and author ip, in that argument order.
 					String showTitleSource = GubaInfoUtil.getReferTitle(postJo.getString("source_user_nickname"), postJo.getString("source_user_id"),postJo.getString("source_title"),postJo.getString("source_user_ip"));
