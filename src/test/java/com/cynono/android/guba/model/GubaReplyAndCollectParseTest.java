@@ -65,4 +65,17 @@ public class GubaReplyAndCollectParseTest {
 		assertEquals("u2", theme.getActiveUsers().get(1).getUserId());
 		assertEquals("短线王", theme.getActiveUsers().get(1).getUserNickName());
 	}
+
+	@Test
+	public void anOriginalPostWithoutATitleKeepsItAndTheLaterPosts() {
+		String json = "{\"count\":2,\"re\":["
+				+ "{\"main_post_id\":1,\"stockbar_name\":\"浦发银行\",\"user_nickname\":\"老股民\",\"text\":\"只有正文\"},"
+				+ "{\"main_post_id\":2,\"stockbar_name\":\"浦发银行\",\"user_nickname\":\"短线王\",\"title\":\"看好后市\"}],\"rc\":1}";
+
+		ArrayList<GubaArticle> list = GubaArticle.parse(json);
+
+		assertEquals(2, list.size());
+		assertEquals("", list.get(0).getShowTitle_person());
+		assertEquals("看好后市", list.get(1).getShowTitle_person());
+	}
 }
