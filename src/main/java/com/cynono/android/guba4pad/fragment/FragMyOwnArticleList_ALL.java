@@ -40,10 +40,11 @@ public class FragMyOwnArticleList_ALL extends FragMyOwnArticleList_base {
     @Override
     public void sendGubaRequestForBottom() {
         if (GlobalFunction.isConnectOnce(getActivity(), false)) {
-            // Only an empty uid is checked here. That case and the offline case both return with
-            // no request and no stop message.
+            // Only an empty uid is checked here. That case and the offline case send no request
+            // and end the loading indicator through stopHandler.
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                stopHandler.sendEmptyMessage(0);
             } else {
                 // Cursor paging fetches the 20 items after LastPostIDTypeOwnGuba, using gt=13
                 // instead of gt=1.
@@ -53,6 +54,8 @@ public class FragMyOwnArticleList_ALL extends FragMyOwnArticleList_base {
                 request.msg_id = 1111;
                 EmNetManager.getInstance().addRequest(request, true, FragMyOwnArticleList_ALL.this);
             }
+        } else {
+            stopHandler.sendEmptyMessage(0);
         }
     }
 
