@@ -45,6 +45,7 @@ public class FragMyOwnArticleList_GG extends FragMyOwnArticleList_base {
         if (GlobalFunction.isConnectOnce(getActivity(), false)) {
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                stopHandler.sendEmptyMessage(0);
             } else {
                 // Fetches the next 20 items after LastPostIDTypeOwnGuba, with gt=16 and the same
                 // at=3. An empty uid or no connection sends nothing.
@@ -54,6 +55,8 @@ public class FragMyOwnArticleList_GG extends FragMyOwnArticleList_base {
                 request.msg_id = 1111;
                 EmNetManager.getInstance().addRequest(request, true, FragMyOwnArticleList_GG.this);
             }
+        } else {
+            stopHandler.sendEmptyMessage(0);
         }
     }
 
