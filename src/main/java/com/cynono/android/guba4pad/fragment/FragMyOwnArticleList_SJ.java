@@ -42,9 +42,10 @@ public class FragMyOwnArticleList_SJ extends FragMyOwnArticleList_base {
     @Override
     public void sendGubaRequestForBottom() {
         if (GlobalFunction.isConnectOnce(getActivity(), false)) {
-            // This path checks the uid, not isLogin, and an empty uid sends no stop message.
+            // This path checks the uid, not isLogin. An empty uid sends only the stop message.
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                stopHandler.sendEmptyMessage(0);
             } else {
                 // Bottom load by cursor uses gt=16&at=4 with lastGetID and returns the 20 items
                 // after that id.
@@ -54,6 +55,8 @@ public class FragMyOwnArticleList_SJ extends FragMyOwnArticleList_base {
                 request.msg_id = 1111;
                 EmNetManager.getInstance().addRequest(request, true, FragMyOwnArticleList_SJ.this);
             }
+        } else {
+            stopHandler.sendEmptyMessage(0);
         }
     }
 
