@@ -41,10 +41,11 @@ public class FragMyOwnArticleList_XW extends FragMyOwnArticleList_base {
 
     @Override
     public void sendGubaRequestForBottom() {
-        // When offline, nothing runs here, unlike sendGubaRequest, which calls refreshListView.
+        // When offline, or without a uid, only stopHandler runs here.
         if (GlobalFunction.isConnectOnce(getActivity(), false)) {
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                stopHandler.sendEmptyMessage(0);
             } else {
                 // gt=16 paging continues from LastPostIDTypeOwnGuba rather than from a page
                 // number.
@@ -54,6 +55,8 @@ public class FragMyOwnArticleList_XW extends FragMyOwnArticleList_base {
                 request.msg_id = 1111;
                 EmNetManager.getInstance().addRequest(request, true, FragMyOwnArticleList_XW.this);
             }
+        } else {
+            stopHandler.sendEmptyMessage(0);
         }
     }
 
