@@ -43,9 +43,10 @@ public class FragMyOwnArticleList_YB extends FragMyOwnArticleList_base {
     @Override
     public void sendGubaRequestForBottom() {
         if (GlobalFunction.isConnectOnce(getActivity(), false)) {
-            // An empty uid is logged and the method returns without notifying stopHandler.
+            // An empty uid is logged and only stopHandler is notified.
             if (StrUtils.isEmpty(MyApp.mUid)) {
                 Logger.e("MyApp.mUid is Empty");
+                stopHandler.sendEmptyMessage(0);
             } else {
                 // Cursor paging via lastGetID with gt=16&at=2.
                 String mUrl = GubaApiConstants.GubaAPI_UserGubaArticleList + "?gt=16&at=2&uid=" + MyApp.mUid
@@ -54,6 +55,8 @@ public class FragMyOwnArticleList_YB extends FragMyOwnArticleList_base {
                 request.msg_id = 1111;
                 EmNetManager.getInstance().addRequest(request, true, FragMyOwnArticleList_YB.this);
             }
+        } else {
+            stopHandler.sendEmptyMessage(0);
         }
     }
 
