@@ -7,7 +7,7 @@ public class ReqNews22 {
 	private static StructRequest createReqNews22(final int messagetype,
 			final int messagecount, final String[] stocknumber) {
 		final StructRequest req = new StructRequest();
-		// 未识别的市场沿用上一只股票的市场类型
+		// 每只股票重置市场类型，未识别的市场取默认值0
 		byte tmpStockType = 0;
 		req.writeShort(messagetype);
 		req.writeShort(messagecount);
@@ -16,6 +16,7 @@ public class ReqNews22 {
 		req.writeInt(stocknumber.length);
 		// 根据市场标志展开股票代码
 		for (String element : stocknumber) {
+			tmpStockType = 0;
 			String tempStockType = element;
 			String tempStockName = tempStockType.substring(2);
 			String tempPre = tempStockType.substring(0, 2);
@@ -38,8 +39,8 @@ public class ReqNews22 {
 				byte zero = 0;
 				req.writeByte(zero);
 			}
-			// Case-sensitive: a lower-case "bi"/"bk" gets BI/BK padding but the previous stock's
-			// market byte, or 0 for the first stock.
+			// Case-sensitive: a lower-case "bi"/"bk" gets BI/BK padding but the default market
+			// byte 0.
 			if (tempPre.equals("SH")) {
 				tmpStockType = 1;
 			} else if (tempPre.equals("SZ")) {
