@@ -3,6 +3,11 @@ package com.cynono.android.guba.model;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynono.android.gubaproj.R;
+import com.cynono.android.gubaproj.guba.util.GubaMyCollectThemeAdapter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +18,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The floor expansion (GetAllReply.aspx) and the collected-themes list (UserInfo.aspx?type=scgblb). */
@@ -77,5 +83,19 @@ public class GubaReplyAndCollectParseTest {
 		assertEquals(2, list.size());
 		assertEquals("", list.get(0).getShowTitle_person());
 		assertEquals("看好后市", list.get(1).getShowTitle_person());
+	}
+
+	@Test
+	public void tappingAnEmptyActiveUserSlotDoesNothing() {
+		String json = "{\"count\":1,\"re\":[{\"stockbar_code\":\"600000\",\"stockbar_name\":\"浦发银行\","
+				+ "\"collect_count\":35,\"active_users\":[{\"user_id\":\"u1\",\"user_nickname\":\"老股民\"}]}],\"rc\":1}";
+		GubaMyCollectThemeAdapter adapter = new GubaMyCollectThemeAdapter(RuntimeEnvironment.getApplication(),
+				GubaMyCollectThemeData.parse(json));
+
+		View row = adapter.getView(0, null, null);
+
+		// the row has one active user; its second and third slots are blank
+		assertEquals("", ((TextView) row.findViewById(R.id.txt_user3)).getText().toString());
+		row.findViewById(R.id.txt_user3).performClick();
 	}
 }
