@@ -77,6 +77,10 @@ public class FeelEndScrollView extends ScrollView {
 		// happens only once.
 		if (mEndReached && Integer.parseInt(Build.VERSION.SDK) > 7) {
 			mEndReached = false;
+			if (action == MotionEvent.ACTION_DOWN) {
+				mLastMotionX = x;
+				mLastMotionY = y;
+			}
 			super.onInterceptTouchEvent(ev);
 			return false;
 		}
