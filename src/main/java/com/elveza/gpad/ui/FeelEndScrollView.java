@@ -68,6 +68,10 @@ public class FeelEndScrollView extends ScrollView {
 		// returned, skipping the horizontal-drag check. The flag is cleared here.
 		if (mEndReached && Integer.parseInt(android.os.Build.VERSION.SDK) > 7) {
 			mEndReached = false;
+			if (action == MotionEvent.ACTION_DOWN) {
+				mLastMotionX = x;
+				mLastMotionY = y;
+			}
 
 			super.onInterceptTouchEvent(ev);
 		} else {
