@@ -134,7 +134,7 @@ public class User
   @Override
   public String toString()
   {
-    return "User [mUsrName=" + mUsrName + ", mUsrPswd=" + mUsrPswd + ", mCookie=" + mCookie + ", mLID=" + mLID + ", mPermissionStartDate=" + mPermissionStartDate
+    return "User [mUsrName=" + mUsrName + ", mCookie=" + mCookie + ", mLID=" + mLID + ", mPermissionStartDate=" + mPermissionStartDate
         + ", mPermissionEndDate=" + mPermissionEndDate + ", mPI=" + mPI + "]";
   }
 
