@@ -173,8 +173,7 @@ public class RespPackage2113{
 	}
 
 	/**
-	 * Each block replaces the list, so only the last block's entries are returned. Returns null
-	 * when there is no 2113 data.
+	 * The entries of all blocks are returned in order. Returns null when there is no 2113 data.
 	 */
 	public static List<StockInfo> getFreeStockList(CommonResponse resp,
 			Hashtable<String, Integer> hkPre)
@@ -185,10 +184,10 @@ public class RespPackage2113{
 		if (tmp != null)
 		{
 			StructResponse in = new StructResponse(tmp);
+			pkgs = new ArrayList<StockInfo>();
 			while (in.getAvailable() > 0)
 			{
 				int count = in.readShort();
-				pkgs = new ArrayList<StockInfo>();
 				for (int i = 0; i < count; i++)
 				{
 					String code = in.readString();
