@@ -31,6 +31,7 @@ public class InfoContentHandler extends DefaultHandler implements ContentHandler
 	private String tagName;
 	private StringBuffer contentValue = new StringBuffer();
 	private StringBuffer timeString = new StringBuffer();
+	private StringBuffer titleString = new StringBuffer();
 	private int version = Build.VERSION.SDK_INT;
 	private ArrayList<String> imgUrlList;
 
@@ -48,11 +49,11 @@ public class InfoContentHandler extends DefaultHandler implements ContentHandler
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 
-		// Text can arrive in several chunks. Show time and content are accumulated in buffers; the
-		// other fields are passed to their setters chunk by chunk.
+		// Text can arrive in several chunks. Title, show time and content are accumulated in
+		// buffers; the other fields are passed to their setters chunk by chunk.
 		if (tagName.equals("Art_Title")) { // 标题
 
-			info.setTitle(new String(ch, start, length));
+			titleString.append(new String(ch, start, length));
 
 		}else if(tagName.equals("Art_ShowTime")){ // 时间
 			
@@ -150,6 +151,11 @@ public class InfoContentHandler extends DefaultHandler implements ContentHandler
 				info.setContent(contentValue.toString());
 		}
 		
+		if (tagName.equals("Art_Title")) {
+			info.setTitle(titleString.toString());
+			titleString = new StringBuffer();
+		}
+
 		if (tagName.equals("Art_ShowTime")) {
 			info.setShowTime(timeString.toString());
 			// A fresh buffer, so a later Art_ShowTime starts empty.
