@@ -1,5 +1,8 @@
 package com.cynono.android.network.req;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.elveza.android.network.http.SpecialRequest;
 
 /**
@@ -22,13 +25,12 @@ public class ReqInsertStockAlarm {
 	public static SpecialRequest queryInsertStockAlarm(String iStockId, String iTelNum, String version, String iCookie1,
 			  String iCookie2, String iHighPrice, String iLowPrice) {
 		String reurl = "203.0.113.10/interface/insertStockInfo";
-		// iStockId must not be null because it is lowercased. The other values are appended as
-		// given.
-		String params = "?stock_id=" + iStockId.toLowerCase()
-					  + "&tel=" + iTelNum
-					  + "&cookie1=" + iCookie1
-					  + "&cookie2=" + iCookie2
-					  + "&version=" + version;
+		// iStockId must not be null because it is lowercased. The values are URL-encoded.
+		String params = "?stock_id=" + encode(iStockId.toLowerCase())
+					  + "&tel=" + encode(iTelNum)
+					  + "&cookie1=" + encode(iCookie1)
+					  + "&cookie2=" + encode(iCookie2)
+					  + "&version=" + encode(version);
 
 		StringBuffer sburl = new StringBuffer(reurl); 
 		sburl.append(params);
@@ -44,6 +46,14 @@ public class ReqInsertStockAlarm {
 		return sreq;
 	}
 	
+	private static String encode(String str) {
+		try {
+			return URLEncoder.encode(String.valueOf(str), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(str);
+		}
+	}
+
 	private static boolean isBlank(String str) {
 		return str == null || str.trim().equals("");
 	}
