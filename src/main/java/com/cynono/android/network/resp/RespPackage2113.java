@@ -56,10 +56,9 @@ public class RespPackage2113{
 					pkg.setCode(code);
 					pkg.setName(name);
 					pkg.setDecimalNum(decLen);
-					// A report byte of 0 means an announcement exists, and any other value means
-					// none.
+					// A non-zero report byte means an announcement exists, and 0 means none.
 					pkg
-							.setHasAnnouncement(hasReport == 0 ? true : false);
+							.setHasAnnouncement(hasReport == 0 ? false : true);
 					pkg.setCurrentPrice(currentPrice);
 					pkg.setRate(upRate);
 					pkg.setDelta(upPrice);
