@@ -45,6 +45,11 @@ public class RespPackage6002 {
                             // For example, with 4 incoming rows and index 1 equal, 2 rows are
                             // appended and 1 replaces the last held row.
                             int appendLength = iRecordCount - index - (equalFlag ? 1 : 0) ;
+                            if(appendLength>=iLens){
+                                index = iRecordCount-iLens;
+                                equalFlag = false;
+                                appendLength = iLens;
+                            }
                             int[][] temp2;
                             // Capped at iLens, so the oldest held rows fall off the front.
                             if(dataLength+appendLength>iLens){
