@@ -45,6 +45,11 @@ public class RespPackage6003 {
                                 equalFlag = true;
                             }
                             int appendLength = iRecordCount - index - (equalFlag ? 1 : 0) ;
+                            if(appendLength>=iLens){
+                                index = iRecordCount-iLens;
+                                equalFlag = false;
+                                appendLength = iLens;
+                            }
                             int[][] temp2;
                             if(dataLength+appendLength>iLens){
                                 temp2 = new int[iLens][];
