@@ -29,7 +29,7 @@ public class RespQueryStockAlarm {
 			String[] mStockDetail = iResult.split(";");
 			int len = mStockDetail.length;
 			for(int i=0; i<len; i++){
-				String[] iField = mStockDetail[i].split(",");
+				String[] iField = mStockDetail[i].split(",", -1);
 				PackageStockAlarm mPackageStockAlarm = new PackageStockAlarm();
 				mPackageStockAlarm.setID(iField[0]);
 				mPackageStockAlarm.setUID(iField[1]);
@@ -57,14 +57,14 @@ public class RespQueryStockAlarm {
 		if(resp != null){
 			response = (SpecialResponse)resp;
 			String iResult = response.content;
-			if("-1".equals(iResult) || "-10".equals(iResult) || "-11".equals(iResult) || "-2".equals(iResult)){
+			if("-1".equals(iResult) || "-10".equals(iResult) || "-11".equals(iResult) || "-2".equals(iResult) || "".equals(iResult)){
 				return mList;
 			}
 
 			String[] mStockDetail = iResult.split(";");
 			int len = mStockDetail.length;
 			for(int i=0; i<len; i++){
-				String[] iField = mStockDetail[i].split(",");
+				String[] iField = mStockDetail[i].split(",", -1);
 				PackageStockAlarm mPackageStockAlarm = new PackageStockAlarm();
 				mPackageStockAlarm.setUID(iField[0]);
 				mPackageStockAlarm.setVersion(iField[1]);
