@@ -202,7 +202,7 @@ public class IndexDDZ extends Index{
 			 //添加左右的漏空 x坐标左移					
 			 float marginLeft =(int) paint.measureText("99999.") + lifts;
 			 float x =(mRect.right - fontWidth + marginLeft) / 2;
-			 float y = (mRect.bottom - mRect.top + fontHeight) / 2; 
+			 float y = mRect.top + (mRect.bottom - mRect.top + fontHeight) / 2; 
 			 					
 			 canvas.drawText(text, x, y, paint);
 		}
