@@ -35,9 +35,8 @@ public class StockSyncManager implements HttpListener {
 		}
 	}
 
-	// Always uploads the given stock list, whatever operation is passed
 	public void startSync(SyncRequest.SyncOP iOperation,String stockStream) {
-		SyncOperation(SyncRequest.SyncOP.ADDSTOCKLIST, stockStream);
+		SyncOperation(iOperation, stockStream);
 	}
 
 	public void SyncOperation(SyncRequest.SyncOP iOperation,String... args){
