@@ -128,7 +128,7 @@ public class SyncStockUtil {
 	
 	/**
 	 * Walks the list from last to first, so the output order is reversed. Entries that convert to
-	 * null are skipped, and a comma follows every kept entry except index 0.
+	 * null are skipped, and the kept entries are joined by commas.
 	 */
 	public static String ConvertToWeb(Vector<String> freeStockList){
 		String stockStream="";
@@ -136,9 +136,9 @@ public class SyncStockUtil {
 		for(int i=freeStockList.size()-1;i>=0;i--){
 			String convertCode = dealStockToWeb(freeStockList.get(i));
 			if(convertCode!=null){
-				stockStream+=dealStockToWeb(freeStockList.get(i));
-				if(i!=0)
+				if(stockStream.length()>0)
 					stockStream += ",";
+				stockStream+=dealStockToWeb(freeStockList.get(i));
 			}
 
 		}
