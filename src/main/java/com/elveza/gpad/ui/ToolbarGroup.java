@@ -122,13 +122,11 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
 	 */
 	public void setItems(ArrayList<String> paramArrayList) {
 		// Button ids equal their list position (0, 1, 2…). selectedIndex and the id lookups depend
-		// on this. If there are at least as many children as items, ArrayCount children ending at
-		// the last one are removed first: 5 children and 3 items remove children 2, 3 and 4.
+		// on this. Every child except the focus view is removed first.
 		int childBtnCount = this.getChildCount();
-		int ArrayCount = paramArrayList.size();
-		if (childBtnCount >= ArrayCount) {
-			removeViewsInLayout(childBtnCount - paramArrayList.size(),
-					ArrayCount);
+		for (int i = childBtnCount - 1; i >= 0; i--) {
+			if (getChildAt(i).getId() != kDefaultFocusBackgroundViewID)
+				removeViewsInLayout(i, 1);
 		}
 		for (int i = 0; i < paramArrayList.size(); i++) {
 			Button localButton = new Button(this.mContext);
@@ -150,12 +148,6 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
 	 * @param paramArrayList
 	 */
 	public void changeItems(ArrayList<String> paramArrayList) {
-		int childBtnCount = this.getChildCount();
-		int ArrayCount = paramArrayList.size();
-		if (childBtnCount >= ArrayCount) {
-			removeViewsInLayout(childBtnCount - paramArrayList.size(),
-					ArrayCount);
-		}
 		setItems(paramArrayList);
 	}
 
@@ -323,7 +315,7 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
 						Animation.RELATIVE_TO_PARENT, 0.0f,
 						Animation.RELATIVE_TO_PARENT, 0.0f), null, null, this);
 				// The animation only moves the drawing, and the real bounds stay on the old
-				// button. These target bounds let clearToolbarAnimation commit the move.
+				// button. These target bounds let clearToolbarAnimation or onAnimationEnd commit the move.
 				focusLeft = paramButton2.getLeft();
 				focusTop = paramButton2.getTop();
 				focusRight = focusLeft + paramButton2.getWidth();
@@ -388,7 +380,12 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
 
 	@Override
 	public void onAnimationEnd(Animation paramAnimation) {
-
+		View localButton = getFocusBackgroundView();
+		if (localButton != null) {
+			localButton.clearAnimation();
+			localButton.layout(this.focusLeft, this.focusTop,
+					this.focusRight, this.focusBottom);
+		}
 	}
 
 	@Override
@@ -401,13 +398,12 @@ public class ToolbarGroup extends ViewGroup implements View.OnTouchListener,
 
 	}
 
-	// 触摸抬起或取消时切换选中项
+	// 触摸抬起时切换选中项, 取消时不切换
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int id;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			id = this.findButtonIndex(v);
 			setSelectedIndex(id);
 		}
