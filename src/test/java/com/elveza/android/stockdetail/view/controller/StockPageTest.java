@@ -172,6 +172,16 @@ public class StockPageTest {
 	}
 
 	@Test
+	public void kLineFundFlowMissingABarDayGetsAFillerRow() {
+		// the fund-flow series has a day before the first bar, but not the first bar's day
+		int[][] bars = { { 20240103 }, { 20240104 } };
+		int[][] flow = { { 20240102, 5 }, { 20240104, 7 } };
+		int[][] rows = KLineController.patchData(bars, flow, (byte) 0);
+		assertArrayEquals(new int[] { 20240103, 0 }, rows[0]);
+		assertArrayEquals(new int[] { 20240104, 7 }, rows[1]);
+	}
+
+	@Test
 	public void tradeTicksListTheNewestFirst() throws Exception {
 		openStock("SH600000", "浦发银行");
 		main.findViewById(R.id.btn_cjmx).performClick();
