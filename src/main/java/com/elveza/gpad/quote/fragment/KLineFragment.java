@@ -1850,8 +1850,14 @@ public class KLineFragment extends HttpListenerFragment {
                     int maxLength = getSize(2);
                     // The merged series is capped at getSize(2) rows, the bar count for the
                     // narrowest width. When over the cap, the oldest cached rows are dropped so
-                    // the newest appendLength rows still fit. With 940 px right of the margin the
-                    // cap is 940 / 2 + 20 - 1 = 489.
+                    // the newest appendLength rows still fit; a batch that fills the cap alone keeps
+                    // its newest maxLength rows. With 940 px right of the margin the cap is
+                    // 940 / 2 + 20 - 1 = 489.
+                    if (appendLength >= maxLength) {
+                        index = count - maxLength;
+                        equalFlag = false;
+                        appendLength = maxLength;
+                    }
                     if (dataLength + appendLength > maxLength) {
                         temp2 = new int[maxLength][];
                     } else {
