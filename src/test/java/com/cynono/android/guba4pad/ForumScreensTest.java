@@ -38,6 +38,7 @@ import com.cynono.android.ui.GubaTitleBar;
 import com.elveza.android.global.GoBack;
 import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.MainActivity;
+import com.elveza.gpad.mocha.MainActivityTest;
 import com.elveza.gpad.mocha.PadApplication;
 
 import java.net.URL;
@@ -131,12 +132,7 @@ public class ForumScreensTest {
 
 	@Test
 	public void articleShowsItsRepliesWithTheirFloors() throws Exception {
-		final ListView list = (ListView) host(article("10006")).findViewById(R.id.listview_web);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = replyList("10006");
 		List<GubaArticleReplyData> replies = replies(list);
 		assertEquals(2, replies.size());
 		GubaArticleReplyData disputed = replies.get(0).getChildReply().size() > 0 ? replies.get(0) : replies.get(1);
@@ -146,20 +142,15 @@ public class ForumScreensTest {
 
 	@Test
 	public void aFoldedReplyWithFewerThanThreeLoadedAnswersShowsThemAndTheTip() throws Exception {
-		final ListView list = (ListView) host(article("10006")).findViewById(R.id.listview_web);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = replyList("10006");
 		List<GubaArticleReplyData> replies = replies(list);
 		int row = replies.get(0).getChildReply().size() > 0 ? 0 : 1;
 		GubaArticleReplyData disputed = replies.get(row);
 		// the reply counts more answers than were loaded with it, so its floors fold
 		disputed.setChildReplyCount(disputed.getChildReply().size() + 5);
 		View view = rows(list).getView(row, null, list);
-		assertTrue(texts(view).contains("估值要结合增速来看"));
-		assertTrue(texts(view).contains("显示隐藏楼层"));
+		assertTrue(("|" + MainActivityTest.texts(view)).contains("|估值要结合增速来看|"));
+		assertTrue(("|" + MainActivityTest.texts(view)).contains("|显示隐藏楼层|"));
 	}
 
 	@Test
@@ -349,6 +340,17 @@ public class ForumScreensTest {
 		return activity;
 	}
 
+	/** An article's reply list, once its replies have loaded. */
+	private static ListView replyList(String id) throws Exception {
+		final ListView list = (ListView) host(article(id)).findViewById(R.id.listview_web);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		return list;
+	}
+
 	private static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -371,18 +373,6 @@ public class ForumScreensTest {
 						+ MyApp.mUid).openStream(), "UTF-8").useDelimiter("\\A").next().contains("\"main_post_id\":" + id + ",");
 			}
 		};
-	}
-
-	private static List<String> texts(View view) {
-		List<String> l = new ArrayList<String>();
-		if (view instanceof TextView) {
-			l.add(((TextView) view).getText().toString());
-		} else if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				l.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return l;
 	}
 
 	private static Callable<Boolean> textIs(final TextView view, final String text) {

@@ -252,7 +252,7 @@ public class MainActivityTest {
 	}
 
 	/** the shown texts of a view tree, each followed by '|' */
-	private static String texts(View v) {
+	public static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE)
 			return "";
 		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
