@@ -18,7 +18,7 @@ public class Formattion {
 			s = "0" + s;
 		if (iPrice < 0)
 			s = "-" + s;
-		return s.substring(0, s.length() - iDec) + "."	+ s.substring(s.length() - iDec, s.length() - 1);
+		return s.substring(0, s.length() - iDec) + "."	+ s.substring(s.length() - iDec, s.length());
 	}
 
 	/**
