@@ -108,9 +108,7 @@ public class HtmlToStr {
 	public static String filterEntities(String src)
 	{
 	    String repl = src;
-	    // Because "&amp;" is replaced first, "&amp;lt;" comes out as "<".
-	    repl = repl.replace("&amp;", "&");
-	    repl = repl.replace("&amp;", "&");
+	    // "&amp;" is replaced after the other named entities, so "&amp;lt;" comes out as "&lt;".
 	    repl = repl.replace("&lt;", "<");
 	    repl = repl.replace("&gt;", ">");
 	    repl = repl.replace("&rdquo;", "”");
@@ -122,10 +120,11 @@ public class HtmlToStr {
 	    repl = repl.replace("&lsquo;", "‘");
 	    repl = repl.replace("&rsquo;", "’");
 	    repl = repl.replace("&nbsp;", " ");
+	    repl = repl.replace("&amp;", "&");
 	    
 	    StringBuffer sb = new StringBuffer();
 	    // Only entities followed by a space match, and the space is consumed: "a&euml; b" becomes
-	    // "aËb", and "&foo; " becomes "[UNKNOWN] ".
+	    // "aëb", and "&foo; " becomes "[UNKNOWN] ".
 	    Pattern p = Pattern.compile("&[a-zA-Z]*; ");
 	    Matcher  m = p.matcher(repl);
 	    int pos;// The end of the previous replacement
@@ -135,10 +134,11 @@ public class HtmlToStr {
 	        pos2 = m.start();
 	        sb.append(repl.substring(pos, pos2));
 	        String entity = m.group().toLowerCase();
+	        boolean upper = Character.isUpperCase(m.group().charAt(1));
 	        if ("&euml; ".equals(entity)) {
-	        	sb.append('Ë');
+	        	sb.append(upper ? 'Ë' : 'ë');
 	        } else if("&ocirc; ".equals(entity)) {
-	        	sb.append('Ô');
+	        	sb.append(upper ? 'Ô' : 'ô');
 	        } else {
 	        	sb.append("[UNKNOWN] ");
 	        }
