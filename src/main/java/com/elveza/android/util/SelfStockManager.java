@@ -101,8 +101,9 @@ public class SelfStockManager {
 	
 	public void ReadXMLFile(Context mContext)
 	{
+		InputStream input = null;
 		try{
-			InputStream input = mContext.openFileInput("blog.xml");//新建读入的input流
+			input = mContext.openFileInput("blog.xml");//新建读入的input流
 			InputSource is=new InputSource(input);//将input流转化为SAX的XML输入IS
 			SAXParserFactory spf=SAXParserFactory.newInstance();//生成SAX解析工厂类实例
 			SAXParser sp=spf.newSAXParser();//生成解析器
@@ -113,13 +114,14 @@ public class SelfStockManager {
 			
 			//此时处理结果已经存在StockListParserHandler的List中
 			ArrayList<Stock> stockNumList = myExampleHandler.getList();//取得结果
+			this.stocks = new Vector<String[]>();
 			for(int i=0; i<stockNumList.size();i++)
 			{
 				String[] temp = new String[2];
 				temp[0] = stockNumList.get(i).getStockNum();
 				temp[1] = stockNumList.get(i).getStockName();
-				// This appends to the current list, so each call adds the file's entries again.
-				// ReadTextFile instead replaces the list.
+				// The list was replaced above, so each call holds the file's entries once,
+				// as ReadTextFile does.
 				this.stocks.add(temp);
 				
 			}
@@ -129,6 +131,13 @@ public class SelfStockManager {
 		{
 			log4j.error(e, e);
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (input != null)
+			{
+				try { input.close(); } catch (Exception e) {}
+			}
 		}
 	}
 	
