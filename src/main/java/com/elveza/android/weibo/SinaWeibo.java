@@ -259,13 +259,15 @@ public class SinaWeibo {
     }
 
     public static byte[] getImageByte() {
+        HttpURLConnection conn = null;
+        InputStream inStream = null;
         try {
             URL url = new URL(mImageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
-                InputStream inStream = conn.getInputStream();
+                inStream = conn.getInputStream();
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -277,6 +279,17 @@ public class SinaWeibo {
                 return outStream.toByteArray();
             }
         } catch (Exception e) {
+            Logger.d("image download failed:" + e);
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
