@@ -85,14 +85,17 @@ public class RankingAdapterCWSJ extends RankingAdapter {
 			Logger.d(RobotiumLogMessage.AUTOSEND_CHANGECOLOR);
 		}
 		// Position i of RIndex shows data field i+1: i = 0 puts field 1 in col1, and i = 31 puts
-		// field 32 in col32. Every id in RIndex must exist in the row, because each lookup result
-		// is used without a check.
+		// field 32 in col32. Ids that are absent from the row are skipped, and their data fields
+		// are not shown.
 		for(int i = 0; i < RIndex.length;i++)
 		{
 			TextView textView =  (TextView)paramView.findViewById(RIndex[i]);
-			textView.setTextColor(stock.getColor(startCol + 1));
-			textView.setBackgroundColor(mReset?Color.TRANSPARENT:stock.getBackgroundColor(startCol + 1));
-			textView.setText(stock.getInfo(startCol + 1));
+			if(textView != null)
+			{
+				textView.setTextColor(stock.getColor(startCol + 1));
+				textView.setBackgroundColor(mReset?Color.TRANSPARENT:stock.getBackgroundColor(startCol + 1));
+				textView.setText(stock.getInfo(startCol + 1));
+			}
 			startCol++;
 		}
 		return paramView;
