@@ -120,7 +120,6 @@ public class HomeActivity extends AbstractBaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int viewTag = (Integer) buttonView.getTag();
 		if (viewTag < 100) {
-			mSelectIndexBnt = viewTag;
 			for (int i = 0; i < radio.length; i++) {
 				if (buttonView != mRadioButtons[i]) {
 					// 当前项只在另一项被选中时才取消选中
@@ -247,9 +246,9 @@ public class HomeActivity extends AbstractBaseActivity implements
 			}else {
 				mFragment = new FragmentFiveRanking();
 			}
+			mFragment.setArguments(mBundle);
 		} else
 			ft.attach(mFragment);
-		mFragment.setArguments(mBundle);
 		ft.replace(R.id.tabletabcontent, mFragment, "left" + index);
 		ft.commit();
 		
