@@ -205,6 +205,7 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
                             final Intent intent = new Intent();
                             final Bundle bundle = new Bundle();
                             bundle.putBoolean("PswdError", true);
+                            intent.putExtras(bundle);
                             intent.setClass(MainActivity.this, LoginActivity.class);
                             startActivity(intent);
                             break;
@@ -239,6 +240,11 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
      */
     private final Handler setDataFromLocalHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                mQueryResults.clear();
+                mQueryResults.addAll((ArrayList<Stock>) msg.obj);
+                mSearchResultAdapter.notifyDataSetChanged();
+            }
             Log.e("troy", "显示------->mQueryResults.size():" + mQueryResults.size());
             if (mQueryResults.size() == 0) {
                 tv_search_nothing.setVisibility(View.VISIBLE);
@@ -363,8 +369,11 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This stops the query thread's loop after its next wake-up.
+        // This stops the query thread's loop; the notify below wakes it from wait().
         bRunning = false;
+        synchronized (mQueryResultRunnable) {
+            mQueryResultRunnable.notify();
+        }
         if (localActivity != null)
             localActivity.dispatchDestroy(isFinishing());
     }
@@ -1174,8 +1183,8 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
     private int mMaxVelocity;
     private VelocityTracker mVelocityTracker;
     /**
-     * Every event is fed to a fresh VelocityTracker, which is released again before the method
-     * returns, so no tracker outlives one call. The x velocity is in pixels per second (units of
+     * Every event of a gesture is fed to one VelocityTracker, which is released when the gesture
+     * ends on UP or CANCEL. The x velocity is in pixels per second (units of
      * 1000 ms) and is capped at mMaxVelocity, which onCreate sets. That means onCreate must run
      * before any touch arrives.
      */
@@ -1201,7 +1210,9 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
         velocityTracker.computeCurrentVelocity(1000, mMaxVelocity);
         int initialVelocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, mPointerId);
 
-        releaseVelocityTracker();
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            releaseVelocityTracker();
+        }
 
         //速度小，停顿过多
         if (Math.abs(initialVelocity) <= 3000) {
@@ -1253,27 +1264,31 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
 
     /**
      * This worker thread waits on its own monitor, and afterTextChanged wakes it with notify. It
-     * refills mQueryResults, then always posts a refresh to setDataFromLocalHandler so the views
-     * are touched only on the UI thread.
+     * builds a new result list, then always posts a refresh to setDataFromLocalHandler, which
+     * copies the list into mQueryResults, so the list and the views are touched only on the UI
+     * thread.
      */
     private class QueryResultRunnable implements Runnable {
 
         @Override
         public void run() {
-            // The loop ends only after onDestroy clears bRunning and a later wake-up lets wait()
-            // return.
+            // The loop ends once onDestroy clears bRunning and wakes wait() with notify. The flags are
+            // read again under the lock, so a notify sent before wait() is not lost: input typed
+            // while the last query ran is searched at once.
             while (bRunning) {
                 synchronized (this) {
                     try {
-                        this.wait();
+                        if (bRunning && (bPause || !is_searchinput)) this.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     // While paused, or when the wake-up did not come from new input, no query
                     // runs, but the list is still redrawn.
+                    Message msg = Message.obtain();
                     if (!bPause && is_searchinput) {
                         is_searchinput = false;
-                        mQueryResults.clear();
+                        ArrayList<Stock> newResults = new ArrayList<Stock>();
+                        msg.obj = newResults;
 
                         // An empty box or a missing database leaves the results empty, so the
                         // popup shows its "nothing" text.
@@ -1285,11 +1300,11 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
                             List<QueryResult> results = StockQueryHelper.queryStock(database,
                                     search_content);
                             for (QueryResult result : results) {
-                                mQueryResults.add(new Stock(result.code, result.name));
+                                newResults.add(new Stock(result.code, result.name));
                             }
                         }
                     }
-                    setDataFromLocalHandler.sendMessage(Message.obtain());
+                    setDataFromLocalHandler.sendMessage(msg);
                 }
             }
 
