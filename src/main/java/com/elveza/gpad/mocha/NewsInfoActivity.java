@@ -263,13 +263,16 @@ public class NewsInfoActivity extends HttpListenerActivity implements View.OnCli
 	/**
 	 * Opens the article over the list in R.id.deltailframe and puts it on the back stack, so Back
 	 * returns to the list. The article id is the URL text between the first comma and the first
-	 * ".html": "a/b,123.html" gives "123". With no comma the cut starts at index 0. The URL must
-	 * contain ".html".
+	 * ".html": "a/b,123.html" gives "123". With no comma the cut starts at index 0. Without
+	 * ".html" the cut runs to the end of the URL.
 	 */
 	private void onItem(int position, ArrayList<InfoModel> info, Bundle bundle) {
 		String url = info.get(position).getInfoUrl();
 		int start = url.indexOf(",");
 		int end = url.indexOf(".html");
+		if (end < 0) {
+			end = url.length();
+		}
 		url = url.substring(start + 1, end);
 		String[] articleArr = { url };
 		bundle.putStringArray("articleArr", articleArr);
