@@ -48,6 +48,7 @@ public class SelfStockActivity extends HttpListenerActivity implements View.OnCl
 	Button selfStockManage;
 	private Bundle bundle = new Bundle();
 	private int mCurrent = 0;
+	private boolean mSwitching = false;
 	View[] layoutIndex;
 	private int[] popUpWidth = { 300, 300 };
 	private int[] popUpHeight = { 400, 200 };
@@ -105,11 +106,13 @@ public class SelfStockActivity extends HttpListenerActivity implements View.OnCl
 	}
 
 	/**
-	 * Same pattern as a radio group: the mCurrent test stops the re-entrant uncheck calls from
-	 * clearing the current tab.
+	 * Same pattern as a radio group: re-entrant calls made while the tabs are being switched are
+	 * ignored.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (mSwitching) return;
+		mSwitching = true;
 		for (int i = 0; i < arrayOfBtn.length; i++) {
 			if (buttonView != arrayOfBtn[i]) {
 				if (mCurrent != i || isChecked) arrayOfBtn[i].setChecked(false);
@@ -121,6 +124,7 @@ public class SelfStockActivity extends HttpListenerActivity implements View.OnCl
 				changeFragment(mCurrent, isChecked);
 			}
 		}
+		mSwitching = false;
 	}
 
 	/**
