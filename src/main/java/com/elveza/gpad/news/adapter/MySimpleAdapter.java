@@ -135,6 +135,8 @@ public class MySimpleAdapter extends SimpleAdapter {
 					contentView.setText("　　"
 							+ (mData.get(position).get("simTitle").toString())
 							+ "······");
+				} else if (contentView != null) {
+					contentView.setText("");
 				}
 				if (mStyle == STYLE_SINGLE_LINE) {
 					String time = mData.get(position).get("infoShowTime")
