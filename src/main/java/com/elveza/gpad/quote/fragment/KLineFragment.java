@@ -193,7 +193,6 @@ public class KLineFragment extends HttpListenerFragment {
     private SharedData sharedData = new SharedData();
     private boolean isDragable = true;
     private String code = "SH600000";
-    private int marketType = 0;
     private byte mCycleType = (byte) 7;
     private int position = 0;
     private int requestSize = 1;
@@ -1122,7 +1121,7 @@ public class KLineFragment extends HttpListenerFragment {
             int[] info = package2203.getStockInfo();
             info[0] = 0;
 
-            info[6] = (marketType == 2) ? mPackage5036.getYesterdaySettle() : info[6];
+            info[6] = (stock.getMarketType() == 2) ? mPackage5036.getYesterdaySettle() : info[6];
 
             String changeHand = "";
             setDetailMsg(info, locateClosePrice(data, data == null ? 0 : data.length - 1), true, changeHand);
@@ -1157,6 +1156,7 @@ public class KLineFragment extends HttpListenerFragment {
 
             } else {
                 // The percentage shows as a dash for market types 2, 3 and 5.
+                int marketType = stock.getMarketType();
                 texts[0] = ((marketType == 2) || (marketType == 3) || (marketType == 5)) ? "—" : Drawer.format(data[0], 2) + "%";
 
             }
@@ -2055,7 +2055,7 @@ public class KLineFragment extends HttpListenerFragment {
                             if (i < kDataLength - 1) {
                                 DelVol = Drawer.parseLargeInt(data[(i - avgs[m])][5]) * 10000L;
                             }
-                        } else if ((kDataLength < todayLen + todayLen) && 
+                        } else if ((kDataLength < hisLen + todayLen) && 
                                 (i < kDataLength - 1)) {
                             DelVol = Drawer.parseLargeInt(data[(i - avgs[m])][5]) * 10000L;
                         }
