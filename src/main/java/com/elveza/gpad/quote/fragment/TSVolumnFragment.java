@@ -183,7 +183,7 @@ public class TSVolumnFragment extends AbsBaseQuoteFragment implements
 			if (resp instanceof CommonResponse) {
 				CommonResponse cr = (CommonResponse) resp;
 				Package4118 pack = RespPackage4118.getPackage4118(cr);
-				if (totalCount == 0) {
+				if (totalCount == 0 || curPage == -1) {
 					totalCount = pack.getTotalCount();// 后续点击翻页时总页数不用再从新计算
 					totalPage = (int) Math.ceil((totalCount / (double) pageCount));
 					logger4j.info("totalCount:" + totalCount + ", totalPage:"
@@ -220,7 +220,7 @@ public class TSVolumnFragment extends AbsBaseQuoteFragment implements
 			autoSend();
 		} else if (v.getId() == R.id.next_page) {
 			// 下一页
-			if (curPage < totalPage) {
+			if (Math.abs(curPage) < totalPage) {
 				curPage = Math.abs(curPage) + 1;
 				autoSend();
 			}
