@@ -129,8 +129,8 @@ public class SelfStockManageFragment extends Fragment implements HttpListener, G
 				selectItem = which;
 				// The dialog shows the stored code without its first two characters.
 				String temp = "名称 :"
-						+ global.getSelfStockList().get(selectItem)[1] + "  ("
-						+ global.getSelfStockList().get(selectItem)[0]
+						+ adapter.getItem(selectItem).name + "  ("
+						+ adapter.getItem(selectItem).code
 								.substring(2) + ")\n\n";
 				temp += "确定删除?";
 				new AlertDialog.Builder(getActivity()).setCancelable(false)
@@ -138,18 +138,22 @@ public class SelfStockManageFragment extends Fragment implements HttpListener, G
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dlg, int button) {
-								// The code is read from the global list at selectItem before that
-								// entry is removed a few lines below. Reversing the order would
+								// The code is read from the adapter row at selectItem before that
+								// row is removed a few lines below. Reversing the order would
 								// send the delete for the neighbouring stock, or index past the
 								// end.
+								String delCode = adapter.getItem(selectItem).code;
 								StockSyncManager.getInstance().SyncOperation(
 										SyncRequest.SyncOP.DELSTOCKSIMPLE,
-										SyncStockUtil.ConvertToWeb(global
-												.getSelfStockList().get(
-														selectItem)[0]));
+										SyncStockUtil.ConvertToWeb(delCode));
 								adapter.remove(adapter.getItem(selectItem));
 								adapter.notifyDataSetChanged();
-								global.removeSelfStockList(selectItem);
+								for (int i = 0; i < global.getSelfStockListSize(); i++) {
+									if (delCode.equals(global.getSelfStockList(i)[0])) {
+										global.removeSelfStockList(i);
+										break;
+									}
+								}
 								new Thread(new WriteToText()).start();
 								syncDel = true;
 								dlg.cancel();
@@ -271,6 +275,12 @@ public class SelfStockManageFragment extends Fragment implements HttpListener, G
 		// as the whole list.
 		if (NeedSync) {
 			NeedSync = false;
+			Vector<String[]> v = new Vector<String[]>();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				String s[] = { adapter.getItem(i).code, adapter.getItem(i).name };
+				v.add(s);
+			}
+			PadApplication.getMyApp().setSelfStockList(v);
 			StockSyncManager.getInstance().SyncOperation(
 					SyncRequest.SyncOP.SAVESTOCKLIST,
 					SyncStockUtil.ConvertToWeb(PadApplication.getMyApp()
