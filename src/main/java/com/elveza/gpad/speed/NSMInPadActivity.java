@@ -240,6 +240,7 @@ public class NSMInPadActivity extends AbstractBaseActivity implements SGroup.NSM
 			g.setListener(this);
 			EmNetManager.getInstance().lockServer(g);
 			lockBtn.setVisibility(View.VISIBLE);
+			lockTextView.setText("状态：已锁定");
 			Toast.makeText(NSMInPadActivity.this,"锁定成功",Toast.LENGTH_LONG).show();
 		}
 		
@@ -252,6 +253,7 @@ public class NSMInPadActivity extends AbstractBaseActivity implements SGroup.NSM
 		if (v.getId() == R.id.btn_lock){
 			EmNetManager.getInstance().unlockServer();
 			lockBtn.setVisibility(View.GONE);
+			lockTextView.setText("状态：未锁定");
 		}
 		else if (v.getId() == R.id.measure){
 			nsm.test();
