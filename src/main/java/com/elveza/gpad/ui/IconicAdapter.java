@@ -135,9 +135,10 @@ public class IconicAdapter extends ArrayAdapter<IconicAdapter.Bean> {
 		});
 		CheckBox mcb = (CheckBox) row.findViewById(R.id.checkBox1);
 
-		// The listener is replaced before setChecked. When a recycled row's box changes state, the
-		// new listener fires for this position, rewrites the same value and also calls onChange
-		// during binding.
+		// The old listener is removed before setChecked, so binding a recycled row does not call
+		// onChange; the new listener is set afterwards for this position.
+		mcb.setOnCheckedChangeListener(null);
+		mcb.setChecked(getItem(position).isCheckBoxSleected);
 		mcb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -148,7 +149,6 @@ public class IconicAdapter extends ArrayAdapter<IconicAdapter.Bean> {
 				}
 			}
 		});
-		mcb.setChecked(getItem(position).isCheckBoxSleected);
 		return row;
 	}
 
