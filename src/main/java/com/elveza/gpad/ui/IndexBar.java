@@ -60,7 +60,7 @@ public class IndexBar extends View{
 	
 	private int iWidth = -1;
 	private int iHeight;
-	private int iColor;
+	private int iColor = Color.WHITE;
 	
 	private Paint mPaint;
 	
