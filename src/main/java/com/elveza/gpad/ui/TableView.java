@@ -646,7 +646,7 @@ public class TableView extends RelativeLayout {
 
 					@Override
 					public int getCount() {
-						return TableAdapter.this.getCount(mTopRowList);
+						return mTopRowList == null ? 0 : TableAdapter.this.getCount(mTopRowList);
 					}
 
 				};
@@ -681,7 +681,7 @@ public class TableView extends RelativeLayout {
 
 					@Override
 					public int getCount() {
-						return TableAdapter.this.getCount(mTopRowList);
+						return mTopRowList == null ? 0 : TableAdapter.this.getCount(mTopRowList);
 					}
 
 				};
@@ -768,7 +768,7 @@ public class TableView extends RelativeLayout {
 			mWidth = width;
 			mTopRowList = stickRowList;
 			mNormalList = normalList;
-			if (mTopRowList != null) {
+			if (mTopLeftAdapter != null) {
 				mTopLeftAdapter.notifyDataSetChanged();
 				mTopRightAdapter.notifyDataSetChanged();
 			}
