@@ -142,6 +142,9 @@ public class TouchListView extends ListView {
 	private int getDropPosition(int y) {
 		int position = pointToPosition(getWidth() / 2, y);
 		if (position == INVALID_POSITION) {
+			position = pointToPosition(getWidth() / 2, y - getDividerHeight());
+		}
+		if (position == INVALID_POSITION) {
 			View first = getChildAt(0);
 			position = first != null && y < first.getTop() ? getFirstVisiblePosition() : getCount() - 1;
 		}
