@@ -266,6 +266,9 @@ public class AbstractBaseActivity extends FragmentActivity {
             logoutDialog.dismiss();
             logoutDialog = null;
         }
+        if (mypDialog != null && mypDialog.isShowing()) {
+            mypDialog.dismiss();
+        }
         super.onDestroy();
     }
 
