@@ -65,6 +65,8 @@ public class FragmentBottomIndex extends AbsBaseQuoteFragment implements
 	private SQLiteDatabase database = null;
 	// 数据库是否可用
 	private boolean bDataBaseAvailable = false;
+	// 当前是否使用备份数据库
+	private boolean bUsingBackUp = false;
 
 	public FragmentBottomIndex() {
 		
@@ -282,13 +284,21 @@ public class FragmentBottomIndex extends AbsBaseQuoteFragment implements
 			boolean isInUpdate = updater.isInUpdate();
 
 			if (!isInUpdate) {
-				if (database == null || !database.isOpen()) {
-					database = StockQueryHelper.openDatabase(activity);
+				if (database == null || !database.isOpen() || bUsingBackUp) {
+					SQLiteDatabase mainDb = StockQueryHelper.openDatabase(activity);
+					if (mainDb != null && mainDb.isOpen()) {
+						if (database != null && database != mainDb) {
+							database.close();
+						}
+						database = mainDb;
+						bUsingBackUp = false;
+					}
 				}
 				
 				// Falls back to the backup when the main database failed to open.
 				if (database == null || !database.isOpen()) {
 					database = StockQueryHelper.openDatabaseBackUp(activity);
+					bUsingBackUp = true;
 				}
 			} else {// 正在更新
 				updater.setOnFinishUpdateHandler(new Handler() {
@@ -302,6 +312,7 @@ public class FragmentBottomIndex extends AbsBaseQuoteFragment implements
 				if (database == null || !database.isOpen()) {
 					database = StockQueryHelper
 							.openDatabaseBackUp(activity);
+					bUsingBackUp = true;
 				}
 			}
 
@@ -382,12 +393,15 @@ public class FragmentBottomIndex extends AbsBaseQuoteFragment implements
 	@Override
 	public void onClick(View v) {
 		String stockFullCode = null;//代码
+		String defaultName = null;//名称
 		if (v.getId() == R.id.qb_ll_sh) {
 			LogEvent.w(getActivity(), "shy.bottom.huzhi");
 			stockFullCode = "SH000001";//上证指数
+			defaultName = "上证指数";
 		} else if (v.getId() == R.id.qb_ll_sz) {
 			LogEvent.w(getActivity(), "shy.bottom.shenzhi");
 			stockFullCode = "SZ399001";//深证成指
+			defaultName = "深证成指";
 			
 		} else if (v.getId() == R.id.qb_ll_other) {
 			LogEvent.w(getActivity(), "shy.bottom.hushen");
@@ -404,7 +418,7 @@ public class FragmentBottomIndex extends AbsBaseQuoteFragment implements
 		//查询stock的名字
 		if(stockFullCode != null){
 			
-			String stockName = tvPoll.getText().toString();
+			String stockName = defaultName != null ? defaultName : tvPoll.getText().toString();
 			
 			if (database != null && bDataBaseAvailable) {
 				stockName = StockQueryHelper.queryStockName(database,
@@ -451,7 +465,7 @@ public class FragmentBottomIndex extends AbsBaseQuoteFragment implements
 	 */
 	class PollThread extends Thread {
 
-		private boolean pRun;
+		private volatile boolean pRun;
 
 		public void setRun(boolean run) {
 			this.pRun = run;
