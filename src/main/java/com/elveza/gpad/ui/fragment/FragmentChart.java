@@ -1336,9 +1336,9 @@ public class FragmentChart extends HttpListenerFragment implements CompoundButto
 			public void run() {
 				if(needClear)mGubaDataList.clear();
 				mGubaDataList.addAll(tempList);
-				// Integer division: 45 posts give 45 / 20 = 2, so page 2 ends the list. Fewer than
-				// 20 give 0, so the list counts as ended at once.
-				bIsGubaEnd = iPage >= (count / REQUEST_COUNT);
+				// Pages are rounded up: 45 posts give 3 pages, so page 3 ends the list. 20 or fewer
+				// give at most 1, so the list counts as ended at once.
+				bIsGubaEnd = iPage >= ((count + REQUEST_COUNT - 1) / REQUEST_COUNT);
 				refreshList(INDEX_GUBA, true, true);
 			}
 		});
@@ -1941,7 +1941,7 @@ public class FragmentChart extends HttpListenerFragment implements CompoundButto
 	 * current pass.
 	 */
 	class AutoSendThread implements Runnable {
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		
 		public void setRun(boolean isRun) {
 			this.isRun = isRun;
@@ -1961,10 +1961,13 @@ public class FragmentChart extends HttpListenerFragment implements CompoundButto
 	
 	private void autoSend(){
 		// Only tabs 0 and 1 refresh. This runs on the background thread, not the UI thread.
-		if(mCurrent == 0){
-			minuteFragment.autoSend();
-		}else if(mCurrent == 1){
-			minuteFiveFragment.autoSend();
+		int current = mCurrent;
+		if(current == 0){
+			MinuteFragment minute = minuteFragment;
+			if(minute != null) minute.autoSend();
+		}else if(current == 1){
+			MinuteFiveFragment minuteFive = minuteFiveFragment;
+			if(minuteFive != null) minuteFive.autoSend();
 		}
 	}
 	
