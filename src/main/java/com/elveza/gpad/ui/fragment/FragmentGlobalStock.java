@@ -476,12 +476,13 @@ public class FragmentGlobalStock extends FragmentMarketBase {
 	 * redrawn. The Timer thread hands this to resetHandler so the redraw runs on the main thread.
 	 */
 	private void reset() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
 				resetHandler.sendEmptyMessage(0);
+				timer.cancel();
 
 			}
 		};
