@@ -77,13 +77,13 @@ public class FragmentHKMarket extends FragmentMarketBase
 
 	public FragmentHKMarket(Bundle bundle)
 	{
+		// Each entry is the sort field for the header column at the same index, so this array
+		// must be as long as header. A negative entry makes that column unclickable. It is
+		// set whether or not a bundle is given, and intialView reads it.
+		mHeaderSortField = new byte[] { 3, 4, 5, 9, 10, 11, 16, 18, 19, 17 };
 		if (bundle != null)
 		{
 			this.listRange = bundle.getByte("listRange", (byte) 0);
-			// Each entry is the sort field for the header column at the same index, so this array
-			// must be as long as header. A negative entry makes that column unclickable. It is
-			// only set when a bundle is given, and intialView reads it.
-			mHeaderSortField = new byte[] { 3, 4, 5, 9, 10, 11, 16, 18, 19, 17 };
 			titleName = bundle.getString("titleName");
 			sortType = bundle.getByte("sortType", (byte) 0);
 			sortIndex = bundle.getByte("sortIndex", (byte) 0);
@@ -581,13 +581,14 @@ public class FragmentHKMarket extends FragmentMarketBase
 	{
 		// Each successful response schedules one task on a new Timer. After 3 seconds it switches
 		// the adapter to reset mode and redraws. setDataHandler switches reset mode back off.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tt = new TimerTask()
 		{
 			@Override
 			public void run()
 			{
 				resetHandler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		};
 		timer.schedule(tt, 3000);
