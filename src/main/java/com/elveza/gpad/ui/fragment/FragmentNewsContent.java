@@ -638,7 +638,7 @@ public class FragmentNewsContent extends HttpListenerFragment {
         str = str.replaceAll("<a href=(.*?[>])(.*?)(</a>)", "$2");
         str = str.replaceAll("target='_blank'>",
                 "target='_blank'><font color=#4773ae>");
-        str = str.replaceAll("<a>", "</font><a>");
+        str = str.replaceAll("</a>", "</font></a>");
         return str;
     }
 
@@ -712,6 +712,7 @@ public class FragmentNewsContent extends HttpListenerFragment {
             succeed++;
         } else {
             failed++;
+            closeProgress();
         }
         Logger.i("Info test result:" + "total:" + total + ",succeed:" + succeed + ",failed:" + failed + ",502 error:" + error502);
     }
@@ -806,7 +807,7 @@ public class FragmentNewsContent extends HttpListenerFragment {
 
             StringBuffer sb = new StringBuffer();
             info.setInfoShowTime(sb.append(Drawer.formatDate(pubDate).trim())
-                    .append("  ").append(Drawer.formatNewTime(pubTime).trim())
+                    .append(" ").append(Drawer.formatNewTime(pubTime).trim())
                     .toString());
 
             sin.readByte();
