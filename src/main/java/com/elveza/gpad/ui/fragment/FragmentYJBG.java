@@ -51,8 +51,8 @@ public class FragmentYJBG extends HttpListenerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // If inflation throws, the exception is swallowed and the field keeps its previous value,
-        // which may be null or the detached old view.
+        // If inflation throws, the exception is swallowed and the field is cleared, so no view
+        // is returned.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -62,7 +62,7 @@ public class FragmentYJBG extends HttpListenerFragment {
         try {
             view = inflater.inflate(R.layout.ui_webview, container, false);
         } catch (InflateException e) {
-
+            view = null;
         }
 
         return view;
@@ -71,6 +71,9 @@ public class FragmentYJBG extends HttpListenerFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) {
+            return;
+        }
 
         // The database opens before the page loads, so link clicks can look up stock names.
         initDatabase();
@@ -97,13 +100,12 @@ public class FragmentYJBG extends HttpListenerFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The quote host is checked first. Quote links open a chart and data-host links
                 // open a news page.
-                if (url.startsWith("http://quote.elveza.com")) {
+                if (url.startsWith("http://quote.elveza.com") && url.contains("code=")) {
                     // Adding 5 skips the five characters of "code=", so "...?code=sh600000" gives
-                    // "SH600000" after uppercasing. Without "code=", lastIndexOf gives -1 and the
-                    // substring starts at index 4 of the URL.
+                    // "SH600000" after uppercasing. Links without "code=" are ignored.
                     String code = url.substring(url.lastIndexOf("code=") + 5);
                     openChartView(code.toUpperCase(Locale.getDefault()));
-                } else if (url.startsWith("http://data.elveza.com")) {
+                } else if (url.startsWith("http://data.elveza.com") && url.contains("code=")) {
                     String code = url.substring(url.lastIndexOf("code=") + 5);
                     openNewsContentView(code.toUpperCase(Locale.getDefault()));
                 }
@@ -140,20 +142,23 @@ public class FragmentYJBG extends HttpListenerFragment {
 
     @Override
     public void onDestroyView() {
-        webview.removeAllViews();
-        webview.destroy();
+        if (webview != null) {
+            webview.removeAllViews();
+            webview.destroy();
+        }
 
         if (database != null) {
             database.close();
         }
+        view = null;
 
         super.onDestroyView();
     }
 
     /**
      * If the stock table is updating, the backup database opens now and this method runs again
-     * when the update finishes. Otherwise the primary opens, falling back to the backup. The flag
-     * records whether an open database was obtained.
+     * when the update finishes, if the view still exists. Otherwise the primary opens, falling
+     * back to the backup. The flag records whether an open database was obtained.
      */
     private void initDatabase() {
         // 检测数据库是否正在更新
@@ -175,7 +180,9 @@ public class FragmentYJBG extends HttpListenerFragment {
             updater.setOnFinishUpdateHandler(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    initDatabase();
+                    if (getView() != null) {
+                        initDatabase();
+                    }
                     super.handleMessage(msg);
                 }
             });
