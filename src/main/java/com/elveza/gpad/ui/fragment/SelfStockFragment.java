@@ -81,7 +81,8 @@ public class SelfStockFragment extends HttpListenerFragment {
     private MyAdapter newAdapter;
     private Vector<String[]> myStock;
     /**描述 * * 是否刷新数据 */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
+    private volatile Thread mAutoReqThread;
     private RefreshCastReceiver mRefreshCastReceiver;
     private boolean isPause;
     private int iFlashIndex;
@@ -510,7 +511,8 @@ public class SelfStockFragment extends HttpListenerFragment {
             @Override
             public void onItemClick(boolean bTopRow, AdapterView<?> parent, View view, int position, long id) {
                 Stock mStock = null;
-                NearStockManager.setCurrentPosition(position);
+                // Sorted replies fill NearStockManager with every stock, so the window start is added.
+                NearStockManager.setCurrentPosition(sortField[0] == 0 && sortField[1] == 0 ? position : mItemStartPosition + position);
                 NearStockManager.getPreviousStock();
                 mStock = NearStockManager.getNextStock();
                 if (mStock != null) {
@@ -530,7 +532,7 @@ public class SelfStockFragment extends HttpListenerFragment {
                 @Override
                 public void onClick(View v) {
 
-                    // Clears sorting and rewinds to the first block. No request is sent here.
+                    // Clears sorting, rewinds to the first block and requests it again.
                     mHeaderPressedIndex = -1;
                     sortType = 0;
                     sortField = new byte[]{0, 0};
@@ -554,6 +556,7 @@ public class SelfStockFragment extends HttpListenerFragment {
                         headerView[i].setTextColor(getResources().getColor(R.drawable.tableview_right_header_textcolor));
                     }
                     btnReset.setTextColor(getResources().getColor(R.drawable.tableview_right_header_textcolor_selected));
+                    sendFreeStockList(true);
                 }
             });
 
@@ -672,7 +675,7 @@ public class SelfStockFragment extends HttpListenerFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        registerFreshReceiver();
+        if (mRefreshCastReceiver == null) registerFreshReceiver();
         // Indexes 4, 5 and 6 pick their own tabs. 0–3 and any other value show quotes.
         int index = getArguments().getInt(TAG_INDEX_STATE);//根据选项翻页选择的画面
         Log.e("aax", index + "");
@@ -718,7 +721,8 @@ public class SelfStockFragment extends HttpListenerFragment {
         // The first request goes out at once; the background thread handles later refreshes.
         TimeManager.clean();
         sendFreeStockList(true);
-        new Thread(new AutoReqThread()).start(); //自动刷新线程
+        mAutoReqThread = new Thread(new AutoReqThread());
+        mAutoReqThread.start(); //自动刷新线程
 
     }
 
@@ -728,9 +732,9 @@ public class SelfStockFragment extends HttpListenerFragment {
         @Override
         public void run() {
 
-            // The loop ends once onPause or onDestroy clears isRun. A new thread is started on
-            // each onResume.
-            while (isRun) {
+            // The loop ends once onPause or onDestroy clears isRun, or a newer thread replaces
+            // this one. A new thread is started on each onResume.
+            while (isRun && Thread.currentThread() == mAutoReqThread) {
                 if (!isPause) {
                     AutoRepaint(); //重画表格
                     try {
