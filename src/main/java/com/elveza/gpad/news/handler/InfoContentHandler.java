@@ -139,16 +139,14 @@ public class InfoContentHandler extends DefaultHandler implements ContentHandler
 
 		if (tagName.equals("Art_Content")) {
 			// 过滤文章内容中的<script></script>
-			if(contentValue.toString().contains("<script")&&contentValue.toString().contains("</script>"))
+			// Removes each span from a "<script" through the end of the next "</script>".
+			int start=contentValue.indexOf("<script");
+			while(start>=0&&contentValue.indexOf("</script>",start)>=0)
 			{
-				// Removes the span from the first "<script" through the end of the first
-				// "</script>".
-				int start=contentValue.indexOf("<script");				
-				int end=contentValue.indexOf("</script>")+"</script>".length();
-				info.setContent(contentValue.substring(0, start)
-								+contentValue.substring(end,contentValue.length()));
-			}else
-				info.setContent(contentValue.toString());
+				contentValue.delete(start, contentValue.indexOf("</script>",start)+"</script>".length());
+				start=contentValue.indexOf("<script");
+			}
+			info.setContent(contentValue.toString());
 		}
 		
 		if (tagName.equals("Art_Title")) {
