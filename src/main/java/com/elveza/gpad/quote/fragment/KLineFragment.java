@@ -534,6 +534,7 @@ public class KLineFragment extends HttpListenerFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(KLineFragment.class.getSimpleName(), "AAAAAAAAAA____onDestroyView");
+        view = null;
     }
 
     @Override
