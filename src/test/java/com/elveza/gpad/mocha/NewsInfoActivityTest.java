@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,6 +88,12 @@ public class NewsInfoActivityTest {
 		top.getChildAt(0).performClick();
 		waitFor(shows(news, "腾讯控股今日斥资回购股份"));
 		assertTrue(reader(news).getLastLoadDataWithBaseURL().data.contains("2024-1-5 15:05:00  香港经济日报"));
+	}
+
+	@Test
+	public void pushedLinkWithoutHtmlSuffixOpensItsArticle() throws Exception {
+		Intent pushed = new Intent(main, NewsInfoActivity.class).putExtra("url", "http://newsdata.example/news/1,24010501");
+		waitFor(shows(Robolectric.buildActivity(NewsInfoActivity.class, pushed).setup().get(), "收报2929.18点"));
 	}
 
 	public static ShadowWebView reader(Activity activity) {
