@@ -40,6 +40,7 @@ public class NewsInfoActivity extends HttpListenerActivity implements View.OnCli
 			R.id.btn_newscenter_zldx, R.id.btn_newscenter_gsyj };
 	private RadioButton[] arrayOfBtn;
 	private int mCurrent = 0;
+	private boolean mSwitching = false;
 	private FragmentManager mFragmentManager;
 	public static int mStateIndex = -1;// 接收首页跳转状态
 	private EqualListView lv_cjxwph, lv_gpxwph;
@@ -170,6 +171,8 @@ public class NewsInfoActivity extends HttpListenerActivity implements View.OnCli
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (mSwitching) return;
+		mSwitching = true;
 		for (int i = 0; i < arrayOfBtn.length; i++) {
 			if (button == arrayOfBtn[i]) {
 				if (isChecked) {
@@ -188,7 +191,7 @@ public class NewsInfoActivity extends HttpListenerActivity implements View.OnCli
 				}
 			}
 		}
-
+		mSwitching = false;
 	}
 
 	private void logEventChecked(int i) {
