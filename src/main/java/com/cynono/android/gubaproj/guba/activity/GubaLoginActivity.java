@@ -235,6 +235,7 @@ public class GubaLoginActivity extends GubaBaseActivity {
             mHttpHandler.stop();
             mHttpHandler = null;
         }
+        closePgsDialog();
         if (mPswdError) {
             pswdError();
         }
