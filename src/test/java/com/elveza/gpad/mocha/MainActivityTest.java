@@ -184,6 +184,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theNewsButtonOpensTheChosenHeadlinesTabWhateverIndexIsOnTop() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeActivity home = (HomeActivity) shown(main);
+		home.findViewById(R.id.btn_gdzb).performClick();
+		home.findViewById(R.id.btn_qqzs).performClick();
+		home.findViewById(R.id.btnrefresh).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(((RadioButton) shown(main).findViewById(R.id.btn_newscenter_jsgd)).isChecked());
+	}
+
+	@Test
 	public void startUpAsksServerTimeAndAddressAndAddsTheShortcut() throws Exception {
 		PhoneInfo.setIP("");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
