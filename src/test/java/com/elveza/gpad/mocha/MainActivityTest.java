@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,9 +28,11 @@ import android.widget.TextView;
 
 import com.cynono.android.guba4pad.activity.GubaPMainTabsActivity;
 import com.elveza.android.api.StockQuoteAPI;
+import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.TimeManager;
 import com.elveza.android.stockdetail.view.controller.AbsMinuteFragment;
 import com.elveza.android.stockdetail.view.controller.MinuteController;
+import com.elveza.android.util.CustomFragmentManger;
 import com.elveza.gpad.ui.fragment.FragmentFiveRanking;
 import com.infocollection.PhoneInfo;
 
@@ -192,6 +195,21 @@ public class MainActivityTest {
 		home.findViewById(R.id.btnrefresh).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(((RadioButton) shown(main).findViewById(R.id.btn_newscenter_jsgd)).isChecked());
+	}
+
+	@Test
+	public void aFastRightSwipeClosesTheChart() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CustomFragmentManger.openChartFragment(true, main.getSupportFragmentManager(), "chart", new Stock("SH600000", "浦发银行"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+		long t = SystemClock.uptimeMillis();
+		int y = main.getWindow().getDecorView().getHeight() / 2;
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 900, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test
