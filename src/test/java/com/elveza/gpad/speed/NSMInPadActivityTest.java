@@ -81,6 +81,16 @@ public class NSMInPadActivityTest {
 		assertFalse(EmNetManager.getInstance().isLocked());
 	}
 
+	@Test
+	public void theLockStatusFollowsLockAndUnlock() throws Exception {
+		AEListView list = (AEListView) activity.findViewById(R.id.list);
+		TextView status = (TextView) activity.findViewById(R.id.tv_lock);
+		list.performItemClick(null, 1, list.getExpandableListAdapter().getChildId(0, 0));
+		assertEquals("状态：已锁定", status.getText().toString());
+		activity.findViewById(R.id.btn_lock).performClick();
+		assertEquals("状态：未锁定", status.getText().toString());
+	}
+
 	private void waitForMeasurement(Runnable start) throws Exception {
 		final long before = nsm.getLatestMeasuredTime();
 		start.run();
