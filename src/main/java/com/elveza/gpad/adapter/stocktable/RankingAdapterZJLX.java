@@ -97,12 +97,15 @@ public class RankingAdapterZJLX extends RankingAdapter {
 			Logger.d(RobotiumLogMessage.AUTOSEND_CHANGECOLOR);
 
 		int iVal = 1;
-		// Fills all 20 ids whatever mHasAmount is. Each one must exist in the inflated layout, or
-		// findViewById returns null and the next call throws. setText stays last because it
-		// advances iVal.
+		// Fills those of the 20 ids that the inflated layout has; an absent id is skipped, and its
+		// data field is not shown. setText stays last because it advances iVal.
 		for (int i = 0; i < RIndex.length; i++) {
 			TextView textView1 = (TextView) convertView
 					.findViewById(RIndex[i]);
+			if (textView1 == null) {
+				iVal++;
+				continue;
+			}
 			textView1.setTextColor(stockInfo.getColor(iVal));
 			textView1.setBackgroundColor(this.mReset ? Color.TRANSPARENT : stockInfo
 					.getBackgroundColor(iVal));
