@@ -548,7 +548,7 @@ public class GubaTableView extends RelativeLayout {
 
 					@Override
 					public int getCount() {
-						return TableAdapter.this.getCount(mTopRowList);
+						return mTopRowList == null ? 0 : TableAdapter.this.getCount(mTopRowList);
 					}
 
 				};
@@ -582,7 +582,7 @@ public class GubaTableView extends RelativeLayout {
 
 					@Override
 					public int getCount() {
-						return TableAdapter.this.getCount(mTopRowList);
+						return mTopRowList == null ? 0 : TableAdapter.this.getCount(mTopRowList);
 					}
 
 				};
@@ -660,8 +660,7 @@ public class GubaTableView extends RelativeLayout {
 			mTopRowList = topRowList;
 			mNormalList = normalList;
 
-			// A non-null top list here needs one at construction too.
-			if (mTopRowList != null) {
+			if (mTopLeftAdapter != null) {
 				mTopLeftAdapter.notifyDataSetChanged();
 				mTopRightAdapter.notifyDataSetChanged();
 			}
