@@ -175,12 +175,14 @@ public class FragmentYJBG extends HttpListenerFragment {
                 database = StockQueryHelper.openDatabaseBackUp(getActivity());
             }
         } else {// 等待更新完毕后开库
-            // On the rerun, an already open backup is kept, because the primary is tried only when
-            // no open database is held.
+            // On the rerun, the backup is closed first, so the primary is tried again.
             updater.setOnFinishUpdateHandler(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     if (getView() != null) {
+                        if (database != null) {
+                            database.close();
+                        }
                         initDatabase();
                     }
                     super.handleMessage(msg);
