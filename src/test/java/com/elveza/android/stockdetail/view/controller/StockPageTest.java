@@ -172,6 +172,22 @@ public class StockPageTest {
 	}
 
 	@Test
+	public void futuresKLineQuoteBarMeasuresFromYesterdaysSettle() throws Exception {
+		// IF2401: price 3355.4, previous close 3371.6, yesterday's settle 3370.8
+		openStock("SFIF2401", "IF2401");
+		main.findViewById(R.id.btn_dayk).performClick();
+		idle();
+		final KLineFragment kline = (KLineFragment) byTag(R.string.quote_kline);
+		final KLineView view = (KLineView) main.findViewById(R.id.klineview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return bars(kline) != null && view.getClosePosition().length > 0;
+			}
+		});
+		assertEquals("-15.4", text(R.id.txt_zhangdie));
+	}
+
+	@Test
 	public void kLineFundFlowMissingABarDayGetsAFillerRow() {
 		// the fund-flow series has a day before the first bar, but not the first bar's day
 		int[][] bars = { { 20240103 }, { 20240104 } };
