@@ -345,7 +345,8 @@ public class FragHSMyStock extends GubaBasefragment implements View.OnClickListe
 
     }
 
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
+    private volatile Thread mAutoReqThread;
     private int iFlashIndex = 0;
 
 
@@ -498,7 +499,8 @@ public class FragHSMyStock extends GubaBasefragment implements View.OnClickListe
         autoSend();
         if (!isRun) {
             isRun = true;
-            new Thread(new AutoReqThread()).start();
+            mAutoReqThread = new Thread(new AutoReqThread());
+            mAutoReqThread.start();
         }
     }
 
@@ -513,7 +515,7 @@ public class FragHSMyStock extends GubaBasefragment implements View.OnClickListe
 
             // The loop ticks every 100 ms. AutoRepaint resends after 100 ticks, which is about
             // every 10 seconds.
-            while (isRun) {
+            while (isRun && Thread.currentThread() == mAutoReqThread) {
                 AutoRepaint();
                 try {
                     Thread.sleep(100);
