@@ -94,7 +94,8 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 	private int MAX_SHOW_RECENT = 3; // 最近浏览最多显示个数
 	private int MAX_SHOW_HOT_GUBA = 3;// 最热股吧最多显示个数
 	private List<StockInfo> mListHotStock;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
+	private volatile Thread mAutoReqThread;
 	private int iFlashIndex = 0;
 	AsynImageLoader asynImageLoader;
 
@@ -686,7 +687,8 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 		autoSend();
 		if (!isRun) {
 			isRun = true;
-			new Thread(new AutoReqThread()).start();
+			mAutoReqThread = new Thread(new AutoReqThread());
+			mAutoReqThread.start();
 		}
 
 	}
@@ -699,7 +701,7 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 	 */
 	class AutoReqThread implements Runnable {
 		public void run() {
-			while (isRun) {
+			while (isRun && Thread.currentThread() == mAutoReqThread) {
 				AutoRepaint();
 
 				try {
