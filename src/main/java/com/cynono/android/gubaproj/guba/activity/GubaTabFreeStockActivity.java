@@ -161,7 +161,8 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 	Vector<String> reqVector;
 	private int iFlashIndex = 0;
 
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
+	private volatile Thread mAutoReqThread;
 
 	private static final String TAG = "FreeStockActivity";
 	private static final String TAG2 = "FreeStockCountMonitor";
@@ -371,7 +372,8 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 			send();
 
 			isRun = true;
-			new Thread(new AutoReqThread()).start();
+			mAutoReqThread = new Thread(new AutoReqThread());
+			mAutoReqThread.start();
 		}
 	}
 
@@ -1263,7 +1265,7 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 	class AutoReqThread implements Runnable {
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && Thread.currentThread() == mAutoReqThread) {
 				AutoRepaint();// 自动刷新列表
 				try {
 					Thread.sleep(70);
