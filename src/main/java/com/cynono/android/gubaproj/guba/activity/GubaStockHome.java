@@ -92,7 +92,8 @@ public class GubaStockHome extends GubaBaseActivity implements
 	String sName;
 
 
-	private boolean mIsRunning;
+	private volatile boolean mIsRunning;
+	private volatile Thread mAutoReqThread;
 	List<StockInfo> mListHotStock;
 
 	/**
@@ -603,7 +604,8 @@ public class GubaStockHome extends GubaBaseActivity implements
 			Logger.e("Uid is Empty");
 		} else {
 			setsend();
-			new Thread(new AutoReqThread()).start();
+			mAutoReqThread = new Thread(new AutoReqThread());
+			mAutoReqThread.start();
 		}
 	}
 
@@ -994,7 +996,8 @@ public class GubaStockHome extends GubaBaseActivity implements
 
 	/**
 	 * Polls every 70 ms and resends the quote on every 100th tick, so 100 × 70 ms = 7 s, and only
-	 * while TimeManager.isRunning(). An interrupt does not end the loop; only mIsRunning does.
+	 * while TimeManager.isRunning(). An interrupt does not end the loop; only mIsRunning, or a newer
+	 * poller replacing this one, does.
 	 */
 	class AutoReqThread implements Runnable {
 
@@ -1002,7 +1005,7 @@ public class GubaStockHome extends GubaBaseActivity implements
 
 		@Override
 		public void run() {
-			while (mIsRunning) {
+			while (mIsRunning && Thread.currentThread() == mAutoReqThread) {
 				AutoRepaint();
 				try {
 					Thread.sleep(70);
