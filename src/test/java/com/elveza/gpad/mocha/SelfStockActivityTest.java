@@ -131,6 +131,19 @@ public class SelfStockActivityTest {
 		waitForFile("SZ000003,N3;SZ000001,N1;SZ000002,N2;");
 	}
 
+	@Test
+	public void aSwipeAfterADragDeletesTheSwipedRow() throws Exception {
+		TouchListView list = openManage();
+		View grabber = list.getChildAt(0).findViewById(R.id.grabber);
+		touch(list, grabber.getLeft() + 5, 3, grabber.getLeft() + 5, 0);
+		touch(list, 60, 0, 400, 0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("名称 :N4  (000004)\n\n确定删除?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("SZ000001", "SZ000002", "SZ000003"), app.getVecFreeStock());
+	}
+
 	private TouchListView openManage() {
 		activity.findViewById(R.id.manage).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
