@@ -142,16 +142,8 @@ public class StockPageTest {
 
 	@Test
 	public void kLineDrawsDailyThenWeeklyBars() throws Exception {
-		openStock("SH600000", "浦发银行");
-		main.findViewById(R.id.btn_dayk).performClick();
-		idle();
-		final KLineFragment kline = (KLineFragment) byTag(R.string.quote_kline);
-		final KLineView view = (KLineView) main.findViewById(R.id.klineview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return bars(kline) != null && view.getClosePosition().length > 0;
-			}
-		});
+		final KLineFragment kline = openDailyKLine("SH600000", "浦发银行");
+		KLineView view = (KLineView) main.findViewById(R.id.klineview);
 		assertEquals(7, kline.getCycleType());
 		KLineFragment.SharedData shared = (KLineFragment.SharedData) field(KLineFragment.class, kline, "sharedData");
 		int[][] days = shared.mData;
@@ -174,16 +166,7 @@ public class StockPageTest {
 	@Test
 	public void futuresKLineQuoteBarMeasuresFromYesterdaysSettle() throws Exception {
 		// IF2401: price 3355.4, previous close 3371.6, yesterday's settle 3370.8
-		openStock("SFIF2401", "IF2401");
-		main.findViewById(R.id.btn_dayk).performClick();
-		idle();
-		final KLineFragment kline = (KLineFragment) byTag(R.string.quote_kline);
-		final KLineView view = (KLineView) main.findViewById(R.id.klineview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return bars(kline) != null && view.getClosePosition().length > 0;
-			}
-		});
+		openDailyKLine("SFIF2401", "IF2401");
 		assertEquals("-15.4", text(R.id.txt_zhangdie));
 	}
 
@@ -269,6 +252,21 @@ public class StockPageTest {
 	private void openStock(String code, String name) {
 		CustomFragmentManger.openChartFragment(true, null, "chart", new Stock(code, name));
 		idle();
+	}
+
+	/** Opens the stock's chart on 日K and waits until its daily bars are drawn. */
+	private KLineFragment openDailyKLine(String code, String name) throws Exception {
+		openStock(code, name);
+		main.findViewById(R.id.btn_dayk).performClick();
+		idle();
+		final KLineFragment kline = (KLineFragment) byTag(R.string.quote_kline);
+		final KLineView view = (KLineView) main.findViewById(R.id.klineview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return bars(kline) != null && view.getClosePosition().length > 0;
+			}
+		});
+		return kline;
 	}
 
 	private Fragment byTag(int tag) {
