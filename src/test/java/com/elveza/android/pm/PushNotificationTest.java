@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -77,9 +78,11 @@ public class PushNotificationTest {
 		assertEquals("浦发银行 于14:30股价上涨至6.68元", alert.tickerText.toString());
 
 		Intent intent = shadowOf(alert.contentIntent).getSavedIntent();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		FragmentChart chart = (FragmentChart) main.getSupportFragmentManager().findFragmentByTag("chart");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		FragmentChart chart = (FragmentChart) main.get().getSupportFragmentManager().findFragmentByTag("chart");
 		assertEquals("SH600000", ((Stock) chart.getArguments().getSerializable("stock")).getStockNum());
+		// closed, so its chart stops polling
+		main.pause().stop().destroy();
 
 		NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class, shadowOf(news.contentIntent).getSavedIntent()).setup().get();
 		NewsInfoActivityTest.waitFor(NewsInfoActivityTest.shows(article, "收报2929.18点"));

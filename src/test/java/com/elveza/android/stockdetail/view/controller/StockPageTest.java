@@ -34,11 +34,13 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,12 +55,20 @@ import stubs.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockPageTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void open() throws Exception {
 		StandInServer.shared();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+	}
+
+	/** Closes the screen, as a device would, so its chart stops polling and no later case gets its quotes. */
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
 	}
 
 	@Test
