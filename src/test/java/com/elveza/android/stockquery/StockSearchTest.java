@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -88,7 +89,8 @@ public class StockSearchTest {
 	@Test
 	public void theTitleBarSearchListsMatchesAndOpensTheStockPage() throws Exception {
 		StandInServer.shared();
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = screen.get();
 		main.UseSearch();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		final EditText box = (EditText) pop.findViewById(R.id.ui_searchtext);
@@ -129,6 +131,8 @@ public class StockSearchTest {
 				return name != null && "上证指数".equals(name.getText().toString());
 			}
 		});
+		// closed, so its chart stops polling
+		screen.pause().stop().destroy();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {

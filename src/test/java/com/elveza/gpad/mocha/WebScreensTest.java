@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -64,7 +65,8 @@ public class WebScreensTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportListLinksOpenTheStockPageAndTheReport() throws Exception {
 		StandInServer.shared();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		YJBGActivity yjbg = Robolectric.buildActivity(YJBGActivity.class).setup().get();
 		WebView reports = (WebView) yjbg.findViewById(R.id.webview);
 		assertEquals("http://data.elveza.com/ipad/reportlist.html", shadowOf(reports).getLastLoadedUrl());
@@ -78,6 +80,8 @@ public class WebScreensTest {
 		assertTrue(links.shouldOverrideUrlLoading(reports, "http://data.elveza.com/report.html?code=sh600519"));
 		NewsInfoActivityTest.waitFor(NewsInfoActivityTest.shows(main, "渠道改革持续推进"));
 		assertTrue(NewsInfoActivityTest.reader(main).getLastLoadDataWithBaseURL().data.contains("贵州茅台：量价齐升 维持买入评级"));
+		// closed, so its chart stops polling
+		screen.pause().stop().destroy();
 	}
 
 	@Test
