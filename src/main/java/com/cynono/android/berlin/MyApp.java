@@ -624,7 +624,7 @@ public class MyApp extends ContextWrapper {
 		if (pageCount == 1) {
 			tmp = 0;
 			for (i = 0; i < vecFreeStock.size(); i++) {
-				vecFreeStockList[tmp].addElement((String) vecFreeStock
+				vecFreeStockList[tmp].addElement(vecFreeStock
 						.elementAt(i));
 			}
 		} else {
@@ -632,14 +632,14 @@ public class MyApp extends ContextWrapper {
 			for (i = 0; i < pageCount; i++) {
 				if (i == pageCount - 1) {
 					for (j = i * reqeustNumber; j < vecFreeStock.size(); j++) {
-						vecFreeStockList[tmp].addElement((String) vecFreeStock
+						vecFreeStockList[tmp].addElement(vecFreeStock
 								.elementAt(j));
 					}
 					tmp++;
 				} else {
 					for (k = i * reqeustNumber; k < i * reqeustNumber
 							+ reqeustNumber; k++) {
-						vecFreeStockList[tmp].addElement((String) vecFreeStock
+						vecFreeStockList[tmp].addElement(vecFreeStock
 								.elementAt(k));
 					}
 					tmp++;

@@ -123,7 +123,7 @@ public class GubaListAdapter extends BaseAdapter implements View.OnClickListener
 					.findViewById(R.id.txt_time);
 			viewHolder.txtFrom = (TextView) convertView
 					.findViewById(R.id.txt_from);
-			viewHolder.viewRetweeted = (View) convertView
+			viewHolder.viewRetweeted = convertView
 					.findViewById(R.id.lay_retweeted);
 			viewHolder.txtClickCount = (TextView) convertView
 					.findViewById(R.id.txt_click_count);
@@ -157,7 +157,7 @@ public class GubaListAdapter extends BaseAdapter implements View.OnClickListener
 			if (isReweetedLineShow) {
 				viewHolder.llRetweetedLayout = (LinearLayout) convertView
 						.findViewById(R.id.ll_retweeted_layout);
-				viewHolder.retweetedLine = (View) convertView
+				viewHolder.retweetedLine = convertView
 						.findViewById(R.id.retweeted_line);
 				viewHolder.retweetedLine.setVisibility(View.VISIBLE);
 				// Transparent background, with no left padding, so the left line marks the

@@ -163,7 +163,7 @@ public class BottomInfo extends LinearLayout implements HttpListener
 		RequestInterface req = null;
 		try {
 			// Only one auto request is kept, under key "0"; setAutoRequest replaces it.
-			req = (RequestInterface) autoHash.get("0");
+			req = autoHash.get("0");
 		} catch (Exception e) {
 			// do nothing
 		}

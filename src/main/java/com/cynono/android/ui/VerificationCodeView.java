@@ -95,7 +95,7 @@ public class VerificationCodeView extends View implements View.OnClickListener{
 		Paint.FontMetrics fm =  mPaint.getFontMetrics();
 		// The baseline is placed so the top-to-bottom text box is centred vertically. Example:
 		// height 38, top -30, bottom 8 gives me 38 and my 30.
-		float me = (float)(fm.bottom - fm.top);
+		float me = fm.bottom - fm.top;
 		float my = height-(height-me)/2-fm.bottom;
 		mPaint.setTypeface(Typeface.SANS_SERIF);
 

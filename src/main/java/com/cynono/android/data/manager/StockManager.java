@@ -106,7 +106,7 @@ public class StockManager {
 		Vector<String> vectors[] = new Vector[2];
 		vectors[0] = newServer;
 		vectors[1] = oldServer;
-		return (Vector<String>[]) vectors;
+		return vectors;
 	}
 
 	/**
@@ -389,8 +389,8 @@ public class StockManager {
 				List<Comparable> tempList2 = tempList;
 				int i = 0, j = 0;
 				while (i < len1 && j < len2) {
-					Comparable item1 = (Comparable) list1.get(i);
-					Comparable item2 = (Comparable) list2.get(j);
+					Comparable item1 = list1.get(i);
+					Comparable item2 = list2.get(j);
 
 					Comparable item;
 					// On a tie, ascending takes from list1 first and descending takes from list2

@@ -45,7 +45,7 @@ public class RespPackage2002 {
 			contributes[i] = new Contribute();
 			
 			// Each entry is 28 bytes on the wire: a 4-byte value, 8 code bytes and 16 name bytes.
-			int contriValue = (int) in.readInt();
+			int contriValue = in.readInt();
 			
 			// The buffers are one byte longer than the wire field, so a zero can end the 8 code
 			// bytes and the 16 name bytes.

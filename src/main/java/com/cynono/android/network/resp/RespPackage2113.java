@@ -26,7 +26,7 @@ public class RespPackage2113{
 	public static List<Package2113[]> getPackage2113(CommonResponse resp)
 	{
 		List<Package2113[]> packages = new ArrayList<Package2113[]>();
-		byte[] tmp = (byte[]) resp.getData(2113);
+		byte[] tmp = resp.getData(2113);
 		if (tmp != null)
 		{
 			StructResponse in = new StructResponse(tmp);
@@ -88,7 +88,7 @@ public class RespPackage2113{
 	public static List<Package2113> getPackage2113GZQH(CommonResponse resp)
 	{
 		List<Package2113> packages = new ArrayList<Package2113>();
-		byte[] tmp = (byte[]) resp.getData(2113);
+		byte[] tmp = resp.getData(2113);
 		if (tmp != null)
 		{
 			StructResponse in = new StructResponse(tmp);
@@ -138,7 +138,7 @@ public class RespPackage2113{
 	public static List<Package2113> getPackage2113Type5(CommonResponse resp)
 	{
 		List<Package2113> packages = null;
-		byte[] tmp = (byte[]) resp.getData(2113);
+		byte[] tmp = resp.getData(2113);
 		if (tmp != null)
 		{
 			StructResponse in = new StructResponse(tmp);
@@ -178,7 +178,7 @@ public class RespPackage2113{
 			Hashtable<String, Integer> hkPre)
 	{
 
-		byte[] tmp = (byte[]) resp.getData(2113);
+		byte[] tmp = resp.getData(2113);
 		List<StockInfo> pkgs = null;
 		if (tmp != null)
 		{

@@ -17,7 +17,7 @@ public class RespPackage2116 {
 	public static Package2116 getPackage2116(CommonResponse resp)
 	{
 		Package2116 pkg = null;
-		byte[] tmp = (byte[]) resp.getData(2116);
+		byte[] tmp = resp.getData(2116);
 		if (tmp != null)
 		{
 			

@@ -17,7 +17,7 @@ public class RespPackage2118 {
 	public static Package2118 getPackage2118(CommonResponse resp) {
 
 		Package2118 pkg = null;
-		byte[] tmp = (byte[]) resp.getData(2118);
+		byte[] tmp = resp.getData(2118);
 		if (tmp != null) {
 			pkg = new Package2118();
 			StructResponse in = new StructResponse(tmp);

@@ -13,7 +13,7 @@ public class RespPackage2200 {
 	public static Package2200 getPackage2200(CommonResponse resp, int marketType) {
 
 		Package2200 pkg = null;
-		byte[] tmp = (byte[]) resp.getData(2200);
+		byte[] tmp = resp.getData(2200);
 		if (tmp != null) {
 			pkg = new Package2200();
 			StructResponse in = new StructResponse(tmp);

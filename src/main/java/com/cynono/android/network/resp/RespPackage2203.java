@@ -17,7 +17,7 @@ public class RespPackage2203 {
 	public static Package2203 getPackage2203(CommonResponse resp) {
 
 		Package2203 pkg = new Package2203();
-		byte[] tmp = (byte[]) resp.getData(2203);
+		byte[] tmp = resp.getData(2203);
 		if (tmp != null) {
 			StructResponse in = new StructResponse(tmp);
 			int newPrice = in.readInt();

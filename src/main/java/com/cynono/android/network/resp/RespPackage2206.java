@@ -13,7 +13,7 @@ public class RespPackage2206 {
 	public static Package2206 getPackage2206(CommonResponse resp) {
 
 		Package2206 pkg = null;
-		byte[] tmp = (byte[]) resp.getData(2206);
+		byte[] tmp = resp.getData(2206);
 		if (tmp != null) {
 			pkg = new Package2206();
 			StructResponse in = new StructResponse(tmp);

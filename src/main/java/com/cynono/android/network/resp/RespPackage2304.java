@@ -18,7 +18,7 @@ public class RespPackage2304 {
 	public static Package2304 getPackage2304(CommonResponse iCommonResponse){
 		Package2304 iPackage2304 = new Package2304();
 
-		byte[] iRespData = (byte[])iCommonResponse.getData(2304); 
+		byte[] iRespData = iCommonResponse.getData(2304); 
 		if (iRespData != null) {
 			StructResponse in = new StructResponse(iRespData);
 

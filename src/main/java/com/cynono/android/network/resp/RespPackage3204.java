@@ -16,7 +16,7 @@ public class RespPackage3204 {
 	public static Package3204 getPackage3204(CommonResponse resp)
 	{
 		Package3204 pkg = null;
-		byte[] tmp = (byte[]) resp.getData(2110);
+		byte[] tmp = resp.getData(2110);
 		if (tmp != null)
 		{
 			pkg = new Package3204();

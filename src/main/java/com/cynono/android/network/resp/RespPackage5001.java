@@ -20,7 +20,7 @@ public class RespPackage5001{
 	 */
 	public static List<Package5001> getPackage5001(CommonResponse resp)
 	{
-		byte[] tmp = (byte[]) resp.getData(2113);
+		byte[] tmp = resp.getData(2113);
 		List<Package5001> packages = null;
 		if (tmp != null)
 		{

@@ -19,7 +19,7 @@ public class RespPackage5002  {
      * positive.
      */
     public static List<Package5002> getPackage5002(CommonResponse resp){
-        byte[] tmp = (byte[]) resp.getData(2113);
+        byte[] tmp = resp.getData(2113);
         List<Package5002> packages = null;
         if(tmp != null) {
             StructResponse in = new StructResponse(tmp);

@@ -16,7 +16,7 @@ public class RespPackage5004{
       */
      public static Package5004 getPackage5004(CommonResponse resp)
      {
-         byte[] tmp = (byte[]) resp.getData(5004);
+         byte[] tmp = resp.getData(5004);
          Package5004 pkg=new Package5004();
          if (tmp != null)
          {

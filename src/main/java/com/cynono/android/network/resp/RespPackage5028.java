@@ -218,9 +218,9 @@ public class RespPackage5028 {
 			int[] ids = new int[iReqFieldIDLen];
 			for (int i = 0; i < ids.length; i++) {
 				if (reqIdKind == 0) {
-					ids[i] = (int) in.readByte();
+					ids[i] = in.readByte();
 				} else if (reqIdKind == 1) {
-					ids[i] = (int) in.readShort();
+					ids[i] = in.readShort();
 				} else {
 					throw new IllegalArgumentException("not illegal requestKind" + reqIdKind);
 				}

@@ -194,7 +194,7 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 	}
 
 	private void initSelfStock() {
-		View rlMyStock = (View) findViewById(R.id.rlMyStock);
+		View rlMyStock = findViewById(R.id.rlMyStock);
 		rlMyStock.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -212,11 +212,11 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 
 		Vector<String[]> v = global.getSelfStockList();
 		if (v.size() == 0) {
-			View view = (View) findViewById(R.id.tvNoStock);
+			View view = findViewById(R.id.tvNoStock);
 			view.setVisibility(View.VISIBLE);
 			mGridView.setVisibility(View.GONE);
 		} else {
-			View view = (View) findViewById(R.id.tvNoStock);
+			View view = findViewById(R.id.tvNoStock);
 			view.setVisibility(View.GONE);
 			mGridView.setVisibility(View.VISIBLE);
 			// The grid shows at most 12 self stocks, and each label gets a "吧" suffix. A missing
@@ -748,7 +748,7 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 	 */
 	private void enterHotGubaItem(int i) {
 		try {
-			GubaHotChannel guba = (GubaHotChannel) global.getVecHotGuba().get(i);
+			GubaHotChannel guba = global.getVecHotGuba().get(i);
 			if (guba != null) {
 				enterGubaCenter(guba.getChannelId(), guba.getChannelName(),
 						1);
@@ -811,7 +811,7 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 					&& global.getVecHotGuba().size() >= 3) {
 
 				for (int i = 0; i < 3; i++) {
-					String code = ((GubaHotChannel) global.getVecHotGuba().get(i)).getChannelId();
+					String code = global.getVecHotGuba().get(i).getChannelId();
 					if (code != null) {
 						if (code.startsWith("IX")) {
 							if (TimeManager.isRunning(code.substring(2))) {
@@ -879,7 +879,7 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 				GubaHotChannel guba = hotguba.get(i);
 				selfList.add(guba.getChannelId());
 			}
-			selfStockHelp.sendFreeStockList(selfList, GubaTabSearchActivity.this, (byte)sortField[0],sortType);
+			selfStockHelp.sendFreeStockList(selfList, GubaTabSearchActivity.this, sortField[0],sortType);
 		}
 	}
 
@@ -980,7 +980,7 @@ public class GubaTabSearchActivity extends GubaBaseActivity implements HttpListe
 		int SIZE = list.size();
 		for (int i = 0; i < SIZE; i++) {
 			MyApp.getMyApp().addTopicStock(
-					((Stock) list.get(i)).getStockNum());
+					list.get(i).getStockNum());
 		}
 	}
 }

@@ -75,8 +75,8 @@ public class GubaSimpleAdapter extends SimpleAdapter {
 				title.setText(Html.fromHtml(data.get(position).get("title").toString()));
 				click_reply.setText("点击："+data.get(position).get("click").toString().trim()+"  回复："+data.get(position).get("reply").toString().trim());
 
-				pageCount.setText("页码:"+data.get(position).get("pageId").toString().trim()+"/"+(String)(data.get(position).get("totalPage")).toString().trim());//1.存放页码
-				pageId = (String)data.get(position).get("pageId").toString();			
+				pageCount.setText("页码:"+data.get(position).get("pageId").toString().trim()+"/"+data.get(position).get("totalPage").toString().trim());//1.存放页码
+				pageId = data.get(position).get("pageId").toString();			
 			}else{
 				TextView floor ;
 				TextView author;

@@ -208,8 +208,8 @@ public class GubaRecentViewActivity extends GubaBaseActivity implements GoBackab
 		copyList.clear();
 		int length = global.getSelfStockListSize();
 		for (int i = 0; i < length; i++) {
-			String code = ((String[]) global.getSelfStockList().elementAt(i))[0];
-			String name = ((String[]) global.getSelfStockList().elementAt(i))[1];
+			String code = global.getSelfStockList().elementAt(i)[0];
+			String name = global.getSelfStockList().elementAt(i)[1];
 
 			copyList.add(new StockInfo(code, name));
 			laterStockList.add(code);
@@ -240,8 +240,8 @@ public class GubaRecentViewActivity extends GubaBaseActivity implements GoBackab
 		copyList.clear();
 		int length = global.getVecLaterStock().size();
 		for (int i = 0; i < length; i++) {
-			String code = ((String[]) global.getVecLaterStock().elementAt(i))[0];
-			String name = ((String[]) global.getVecLaterStock().elementAt(i))[1];
+			String code = global.getVecLaterStock().elementAt(i)[0];
+			String name = global.getVecLaterStock().elementAt(i)[1];
 
 			copyList.add(new StockInfo(code, name));
 			laterStockList.add(code);
