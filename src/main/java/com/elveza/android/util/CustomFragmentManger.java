@@ -147,7 +147,7 @@ public class CustomFragmentManger {
 				FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();  
 				// Assumes the fragment list index lines up with back stack depth. With 3 entries
 				// this shows getFragments().get(1), the one under the top.
-				Fragment fLast = (Fragment) activity.getSupportFragmentManager().getFragments().get(backCount - 2);
+				Fragment fLast = activity.getSupportFragmentManager().getFragments().get(backCount - 2);
 				Log.e("=====show fragment=====", fLast + "<<<<<<<<<<<<<");   
 
 				if (fLast != null) {  
@@ -213,7 +213,7 @@ public class CustomFragmentManger {
 			int SIZE = activity.getSupportFragmentManager().getBackStackEntryCount();
 			if (list != null && SIZE > 1) {  
 				// With 3 back stack entries this hides getFragments().get(2).
-				Fragment fLast = (Fragment) list.get(SIZE - 1);  
+				Fragment fLast = list.get(SIZE - 1);  
 				Log.e("=====hide fragment=====", fLast + "<<<<<<<<<<<<<" + SIZE);   
 				ft.hide(fLast);  
 			}

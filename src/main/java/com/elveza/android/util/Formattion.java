@@ -101,7 +101,7 @@ public class Formattion {
 	public static String FormatTotalShiZhi(long iTotalShiZhi) {
 		// The input is scaled by 10000, and the digit count picks the unit. For example, 150000
 		// becomes 1500000000 (10 digits), shown as "15.0亿". Only exact zero gives the dash.
-		long TotalShiZhi = (long) (iTotalShiZhi * 10000);
+		long TotalShiZhi = iTotalShiZhi * 10000;
 		String s = null;
 		String money = String.valueOf(TotalShiZhi);
 		final int Length = money.length();
@@ -130,7 +130,7 @@ public class Formattion {
 	}
 
 	public static String FormatLiuTongShiZhi(long iLiuTongShiZhi) {
-		long LiuTongShiZhi = (long) (iLiuTongShiZhi * 10000);
+		long LiuTongShiZhi = iLiuTongShiZhi * 10000;
 		String s = null;
 		String money = String.valueOf(LiuTongShiZhi);
 		final int Length = money.length();

@@ -276,10 +276,10 @@ public abstract class SelfStockHelp {
 					previousPrice = previousStocks.get(iCode).getPrice();
 				}
 				StockInfo iStockInfo = new StockInfo(iCode, iName,
-						(byte) iDigistCount, (int) iCurValue,
-						(int) iUpDownRate, (int) iUpDownAmount, (int) iCJValue,
-						(int) iCJVolume, (int) iCJAmount, (int) iHighValue,
-						(int) iLowValue, 0, iShiYing, previousPrice,
+						(byte) iDigistCount, iCurValue,
+						iUpDownRate, iUpDownAmount, iCJValue,
+						iCJVolume, iCJAmount, iHighValue,
+						iLowValue, 0, iShiYing, previousPrice,
 						zongshizhi, liutongshizhi);
 				lists.add(iStockInfo);
 			}

@@ -41,11 +41,11 @@ public class RespPackage4113 {
 
 				byte decimalNum = (byte) in.readByte();
 
-				int currentPrice = (int) in.readInt();
+				int currentPrice = in.readInt();
 
-				int rate = (int) in.readInt();
+				int rate = in.readInt();
 
-				int delta = (int) in.readInt();
+				int delta = in.readInt();
 				// This record layout is the same as in getPackageHKMarket. Here, the three ints
 				// that the HK parser keeps as hand counts and amount are skipped too. Every
 				// skipped read is needed to keep the next record aligned.
@@ -59,11 +59,11 @@ public class RespPackage4113 {
 				in.readInt();
 				in.readInt();
 				in.readInt();
-				int lastClosingPrice = (int) in.readInt();// 昨收
-				int openingPrice = (int) in.readInt();
-				int highPrice = (int) in.readInt();
+				int lastClosingPrice = in.readInt();// 昨收
+				int openingPrice = in.readInt();
+				int highPrice = in.readInt();
 
-				int lowPrice = (int) in.readInt();
+				int lowPrice = in.readInt();
 
 				in.readInt();
 				in.readInt();
@@ -79,7 +79,7 @@ public class RespPackage4113 {
 				// last argument. The second byte argument is always 0 here.
 				mPackage4113.AddStockInfo(new RankingStockInfo(code, name,
 						decimalNum, (byte) 0, currentPrice, rate, delta, highPrice,lowPrice,openingPrice,
-						lastClosingPrice, (Integer) iPreviousStocks.get(code)));
+						lastClosingPrice, iPreviousStocks.get(code)));
 			}
 
 		} else {
@@ -122,28 +122,28 @@ public class RespPackage4113 {
 
 				byte decimalNum = (byte) in.readByte();
 
-				int currentPrice = (int) in.readInt();
+				int currentPrice = in.readInt();
 
-				int rate = (int) in.readInt();
+				int rate = in.readInt();
 
-				int delta = (int) in.readInt();
+				int delta = in.readInt();
 
 				in.readInt();
 				in.readInt();
 				in.readByteArray(12);
 
-				int totalHandNumber = (int) in.readInt();
-				int currentHandNumber = (int) in.readInt();
-				int amount = (int) in.readInt();
+				int totalHandNumber = in.readInt();
+				int currentHandNumber = in.readInt();
+				int amount = in.readInt();
 
 				in.readInt();
 				in.readInt();
 				in.readInt();
-				int lastClosingPrice = (int) in.readInt();// 昨收
-				int openingPrice = (int) in.readInt();
-				int highPrice = (int) in.readInt();
+				int lastClosingPrice = in.readInt();// 昨收
+				int openingPrice = in.readInt();
+				int highPrice = in.readInt();
 
-				int lowPrice = (int) in.readInt();
+				int lowPrice = in.readInt();
 				in.readInt();
 
 				in.readInt();

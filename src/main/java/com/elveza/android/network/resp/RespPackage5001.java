@@ -27,10 +27,10 @@ public class RespPackage5001 {
 					String code = in.readString() ;
 					String name = in.readString() ;
 					byte decimalNum = (byte)in.readByte() ;
-					int ratio = (int)in.readInt() ;
-					int ranking = (int)in.readInt() ;
-					int rate = (int)in.readInt() ;
-					int latestPrice = (int)in.readInt() ;
+					int ratio = in.readInt() ;
+					int ranking = in.readInt() ;
+					int rate = in.readInt() ;
+					int latestPrice = in.readInt() ;
 					
 					pack.setCode(code) ;
 					pack.setName(name);

@@ -51,7 +51,7 @@ public class IndexHelper {
 		int startIndex = Math.max(endIndex - count + 1, 0);
 		double ret = 0.0d;
 		for (int i = startIndex; i <= endIndex; i++) {
-			ret += (double) data[i];
+			ret += data[i];
 		}
 
 		return ret;
@@ -65,9 +65,9 @@ public class IndexHelper {
 
 		// An empty array returns 0 without reading startIndex. Otherwise startIndex must be a
 		// valid index.
-		max = (double) data[startIndex];
+		max = data[startIndex];
 		for (int i = startIndex, len = data.length; i < len; i++) {
-			max = Math.max(max, (double) data[i]);
+			max = Math.max(max, data[i]);
 		}
 
 		return max;
@@ -79,9 +79,9 @@ public class IndexHelper {
 		if (data == null || data.length < 1)
 			return min;
 
-		min = (double) data[startIndex];
+		min = data[startIndex];
 		for (int i = startIndex, len = data.length; i < len; i++) {
-			min = Math.min(min, (double) data[i]);
+			min = Math.min(min, data[i]);
 		}
 
 		return min;

@@ -115,7 +115,7 @@ public abstract class AbsMinFiveView extends AbsView {
 			mPaint.setAntiAlias(true);
 			// One column per day. Each label is centred in its column, using the width of "02/03"
 			// as the template.
-			float theWidth = (float) (width - marginLeft - marginRight) / 5.0f;
+			float theWidth = (width - marginLeft - marginRight) / 5.0f;
 			int first = (int) (marginLeft + theWidth / 2.0f - (mPaint
 					.measureText("02/03") / 2.0f));
 			int[] xCordinal = new int[] { first, (int) (first + theWidth),
@@ -400,7 +400,7 @@ public abstract class AbsMinFiveView extends AbsView {
 		// The loop bound is viewData.length, while x positions divide by data.length.
 		while (i < viewData.length) {
 			if (viewData.data[i][1] > 0) {
-				float px = (float) ((width - marginLeft - marginRight) * i)
+				float px = ((width - marginLeft - marginRight) * i)
 						/ viewData.data.length + marginLeft;
 				pya = (getY1(
 						viewData.data[i][2]
@@ -413,7 +413,7 @@ public abstract class AbsMinFiveView extends AbsView {
 			i++;
 		}
 		for (i = notZeroStart; i < viewData.length; i++) {
-			float px = (float) ((width - marginLeft - marginRight) * i)
+			float px = ((width - marginLeft - marginRight) * i)
 					/ viewData.data.length + marginLeft;
 			float pya2 = (getY1(
 					viewData.data[i][2]
@@ -586,7 +586,7 @@ public abstract class AbsMinFiveView extends AbsView {
 			return mHeight2;
 		}
 		float y1 = (mHeight2 * 1f * 2) * (1f - v * 1f / m * 1f);
-		return (float) (y1);
+		return y1;
 	}
 
 	private int format45Price(int price) {

@@ -91,7 +91,7 @@ public class BaojiaView extends View {
 		float y = 0f;
 		// Right edge of the middle column: half the width of "99.99" past the centre, so
 		// right-aligned column-0 values line up there.
-		float x = (float) (this.getWidth() / 2 + paint.measureText("99.99") / 2);
+		float x = this.getWidth() / 2 + paint.measureText("99.99") / 2;
 		int i;
 		for (i = 0; i < sellTitle.length; i++) {
 			y += lineMargin;
@@ -109,7 +109,7 @@ public class BaojiaView extends View {
 			paint.setColor(Color.WHITE);
 			canvas.drawText(
 					data.iBuyAndSaleArray[i][1],
-					(float) (this.getWidth() - marginLeft),
+					this.getWidth() - marginLeft,
 					y, paint);
 		}
 
@@ -132,7 +132,7 @@ public class BaojiaView extends View {
 			paint.setColor(Color.WHITE);
 			canvas.drawText(
 					data.iBuyAndSaleArray[i + 5][1],
-					(float) (this.getWidth() - marginLeft),
+					this.getWidth() - marginLeft,
 					y, paint);
 		}
 

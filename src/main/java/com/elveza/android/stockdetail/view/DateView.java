@@ -115,7 +115,7 @@ public class DateView extends View {
 				} else {
 					x1 += marginLeft;
 				}
-				x2 = (float) (xx + mTextWidth / 2 + 1);
+				x2 = xx + mTextWidth / 2 + 1;
 				int width = sharedData.mScreenWidth - 1;
 				// Pins the label against the right screen edge when it would overflow.
 				if (x2+marginLeft > width) {

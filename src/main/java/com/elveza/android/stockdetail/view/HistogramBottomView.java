@@ -115,7 +115,7 @@ public class HistogramBottomView extends View {
 	private void paintView(Canvas canvas, String[] values) {
 		// Six bands: rule, header and four rows. Example: height 180 gives 30, a rule at 15, a
 		// header at 45 and rows at 75, 105, 135, 165.
-		textHeight = (int)height / (texts.length + 2);
+		textHeight = height / (texts.length + 2);
 		float x;
 		int y;
 		y = (int) textHeight / 2;
@@ -184,7 +184,7 @@ public class HistogramBottomView extends View {
 
 	private void paintView2(Canvas canvas, List<ZijinFragment.DetailInfo> values) {
 		// Row height is sized for four data rows whatever the list size.
-		textHeight = (int)height / (texts.length + 2);
+		textHeight = height / (texts.length + 2);
 		float x;
 		int y;
 		y = (int) textHeight / 2;

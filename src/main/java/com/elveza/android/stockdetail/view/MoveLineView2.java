@@ -97,12 +97,12 @@ public class MoveLineView2 extends AbsView{
 			tempXLeft = marginLeft;
 		}
 		if (tempXLeft + (mPaint.measureText("000:000")) > width) {
-			tempXLeft = width - (float) mPaint.measureText("000:000");
+			tempXLeft = width - mPaint.measureText("000:000");
 		}
 		
 		if (tempXLeft + (mPaint.measureText("000:000")) > width) {
 			gs.drawRoundRect(
-					new RectF(width - (float) mPaint.measureText("000:000"), height - height3+(height3 - ziHeight) / 2, width - 1,
+					new RectF(width - mPaint.measureText("000:000"), height - height3+(height3 - ziHeight) / 2, width - 1,
 							height-(height3 - ziHeight) / 2), (height3 -10) / 2,
 					(height3 - 10) / 2, mPaint);
 			mPaint.setColor(Color.BLACK);

@@ -252,7 +252,7 @@ public class IndexCCI extends Index {
         for (i = 0; i < len; i++) {
 
             cciValue = m_cciValue.elementAt(count - len - offset + i);
-            dcci = (double) (cciValue.dCCI);
+            dcci = cciValue.dCCI;
             d = getMax(dcci, d);
             d1 = getMin(dcci, d1);
         }

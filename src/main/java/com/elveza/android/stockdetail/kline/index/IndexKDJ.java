@@ -74,7 +74,7 @@ public class IndexKDJ extends Index{
 		int j = rect.top;
 		int Height = rect.height();
 		int w = aLineWidth / 2 - 1;
-		int ww = (int) aLineWidth;
+		int ww = aLineWidth;
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		
@@ -240,7 +240,7 @@ public class IndexKDJ extends Index{
 	 * Weighted average: x 80, n 3, m 1 and y1 50 give (80 + 100) / 3 = 60.
 	 */
 	double sma(double x, long n, long m, double y1){
-	    return (double)(m * x + (n - m) * y1)/ n;
+	    return (m * x + (n - m) * y1)/ n;
 	}
 
 

@@ -77,7 +77,7 @@ public class IndexMACD extends Index {
 		int right = left + rect.width();
 		int height = rect.height();
 		// Offset that places a point near the middle of its slot, e.g. width 9 gives 3.
-		int w = (int) (aLineWidth / 2) - 1;
+		int w = (aLineWidth / 2) - 1;
 		int ww = aLineWidth;
 
 		double mm = Math.abs(Max) + Math.abs(Min);

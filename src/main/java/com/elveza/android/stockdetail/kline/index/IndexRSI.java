@@ -72,7 +72,7 @@ public class IndexRSI extends Index {
 		int left = rect.left + 1;
 		int top = rect.top;
 		int height = rect.height();
-		int w = (int) (aLineWidth / 2) - 1;
+		int w = (aLineWidth / 2) - 1;
 		int ww = aLineWidth;
 
 		double x1 = 0, x2 = 0, y1 = 0, y2 = 0;

@@ -179,7 +179,7 @@ public class IndexVol extends Index {
 			return;
 		int x = rect.left;
 		int y = rect.top;
-		int o = (int) (klineWidth / 2) - 1;
+		int o = (klineWidth / 2) - 1;
 		long[][] avgVol = mAvgVol;
 		long max2 = mMax;
 		final int len = LINE_COLORS.length;

@@ -218,9 +218,9 @@ public class IndexWR extends Index {
         for (int i = 0; i < nCalNumber; i++) {
             lValue = pCalData[i];
             if (i == 0) {
-                lMaxValue = (long) lValue;
+                lMaxValue = lValue;
             } else {
-                lMaxValue = (long) Math.max(lValue, lMaxValue);
+                lMaxValue = Math.max(lValue, lMaxValue);
             }
         }
 
