@@ -251,7 +251,7 @@ public class MyApp extends ContextWrapper {
 		String UserName = "";
 		String Userpsw = "";
 		// A stored value that fails to decrypt (null) becomes an empty string rather than null.
-		SharedPreferences settings = getSharedPreferences("eastmoney", 0);
+		SharedPreferences settings = getSharedPreferences("eastmoney", MODE_PRIVATE);
 		if (new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").decryptString(settings
 				.getString("PassUsrName", "")) == null) {
 			UserName = "";

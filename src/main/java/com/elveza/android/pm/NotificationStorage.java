@@ -20,7 +20,7 @@ public class NotificationStorage {
 	 * @param context
 	 */
 	public static void clearAll(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("empmbean", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("empmbean", Context.MODE_PRIVATE);
 		sharedPreferences.edit().clear().commit();
 	}
 
@@ -28,7 +28,7 @@ public class NotificationStorage {
 		EmPMbean kk;
 		try {
 			SharedPreferences mSharedPreferences ;
-			mSharedPreferences = mcontext.getSharedPreferences("empmbean", 0);
+			mSharedPreferences = mcontext.getSharedPreferences("empmbean", Context.MODE_PRIVATE);
 			String productBase64 = mSharedPreferences.getString(cacheId, "");
 			if (productBase64.equals("")){
 				return null;

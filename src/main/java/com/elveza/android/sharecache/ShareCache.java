@@ -15,7 +15,7 @@ import com.elveza.gpad.mocha.PadApplication;
 public class ShareCache {
 	public static void reloadResource(Context context){
 
-		SharedPreferences settings = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences settings = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		Logger.i("","get PassAuLoginFlag value"+settings.getBoolean("PassFlag", false));
 		// A null decrypt result becomes "", so setUserName never gets null. The value is decrypted
 		// twice: once for the test, once for use.
@@ -46,7 +46,7 @@ public class ShareCache {
 	}
 	
 	public static void clearSharePreferences(Context context){
-		SharedPreferences settings = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences settings = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		// Removes every key in this file only. The "selfstock" file keeps its flag, so the default
 		// entries are not added again.
 		settings.edit().clear().commit();
@@ -57,7 +57,7 @@ public class ShareCache {
 	 * committed, so an interruption between them adds the entries again on the next call.
 	 */
 	public static void intLocalSelfStock(Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("selfstock", 0);
+		final SharedPreferences settings = context.getSharedPreferences("selfstock", Context.MODE_PRIVATE);
 		final boolean flag = settings.getBoolean("selfstockexist", false);
 		if(PadApplication.mPassFlag
 				|| flag

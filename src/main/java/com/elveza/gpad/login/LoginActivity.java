@@ -188,7 +188,7 @@ public class LoginActivity extends HttpListenerActivity {
 				return false;
 			}
 			JSONObject data = json.getJSONObject("data");
-			SharedPreferences settings = getSharedPreferences("eastmoney", 0);
+			SharedPreferences settings = getSharedPreferences("eastmoney", MODE_PRIVATE);
 			settings.edit()
 					.putString("PassUsrName", new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").encryptString(mUserName))
 					.putString("PassUsrPswd", new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER").encryptString(mUserPswd))

@@ -194,7 +194,7 @@ public class MainActivity extends HttpListenerActivity implements OnCheckedChang
                             PadApplication.fPassAuLogin = false;
                             PadApplication.mUser.setPermissionStatus((byte) 0);
 
-                            SharedPreferences settings = getSharedPreferences("eastmoney", 0);
+                            SharedPreferences settings = getSharedPreferences("eastmoney", MODE_PRIVATE);
                             settings.edit().putBoolean("PassAuLoginFlag", false).putBoolean("PassFlag", false)
                                     .putInt("UserLevel", 0).commit();
 

@@ -164,7 +164,7 @@ public class PadApplication extends Application {
 	 * survives sign-out.
 	 */
 	public void exitAccount() {
-		SharedPreferences settings = getSharedPreferences("eastmoney", 0);
+		SharedPreferences settings = getSharedPreferences("eastmoney", MODE_PRIVATE);
 		String nickname = settings.getString("nickname", "");
 		ShareCache.clearSharePreferences(this);
 		ShareCache.reloadResource(this);

@@ -130,10 +130,10 @@ public class GubaFragTabActivity0 extends GubaBasefragment implements View.OnCli
 	private Fragment getFragment(int position) {
 		GubaBasefragment basefragment = null;
 		switch (position) {
-		case 0: // 主搜索
+		case MODE_MAIN: // 主搜索
 			basefragment = new FragSearchMain();
 			break;
-		case 1: // 搜索结果页
+		case MODE_DETAIL: // 搜索结果页
 			basefragment = new FragSearchDetail();
 			break;
 		default:

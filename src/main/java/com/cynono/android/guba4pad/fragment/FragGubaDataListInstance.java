@@ -137,7 +137,7 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 	private boolean mIsBottomRefresh = false;
 	// 0:全部帖子 1:新闻 2:研报 3:公告 4:数据
 
-	private int DataType = 0;
+	private int DataType = TYPE_ALL;
 	private View mRoot;
 	private TextView tvEmpty;
 	private ProgressBar pbEmpty;
@@ -401,15 +401,15 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 		if (mType == TYPE_LIST_PERSON) {
 			tvEmpty.setText("该用户还没有任何帖子");
 		} else if (mType == TYPE_LIST_STOCK) {
-			if (DataType == 0) {
+			if (DataType == TYPE_ALL) {
 				tvEmpty.setText("该股吧还没有任何帖子");
-			} else if (DataType == 1) {
+			} else if (DataType == TYPE_XW) {
 				tvEmpty.setText("该证券还没有新闻");
-			} else if (DataType == 2) {
+			} else if (DataType == TYPE_YB) {
 				tvEmpty.setText("该证券最近一年无研报");
-			} else if (DataType == 3) {
+			} else if (DataType == TYPE_GG) {
 				tvEmpty.setText("该证券最近一年无公告");
-			} else if (DataType == 4) {
+			} else if (DataType == TYPE_SJ) {
 				tvEmpty.setText("该证券最近一年无数据");
 			}
 		} else if (mType == TYPE_LIST_TOPIC) {
@@ -448,8 +448,8 @@ public class FragGubaDataListInstance extends GubaBasefragment {
 	}
 
 	private String getDataType() {
-		// DataType 0 means all posts and adds no type parameter.
-		return DataType == 0 ? "" : "&type=" + DataType;
+		// TYPE_ALL means all posts and adds no type parameter.
+		return DataType == TYPE_ALL ? "" : "&type=" + DataType;
 	}
 
 	public void clearData() {

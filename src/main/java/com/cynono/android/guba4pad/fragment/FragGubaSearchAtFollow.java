@@ -317,7 +317,7 @@ public class FragGubaSearchAtFollow extends GubaBasefragment implements
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
                 oos.writeObject(result);
                 SharedPreferences mySharedPreferences = getActivity()
-                        .getSharedPreferences("base64", 0);
+                        .getSharedPreferences("base64", Context.MODE_PRIVATE);
                 String productBase64 = new String(Base64.encodeBase64(baos
                         .toByteArray()));// 将字节流编码成base64的字符窜
 

@@ -352,7 +352,7 @@ public class FragMyOwnArticleList_base extends GubaBasefragment implements OnCli
 		mAdapterMyOwn = new GubaNewMainAdapter();
 		mListViewMyOwn.setDataAdapter(mAdapterMyOwn);
 		setViewForNoData();
-		mRefreshHandler.sendEmptyMessage(1);
+		mRefreshHandler.sendEmptyMessage(HANDLER_REFRESH_1);
 		mListViewMyOwn.requestLayout();
 		mAdapterMyOwn.notifyDataSetChanged();
 
@@ -425,7 +425,7 @@ public class FragMyOwnArticleList_base extends GubaBasefragment implements OnCli
 			// refreshed.
 			if (mIsBottomRefresh && list.size() == 0) {
 				setViewForNoData();
-				mRefreshHandler.sendEmptyMessage(1);// 已经无更多数据
+				mRefreshHandler.sendEmptyMessage(HANDLER_REFRESH_1);// 已经无更多数据
 				return;
 			}
 		}
@@ -436,7 +436,7 @@ public class FragMyOwnArticleList_base extends GubaBasefragment implements OnCli
 			saveListData(list);
 			NEW_COUNT_OWN_GUBA = CalcNewArticleCount(MainPostIDTypeOwnGuba,
 					list);
-			mRefreshHandler.sendEmptyMessage(2);// 有更多数据
+			mRefreshHandler.sendEmptyMessage(HANDLER_REFRESH_2);// 有更多数据
 		}
 		// 获取首尾帖子ID
 		getMainAndrLastID();
@@ -472,9 +472,9 @@ public class FragMyOwnArticleList_base extends GubaBasefragment implements OnCli
 				setViewForNoData();
 
 				closeProgress();
-			} else if (msg.what == 1) {
+			} else if (msg.what == HANDLER_REFRESH_1) {
 				mListViewMyOwn.setNoMoreDataView(true, "");
-			} else if (msg.what == 2) {
+			} else if (msg.what == HANDLER_REFRESH_2) {
 				mListViewMyOwn.setNoMoreDataView(false, "");
 			}
 		}
@@ -578,7 +578,7 @@ public class FragMyOwnArticleList_base extends GubaBasefragment implements OnCli
 	// ====================数据请求及处理====================END
 
 	public void refreshListView() {
-		mRefreshHandler.sendEmptyMessage(0);
+		mRefreshHandler.sendEmptyMessage(HANDLER_REFRESH_0);
 	}
 
 	/**

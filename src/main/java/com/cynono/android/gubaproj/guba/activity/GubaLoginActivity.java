@@ -220,7 +220,7 @@ public class GubaLoginActivity extends GubaBaseActivity {
      * 密码错误处理
      */
     private void pswdError() {
-        SharedPreferences settings2 = this.getSharedPreferences("eastmoney", 0);
+        SharedPreferences settings2 = this.getSharedPreferences("eastmoney", MODE_PRIVATE);
 
         settings2.edit().putString("PassUsrPswd", "").putBoolean("PassAuLoginFlag", false).putBoolean("PassFlag", false).commit();
         MyApp.mUser.setUserPswd("");
@@ -607,7 +607,7 @@ public class GubaLoginActivity extends GubaBaseActivity {
                             break;
                         }
 
-                        SharedPreferences settings = this.getSharedPreferences("eastmoney", 0);
+                        SharedPreferences settings = this.getSharedPreferences("eastmoney", MODE_PRIVATE);
                         settings.edit()
                                 .putString(
                                            "PassUsrName",

@@ -275,7 +275,7 @@ public class GubaModifyPasswordActivity extends GubaBaseActivity {
 	private void DealResult(String result) {
 		if ("10".equals(result)) {
 			// 修改密码成功
-			SharedPreferences settings = getSharedPreferences("eastmoney", 0);
+			SharedPreferences settings = getSharedPreferences("eastmoney", MODE_PRIVATE);
 			BlowfishUtil blowfishUtil = new BlowfishUtil("BLOWFISH_KEY_PLACEHOLDER");
 			String iPswd = blowfishUtil.encryptString(iNewPswd);
 			settings.edit().putString("PassUsrPswd", iPswd).commit();

@@ -776,11 +776,11 @@ public class GubaStockHome extends GubaBaseActivity implements
 			iniTitlePerson();
 			checkIsVip(tv_ArtiTitle, mUserInfo.getmVUserType());
 			switch (type) {
-				case 0:
+				case TYPE_PERSON:
 					break;
-				case 1:
+				case TYPE_STOCK:
 					break;
-				case 2:
+				case TYPE_TOPIC:
 					break;
 			}
 		}

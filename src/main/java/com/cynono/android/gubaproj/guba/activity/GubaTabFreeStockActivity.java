@@ -309,7 +309,7 @@ public class GubaTabFreeStockActivity extends GubaBaseActivity implements GoBack
 	}
 
 	private void UpdateFirstInfo() {
-		SharedPreferences settings = getSharedPreferences("eastmoney", 0);
+		SharedPreferences settings = getSharedPreferences("eastmoney", MODE_PRIVATE);
 		settings.edit().putBoolean("FirstUse", false).commit();
 	}
 

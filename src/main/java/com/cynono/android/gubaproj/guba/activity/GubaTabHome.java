@@ -837,8 +837,8 @@ public class GubaTabHome extends GubaBaseActivity implements GoBackable {
 		if (isFinishing()) {
 			return true;
 		}
-		// 4 is the back key. It goes back the same way as the title bar's left button.
-		if (keyCode == 4) {
+		// The back key goes back the same way as the title bar's left button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			GoBack.goBackAndDestoryAC(1);
 			return true;
 		}

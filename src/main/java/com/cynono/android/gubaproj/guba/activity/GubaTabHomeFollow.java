@@ -570,7 +570,7 @@ public class GubaTabHomeFollow extends GubaBaseActivity implements GoBackable {
             // are updated and before HANDLER_REFRESH_0 runs.
             if (mIsBottomRefresh && list.size() == 0) {
                 setViewForNoData();
-                mRefreshHandler.sendEmptyMessage(1);
+                mRefreshHandler.sendEmptyMessage(HANDLER_REFRESH_1);
                 return;
             }
         }
@@ -582,7 +582,7 @@ public class GubaTabHomeFollow extends GubaBaseActivity implements GoBackable {
             // with the new top id.
             NEW_COUNT_FOLLOW_GUBA = CalcNewArticleCount(MainPostIDTypeFollowGuba,
                     list);
-            mRefreshHandler.sendEmptyMessage(2);
+            mRefreshHandler.sendEmptyMessage(HANDLER_REFRESH_2);
         }
         getMainAndrLastID();
         refreshListView();
