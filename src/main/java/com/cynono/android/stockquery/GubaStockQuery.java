@@ -194,7 +194,8 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 	}
 
 	public void intialView() {
-
+		titleBar = (GubaTitleBar) findViewById(R.id.titleBar);
+		combineKeyboard = (CombineKeyBoard) findViewById(R.id.combineKeyboard);
 		titleBar.hideQueryStock();
 		titleBar.setTitleName(titleName);
 		titleBar.setActivity(this);
@@ -643,6 +644,7 @@ public class GubaStockQuery extends GubaBaseActivity implements GoBackable {
 
 	@Override
 	protected void initView() {
+		setContentView(R.layout.gubaproj_stockquery);
 		intialView();
 		
 	}

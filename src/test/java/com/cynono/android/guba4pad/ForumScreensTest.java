@@ -33,8 +33,11 @@ import com.cynono.android.guba4pad.fragment.FragPostArticle;
 import com.cynono.android.gubaproj.R;
 import com.cynono.android.gubaproj.guba.activity.GubaProjSearchActivity;
 import com.cynono.android.gubaproj.guba.activity.GubaStockHome;
+import com.cynono.android.gubaproj.guba.activity.GubaTabHome;
 import com.cynono.android.list.GubaInfoData;
+import com.cynono.android.stockquery.GubaStockQuery;
 import com.cynono.android.ui.GubaTitleBar;
+import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.GoBack;
 import com.elveza.gpad.login.LoginActivity;
 import com.elveza.gpad.mocha.MainActivity;
@@ -292,6 +295,30 @@ public class ForumScreensTest {
 		// 返回平板的主界面
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void phoneEraHomeListsTheFollowedBarsPosts() throws Exception {
+		final GubaTabHome home = Robolectric.buildActivity(GubaTabHome.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.getDataList().size() > 0;
+			}
+		});
+		assertEquals("贵州茅台融资余额变化", home.getDataList().get(0).getmArticleTitle());
+	}
+
+	@Test
+	public void phoneEraStockQueryFindsAStockByItsCode() throws Exception {
+		final GubaStockQuery query = Robolectric.buildActivity(GubaStockQuery.class).setup().get();
+		((EditText) query.findViewById(R.id.searchbox)).setText("600000");
+		final ListView list = (ListView) query.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("浦发银行", ((Stock) list.getAdapter().getItem(0)).getStockName());
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class GubaTabHome extends GubaBaseActivity implements GoBackable {
 		setContentView(R.layout.guba_home);
 
 		rlListLayout = (RelativeLayout) findViewById(R.id.rlGubaHomeList);
+		btnNoStock = (Button) findViewById(R.id.btnNoStock);
 		initListViewMyOwn();
 		mListViewMyOwn.setDataAdapter(mAdapterMyOwn);
 		mListViewMyOwn.setBottomEnable(false);
