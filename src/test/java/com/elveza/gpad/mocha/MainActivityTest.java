@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,6 +34,7 @@ import com.cynono.android.guba4pad.activity.GubaPMainTabsActivity;
 import com.elveza.android.api.StockQuoteAPI;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.global.TimeManager;
+import com.elveza.android.network.manager.NetWorkNtfyManager;
 import com.elveza.android.stockdetail.view.controller.AbsMinuteFragment;
 import com.elveza.android.stockdetail.view.controller.MinuteController;
 import com.elveza.android.util.CustomFragmentManger;
@@ -275,6 +280,21 @@ public class MainActivityTest {
 	}
 
 	/** the activity the main screen's TabHost shows */
+	@Test
+	public void aLostConnectionLeavesItsNoticeShown() {
+		Application context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		// the last screen paused turns the notice off until one resumes
+		NetWorkNtfyManager.getInstance(context).setShowFlag(true);
+		new com.elveza.android.network.manager.ConnectReceiver().onReceive(context, change);
+		assertEquals(1, shadowOf(notices).size());
+		notices.cancelAll();
+		new com.cynono.android.network.manager.ConnectReceiver().onReceive(context, change);
+		assertEquals(1, shadowOf(notices).size());
+	}
+
 	private static Activity shown(MainActivity main) {
 		View content = ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentView().findViewById(android.R.id.content);
 		return (Activity) ((ViewGroup) content).getChildAt(0).getContext();

@@ -57,7 +57,6 @@ public void sendNotify(){
         notif.flags|=Notification.FLAG_AUTO_CANCEL;
         notif.setLatestEventInfo(mContext, "示例财经", text, contentIntent);
         mNm.notify(NOTIFY_ID, notif);
-        mNm.cancel(NOTIFY_ID);
         // 3秒内不重复提示
     	final Timer timer=new Timer();
     	timer.schedule(new TimerTask(){

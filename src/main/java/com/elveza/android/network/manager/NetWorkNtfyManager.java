@@ -62,7 +62,6 @@ public class NetWorkNtfyManager {
             mNm.notify(
                     NOTIFY_ID, // 状态栏通知的ID
                     notice);
-            mNm.cancel(NOTIFY_ID);// 清除
             // 3秒后才允许再次提示
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
