@@ -94,6 +94,13 @@ public class SettingActivityTest {
 		other.performClick();
 		((EditText) activity.findViewById(R.id.et_self_opinion)).setText("希望增加港股通 ");
 		activity.findViewById(R.id.opinion_btn_submit).performClick();
+		// sent off the main thread; the reply's dialog comes back to it
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+				return done != null && "提交成功".equals(String.valueOf(shadowOf(done).getMessage()));
+			}
+		});
 		assertTrue(FeedbackServer.contents().contains("行情刷新慢希望增加港股通"));
 	}
 

@@ -102,14 +102,14 @@ public class FragmentOpinionManager extends HttpListenerFragment {
 				if(opinions[0].isChecked() || opinions[1].isChecked() || opinions[2].isChecked() || opinions[3].isChecked()){
 					if(opinions[3].isChecked()){
 						if(et_self_opinion.getText().toString().trim()!=null && !et_self_opinion.getText().toString().trim().equals("")){
-							send();
+							sendInBackground();
 						}else{
 							Message msg = new Message();
 							msg.obj = "请输入反馈意见";
 							checkErrorHandler.sendMessage(msg);
 						}
 					}else{
-						send();
+						sendInBackground();
 					}
 				}else{
 					Message msg = new Message();
@@ -167,9 +167,23 @@ public class FragmentOpinionManager extends HttpListenerFragment {
 	}
 	
 	/**
+	 * Android refuses network calls on the main thread, so the click sends from a worker. The
+	 * dialog comes back through checkErrorHandler on the main thread.
+	 */
+	private void sendInBackground() {
+		new Thread() {
+			@Override
+			public void run() {
+				send();
+			}
+		}.start();
+	}
+
+	/**
 	 * 发送服务
 	 */
 	private void send() {
+		String result = "提交成功";
 		try {
 			StringBuffer sb = new StringBuffer();
 			// Labels of ticked boxes 0–2 are joined with no separator. For the last box, its
@@ -223,14 +237,18 @@ public class FragmentOpinionManager extends HttpListenerFragment {
 			conn.getOutputStream().flush();
 			conn.getOutputStream().close();
 			// the request goes out only when its reply is read
-			conn.getResponseCode();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				result = "提交失败";
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			result = "提交失败";
 		}catch (Exception e) {
 			e.printStackTrace();
+			result = "提交失败";
 		}
 		Message msg = new Message();
-		msg.obj = "提交成功";
+		msg.obj = result;
 		checkErrorHandler.sendMessage(msg);
 	}
 	
