@@ -80,6 +80,10 @@ public class GubaInputView extends LinearLayout {
 		mPageIndicator.setCurrentPage(0);
 
 		llGubaSelect = (LinearLayout) findViewById(R.id.llGubaSelcet);
+		tvInputWarning = (TextView) findViewById(R.id.tvInputWarning);
+		btnInputFace = (Button) findViewById(R.id.btnInputFace);
+		btnInputCamera = (Button) findViewById(R.id.btnInputCamera);
+		btnAtFollow = (Button) findViewById(R.id.btnAtFollow);
 
 		initViewPager();
 		

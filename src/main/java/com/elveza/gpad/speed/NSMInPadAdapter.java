@@ -58,7 +58,7 @@ public class NSMInPadAdapter extends BaseAdapter{
 	{
 		if(convertView==null)
 		{	
-			convertView = this.mInflater.inflate(R.layout.nsm_group, null, false);
+			convertView = this.mInflater.inflate(R.layout.nsm_child, null, false);
 		}
 		TextView operatorname = (TextView)convertView.findViewById(R.id.operatorname);//电信
 		TextView ap = (TextView)convertView.findViewById(R.id.ap);

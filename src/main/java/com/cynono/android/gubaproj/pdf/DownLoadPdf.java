@@ -58,10 +58,6 @@ public class DownLoadPdf {
 		this.URL = url;
 		this.fileName = fileName;
 		this.mContext = context;
-		// This opens a network connection on the calling thread before the object is usable. A
-		// result of -1 means the request failed, returned a status other than 200, or had no known
-		// Content-Length.
-		this.fileSize = getDownloadLength();
 	}
 
 	public void startDownLoad() {
@@ -73,7 +69,21 @@ public class DownLoadPdf {
 		// FLAG_ONGOING_EVENT stops the user from swiping away the progress notification.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-		download();
+		// The length is asked for off the main thread, which Android keeps free of network calls.
+		// A result of -1 means the request failed, returned a status other than 200, or had no
+		// known Content-Length. The checks and dialogs then run back on this thread.
+		new Thread() {
+			@Override
+			public void run() {
+				fileSize = getDownloadLength();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						download();
+					}
+				});
+			}
+		}.start();
 	}
 	
 	// 关闭通知栏

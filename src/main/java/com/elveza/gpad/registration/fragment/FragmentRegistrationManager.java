@@ -2,6 +2,7 @@ package com.elveza.gpad.registration.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,11 @@ public class FragmentRegistrationManager extends HttpListenerFragment {
 		
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 支持js
-		webview.addJavascriptInterface(getActivity(), "eastmoney");
+		// Below 4.2 a page's script could reach any public method of the bridged object by
+		// reflection; from 4.2 on only methods marked @JavascriptInterface are exposed.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(getActivity(), "eastmoney");
+		}
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setSupportZoom(true);
