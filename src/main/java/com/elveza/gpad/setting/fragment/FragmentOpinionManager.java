@@ -183,7 +183,7 @@ public class FragmentOpinionManager extends HttpListenerFragment {
 	 * 发送服务
 	 */
 	private void send() {
-		String result = "提交成功";
+		String result = "提交失败";
 		try {
 			StringBuffer sb = new StringBuffer();
 			// Labels of ticked boxes 0–2 are joined with no separator. For the last box, its
@@ -237,15 +237,13 @@ public class FragmentOpinionManager extends HttpListenerFragment {
 			conn.getOutputStream().flush();
 			conn.getOutputStream().close();
 			// the request goes out only when its reply is read
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				result = "提交失败";
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				result = "提交成功";
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			result = "提交失败";
 		}catch (Exception e) {
 			e.printStackTrace();
-			result = "提交失败";
 		}
 		Message msg = new Message();
 		msg.obj = result;
