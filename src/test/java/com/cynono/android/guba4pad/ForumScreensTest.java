@@ -209,6 +209,8 @@ public class ForumScreensTest {
 		assertEquals("10012", request.getStringExtra("intent_arti_tid"));
 
 		final FragGubaProjPostActivity post = Robolectric.buildActivity(FragGubaProjPostActivity.class, request).setup().get();
+		// a reply is sent without a picture, so it offers none
+		assertEquals(View.GONE, post.findViewById(R.id.btnPostPhoto).getVisibility());
 		((EditText) post.findViewById(R.id.etPostContent)).setText("海康威视我也在拿");
 		((GubaTitleBar) post.findViewById(R.id.postTitleBar)).mRightButton.performClick();
 		waitFor(new Callable<Boolean>() {

@@ -153,8 +153,9 @@ public class FragGubaProjPostActivity extends BaseFragActivity implements Articl
 				if (StrUtils.isNotEmpty(addText)) {
 					etContent.setText(addText);
 				}
-				findViewById(R.id.btnPostPhoto).setVisibility(View.GONE);
 			}
+			// 图片只随新帖上传，回复和转发不带图片
+			findViewById(R.id.btnPostPhoto).setVisibility(View.GONE);
 		}
 	}
 
