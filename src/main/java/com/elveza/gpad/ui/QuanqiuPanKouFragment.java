@@ -33,6 +33,8 @@ import com.elveza.gpad.mocha.R;
 public class QuanqiuPanKouFragment extends StockDetailFragment  {
 	private BkPankouView view;
 	protected Stock mStock;
+	/** the last request sent; replies to earlier ones are dropped by acceptResponse */
+	private RequestInterface mCurrentRequest;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,7 +60,13 @@ public class QuanqiuPanKouFragment extends StockDetailFragment  {
 				ReqPackage2200.createReq2200(stock.getStockNum(), StockManager.getServerTypeNew(stock.getStockNum())) };
 		RequestInterface request = new CommonRequest(temp,
 				0, true);
+		mCurrentRequest = request;
 		addRequest(request);
+	}
+
+	@Override
+	public boolean acceptResponse(RequestInterface request) {
+		return request == mCurrentRequest;
 	}
 
 	@Override
@@ -92,8 +100,8 @@ public class QuanqiuPanKouFragment extends StockDetailFragment  {
 
 	@Override
 	public void httpCompleted(ResponseInterface resp) {
-		// Reads the stock current at response time. If the stock is switched while a request is
-		// pending, the name and code come from the new stock.
+		// Reads the stock current at response time. A reply to a request sent before the stock was
+		// switched is dropped by acceptResponse, so the name and code match the prices.
 		Package2200 pack2200 = RespPackage2200.getPackage2200((CommonResponse)resp, stock.getMarketType());
 		Package2203 pack = RespPackage2203.getPackage2203((CommonResponse)resp);
 		

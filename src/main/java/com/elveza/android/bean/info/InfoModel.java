@@ -163,7 +163,7 @@ public class InfoModel {
 	public void setInfoShowTime(String infoShowTime) {
 		this.infoShowTime = infoShowTime;
 		// A null time throws NullPointerException and a time with other characters throws
-		// NumberFormatException.
+		// NumberFormatException. An empty time gives 0.
 		setTimeNum(timeToNum(infoShowTime));
 	}
 
@@ -189,9 +189,12 @@ public class InfoModel {
 	/**
 	 * Strips spaces, dashes and colons, so "yyyy-MM-dd HH:mm" becomes the 12-digit yyyyMMddHHmm.
 	 * Two values order correctly only when both strings carry the same fields. A value with
-	 * seconds has two more digits and always compares larger.
+	 * seconds has two more digits and always compares larger. An empty string gives 0.
 	 */
 	private static long timeToNum(String timeString) {//将字符串的时间变为Long型的数字用于比较
+		if (timeString.length() == 0) {
+			return 0;
+		}
 		long i = Long.parseLong(timeString.replace(" ", "").replace("-", "")
 				.replace(":", ""));
 		return i;

@@ -37,7 +37,6 @@ import com.cynono.android.util.log.LoggerFile;
 import java.text.DecimalFormat;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Base for the five-day minute chart. Subclasses supply how a touch point maps onto the move line
@@ -103,12 +102,16 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 				temp = minuteController.getCommonRequest(
 						minuteController.getViewData().getPosition(), minDate);
 			}
-			Map<String, RequestInterface> map = resps.sendReqs(temp, this);
-			// Only the requests from the latest send are kept. Earlier entries are dropped before
-			// the new map is copied in.
+			// Only the requests from the latest send are kept, and acceptResponse takes replies to
+			// them alone. They are put in before they are sent, so a quick reply is found too.
 			autoHash.clear();
-			autoHash.putAll(map);
+			resps.sendReqs(temp, this, true, autoHash);
 		}
+	}
+
+	@Override
+	public boolean acceptResponse(RequestInterface request) {
+		return autoHash.containsValue(request);
 	}
 
 	@Override

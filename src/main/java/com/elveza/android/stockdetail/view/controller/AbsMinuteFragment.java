@@ -55,6 +55,9 @@ public abstract class AbsMinuteFragment extends StockDetailFragment
    */
   protected MinGroupView minGroupView;
 
+  /** the last request sent; replies to earlier ones are dropped by acceptResponse */
+  private RequestInterface mCurrentRequest;
+
   public AbsMinuteFragment() {
 
   }
@@ -101,10 +104,16 @@ public abstract class AbsMinuteFragment extends StockDetailFragment
         requestObj = minuteController.getQuanqiuRequest(minuteController.getViewData().getPosition());
       }
 
+      mCurrentRequest = requestObj;
       addRequest(requestObj);
       // This is read only by the timing log at the start of httpCompleted.
       sendStartTime = System.currentTimeMillis();
     }
+  }
+
+  @Override
+  public boolean acceptResponse(RequestInterface request) {
+    return request == mCurrentRequest;
   }
 
   /**
