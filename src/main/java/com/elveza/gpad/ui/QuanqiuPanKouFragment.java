@@ -74,6 +74,7 @@ public class QuanqiuPanKouFragment extends StockDetailFragment  {
 		// With sendRequest false, the panel keeps showing the previous stock's data until the next
 		// request.
 		this.stock = stock;
+		mCurrentRequest = null;
 		if(sendRequest)
 			sendReq();
 	}

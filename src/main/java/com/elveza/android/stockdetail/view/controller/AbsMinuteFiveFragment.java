@@ -117,6 +117,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 	@Override
 	public void switchStock(Stock stock, boolean init) {
 		this.stock = stock;
+		autoHash.clear();
 		minuteController.switchStock(stock);
 		minGroupView.getMinView().setMinuteViewData(
 				minuteController.getViewData());

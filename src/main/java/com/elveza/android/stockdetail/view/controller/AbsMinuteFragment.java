@@ -126,6 +126,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment
   public void switchStock(Stock stock, boolean send2) {
     Logger.i("MinuteFragment", hashCode() + " call switch stock method");
     this.stock = stock;
+    mCurrentRequest = null;
     /** 发送事件给MinuteController，让其设置stock相关信息。 sending event to MinuteController */
     minuteController.switchStock(stock);
     // The saved price-button type is applied before the view is rebound, so the new stock opens in
